@@ -1,0 +1,19 @@
+package kd.ebg.aqap.common.entity.biz.detail;
+
+import kd.ebg.egf.common.entity.base.EBResponse;
+import kd.sdk.annotation.SdkDeprecated;
+
+public class DetailResponse extends EBResponse
+{
+    private DetailResponseBody body;
+
+    @SdkDeprecated
+    @Override
+    public DetailResponseBody getBody() {
+        return body;
+    }
+
+    public void setBody(DetailResponseBody body) {
+        this.body = body;
+    }
+}
