@@ -77,7 +77,7 @@ public class DetailUniqueUtils {
     public void buildDetailUniqueSeq(String accNo, String jsonStr, DetailInfo detailInfo) {
         String bankVersionId = EBContext.getContext().getBankVersionID();
 
-        BankMetaDataCollector impl = BankBundleManager.getInstance().getBankMetaDataCollectorImpl(bankVersionId);
+        BankMetaDataCollector impl = BankBundleManager.getInstance().getBankMetaDataCollector(bankVersionId);
         // With no rule configured, the method returns without setting uniqueSeq or uniqueVersion.
         Map<String, String> map = impl.getDetailUniqueRule();
         if (map == null || map.isEmpty()) {
@@ -159,7 +159,7 @@ public class DetailUniqueUtils {
     public void buildDetailUniqueSeq(DetailInfo detailInfo) {
         String bankVersionId = detailInfo.getBankVersionID();
 
-        BankMetaDataCollector impl = BankBundleManager.getInstance().getBankMetaDataCollectorImpl(bankVersionId);
+        BankMetaDataCollector impl = BankBundleManager.getInstance().getBankMetaDataCollector(bankVersionId);
         Map<String, String> map = impl.getDetailUniqueRule();
         if (map == null || map.isEmpty()) {
             return;

@@ -1,0 +1,11 @@
+// Stand-in for the host platform's data set input (kd.bos.algo): rows with their layout.
+package kd.bos.algo;
+
+import java.util.List;
+
+public interface Input {
+
+    RowMeta getRowMeta();
+
+    List<Object[]> getRows();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host platform's date field control (kd.bos).
+package kd.bos.form.field;
+
+public class DateEdit extends FieldEdit {
+
+    public DateEdit() {
+    }
+
+    public DateEdit(String key) {
+        super(key);
+    }
+}

@@ -1,0 +1,38 @@
+// Replacement for the plug-in framework's (kd.ebg.egf) client request: a header plus free extension data.
+package kd.ebg.egf.common.entity.base;
+
+import java.io.Serializable;
+
+/**
+ * Base of the requests the host sends to the service (balance, details, pay, pay status...). The
+ * subclasses add their body.
+ */
+public class EBRequest implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private EBHeader header;
+
+    private String extData;
+
+    /** The request's body; each subclass returns its own typed body (none here). */
+    public Object getBody() {
+        return null;
+    }
+
+    public EBHeader getHeader() {
+        return header;
+    }
+
+    public void setHeader(EBHeader header) {
+        this.header = header;
+    }
+
+    public String getExtData() {
+        return extData;
+    }
+
+    public void setExtData(String extData) {
+        this.extData = extData;
+    }
+}
