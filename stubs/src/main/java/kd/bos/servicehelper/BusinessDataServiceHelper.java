@@ -81,4 +81,16 @@ public final class BusinessDataServiceHelper {
     public static Map<Object, DynamicObject> loadFromCache(String entityName, QFilter[] filters) {
         return loadFromCache(entityName, null, filters);
     }
+
+    /** The rows with these primary keys, by primary key. */
+    public static Map<Object, DynamicObject> loadFromCache(Object[] pks, String entityName) {
+        Map<Object, DynamicObject> map = new LinkedHashMap<>();
+        for (Object pk : pks) {
+            DynamicObject row = EntityStore.find(entityName, pk);
+            if (row != null) {
+                map.put(row.getPkValue(), row);
+            }
+        }
+        return map;
+    }
 }

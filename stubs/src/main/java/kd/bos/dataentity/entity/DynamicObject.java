@@ -88,6 +88,17 @@ public class DynamicObject {
         return Values.toStr(get(name));
     }
 
+    /** The value of the index-th property (in a query's flat row: the index-th select item). */
+    public String getString(int index) {
+        int i = 0;
+        for (Object v : values.values()) {
+            if (i++ == index) {
+                return Values.toStr(v);
+            }
+        }
+        throw new IndexOutOfBoundsException("no property " + index);
+    }
+
     public long getLong(String name) {
         return Values.toLong(get(name));
     }

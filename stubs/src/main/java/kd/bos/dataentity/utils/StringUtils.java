@@ -20,6 +20,11 @@ public final class StringUtils {
         return s == null || s.trim().isEmpty();
     }
 
+    /** Blank: null, or a value whose text is blank. */
+    public static boolean isBlank(Object o) {
+        return o == null || isBlank(o.toString());
+    }
+
     public static boolean isNotBlank(String s) {
         return !isBlank(s);
     }

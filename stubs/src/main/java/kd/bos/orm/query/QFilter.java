@@ -108,7 +108,9 @@ public class QFilter implements Serializable {
     }
 
     private boolean testOwn(Function<String, List<Object>> values) {
-        List<Object> candidates = values.apply(property);
+        // a number on the left ("1 = 1") stands for itself
+        List<Object> candidates = property != null && property.matches("-?\\d+(\\.\\d+)?")
+                ? Collections.singletonList((Object) property) : values.apply(property);
         if (candidates == null || candidates.isEmpty()) {
             candidates = Collections.singletonList(null);
         }

@@ -3,8 +3,8 @@ package kd.ebg.aqap.common.utils;
 import java.math.BigDecimal;
 
 /**
- * Formats the values that make up a detail's unique key, so the same value written differently by
- * the bank ("100.00", "100", " 1,00.0") gives the same key text.
+ * Formats the amounts that make up a detail's unique key (DetailUniqueTypeEnum.BIGDECIMAL), so the
+ * same amount written differently by the bank ("100.00", "100", " 1,00.0") gives the same key text.
  */
 public class BankUniqueSeqUtil {
 
@@ -12,10 +12,9 @@ public class BankUniqueSeqUtil {
     }
 
     /**
-     * A number in its shortest plain form: grouping commas, spaces and a leading '+' dropped,
-     * trailing zeros of the fraction removed, no exponent. "1,200.50" gives "1200.5", "0.00" gives
-     * "0", "-3.10" gives "-3.1". Text that is not a number is returned trimmed but otherwise as
-     * given; null stays null.
+     * An amount multiplied by 100 with the decimal point dropped: grouping commas, spaces and a
+     * leading '+' are ignored, so "12.34" and "+12.340" give "1234", "1,200.5" gives "120050", "0.00"
+     * gives "0". Text that is not a number is returned trimmed but otherwise as given; null stays null.
      */
     public static String parseNumber(String value) {
         if (value == null) {
@@ -29,11 +28,11 @@ public class BankUniqueSeqUtil {
             return text;
         }
         try {
-            BigDecimal number = new BigDecimal(text);
+            BigDecimal number = new BigDecimal(text).movePointRight(2);
             if (number.signum() == 0) {
                 return "0";
             }
-            return number.stripTrailingZeros().toPlainString();
+            return number.stripTrailingZeros().toPlainString().replace(".", "");
         } catch (NumberFormatException e) {
             return value.trim();
         }

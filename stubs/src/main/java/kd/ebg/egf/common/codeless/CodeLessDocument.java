@@ -62,19 +62,59 @@ public final class CodeLessDocument {
     /**
      * The records at the path, each flattened to relative path to text ("Amt", "Opp/AccNo").
      * With attributes, "@name" keys are kept and the record's flat values are also given, as a
-     * map, under "jsonMap".
+     * map, under "jsonMap". A record also holds the values of the elements enclosing it (not in
+     * "jsonMap"): the parent's under "../" + their relative path ("../Acct/Id/Othr/Id" for an entry
+     * of a statement), the grandparent's under "../../", and so on.
      */
     public List<Map<String, Object>> records(String path, boolean withAttributes) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Object rec : all(resolve(path))) {
-            Map<String, Object> flat = new LinkedHashMap<>();
-            flatten("", rec, flat, withAttributes);
-            if (withAttributes) {
-                flat.put(JSON_MAP_KEY, new LinkedHashMap<>(flat));
+        for (Object[] found : resolveEnclosed(path, withAttributes)) {
+            for (Object rec : all(found[0])) {
+                Map<String, Object> flat = new LinkedHashMap<>();
+                flatten("", rec, flat, withAttributes);
+                if (withAttributes) {
+                    flat.put(JSON_MAP_KEY, new LinkedHashMap<>(flat));
+                }
+                ((Map<?, ?>) found[1]).forEach((k, v) -> flat.putIfAbsent(String.valueOf(k), v));
+                out.add(flat);
             }
-            out.add(flat);
         }
         return out;
+    }
+
+    /** The nodes at the path, each with the flat values of its enclosing elements ("../" keys). */
+    private List<Object[]> resolveEnclosed(String path, boolean withAttributes) {
+        List<Object[]> nodes = new ArrayList<>();
+        nodes.add(new Object[]{top, Collections.emptyMap()});
+        String[] segs = path == null ? new String[0] : path.trim().split("[/.]");
+        int start = 0;
+        if (rootName != null && segs.length > 0 && segs[0].equals(rootName)
+                && !(top instanceof Map && ((Map<?, ?>) top).containsKey(rootName))) {
+            start = 1;
+        }
+        for (int i = start; i < segs.length; i++) {
+            if (segs[i].isEmpty()) {
+                continue;
+            }
+            List<Object[]> next = new ArrayList<>();
+            for (Object[] node : nodes) {
+                for (Object m : all(node[0])) {
+                    Object child = m instanceof Map ? ((Map<?, ?>) m).get(segs[i]) : null;
+                    if (child != null) {
+                        Map<Object, Object> rest = new LinkedHashMap<>((Map<?, ?>) m);
+                        rest.remove(segs[i]);
+                        Map<String, Object> own = new LinkedHashMap<>();
+                        flatten("", rest, own, withAttributes);
+                        Map<String, Object> up = new LinkedHashMap<>();
+                        own.forEach((k, v) -> up.put("../" + k, v));
+                        ((Map<?, ?>) node[1]).forEach((k, v) -> up.put("../" + k, v));
+                        next.add(new Object[]{child, up});
+                    }
+                }
+            }
+            nodes = next;
+        }
+        return nodes;
     }
 
     // ------------------------------------------------------------------ internals

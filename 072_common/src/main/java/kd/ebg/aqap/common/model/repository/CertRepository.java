@@ -78,7 +78,7 @@ public class CertRepository {
         // Only account certificates whose acnt_no equals accno are returned.
         return BusinessDataServiceHelper.load(ENTITY_NAME, this.selectProperties, new QFilter[]{
                 new QFilter("acnt_no", "=", accno),
-                new QFilter("type", "=", CertType.ACNT_CER)});
+                new QFilter("type", "=", CertType.ACNT_CER.getType())});
     }
 
     /**

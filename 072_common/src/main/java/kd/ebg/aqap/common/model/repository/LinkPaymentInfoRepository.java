@@ -8,14 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.common.model.LinkPaymentInfo;
 import kd.ebg.aqap.common.model.transform.TransFormUtil;
 import kd.ebg.egf.common.annotation.Component;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.utils.collect.CollectionUtil;
 
 /**
@@ -39,10 +37,8 @@ public class LinkPaymentInfoRepository {
     }
 
     /**
-     * Inserts the steps that are new and updates the stored ones. A stored step is updated only when
-     * its stored version is one below the step's version (the caller raises the version before an
-     * update); otherwise another task changed it meanwhile, and the call fails before writing
-     * anything. New steps get their generated ids copied back.
+     * Inserts the steps that are new and updates the stored ones. New steps get their generated ids
+     * copied back.
      */
     public synchronized List<LinkPaymentInfo> save(List<LinkPaymentInfo> linkPaymentInfos) {
         if (CollectionUtil.isEmpty(linkPaymentInfos)) {
@@ -51,18 +47,6 @@ public class LinkPaymentInfoRepository {
         DynamicObject[] dynamicObjects = new DynamicObject[linkPaymentInfos.size()];
         for (int i = 0; i < linkPaymentInfos.size(); i++) {
             LinkPaymentInfo info = linkPaymentInfos.get(i);
-            Object id = toId(info.getId());
-            if (id != null) {
-                DynamicObject stored = BusinessDataServiceHelper.loadSingle(LINK_PAYMENT_ENTITY, "id,version",
-                        new QFilter("id", "=", id).toArray());
-                if (stored != null) {
-                    int version = info.getVersion() == null ? 0 : info.getVersion();
-                    if (stored.getInt("version") != version - 1) {
-                        throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("联动支付明细%s已被其他任务修改。",
-                                "LinkPaymentInfoRepository_0", "ebg-aqap-common", new Object[0]), info.getId()));
-                    }
-                }
-            }
             dynamicObjects[i] = transLinkPaymentInfo(info);
         }
         Object[] saved = SaveServiceHelper.save(dynamicObjects);
@@ -90,7 +74,7 @@ public class LinkPaymentInfoRepository {
             dynamicObject.set("id", id);
         }
         dynamicObject.set("ebg_id", info.getEbgId());
-        dynamicObject.set("version", info.getVersion());
+        dynamicObject.set("version", info.getVersion() == null ? 0 : info.getVersion());
         dynamicObject.set("custom_id", info.getCustomId());
         dynamicObject.set("bank_version_id", info.getBankVersionId());
         dynamicObject.set("bank_login_id", info.getBankLoginId());

@@ -113,13 +113,24 @@ public final class ParseUtil {
         return false;
     }
 
-    /** The template's extra fields for the record. */
+    /**
+     * The template's extra fields for the record. A rule with {@code "when": {"key", "op", "value"}}
+     * applies only to records for which that condition holds (e.g. the amount is the debit amount
+     * when the record's CdtDbtInd = DBIT).
+     */
     public static Map<String, String> getParseResultMap(Map<String, Object> record, Map<String, String> source) {
         Map<String, String> out = new LinkedHashMap<>();
         for (JSONObject rule : CodeLessTemplate.current().getRules("extra")) {
             String field = rule.getString("field");
             if (field == null) {
                 continue;
+            }
+            JSONObject when = rule.getJSONObject("when");
+            if (when != null) {
+                Object actual = record == null ? null : record.get(when.getString("key"));
+                if (!holds(when.getString("op"), actual == null ? null : String.valueOf(actual), when.getString("value"))) {
+                    continue;
+                }
             }
             String value;
             if (rule.containsKey("value")) {

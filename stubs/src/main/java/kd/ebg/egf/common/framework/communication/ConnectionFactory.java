@@ -26,7 +26,7 @@ public class ConnectionFactory {
     private String uri = "";
     private String charset = EBContext.DEFAULT_CHARSET;
     private int timeout = DEFAULT_TIMEOUT_MINUTES * 60 * 1000;
-    private String httpMethod = "POST";
+    private final String httpMethod = "POST";
     private final Map<String, String> httpHeaders = new LinkedHashMap<>();
 
     public ConnectionFactory() {
@@ -155,8 +155,6 @@ public class ConnectionFactory {
     /** Read and connect timeout in milliseconds. */
     public int getTimeOut() { return timeout; }
     public void setTimeOut(int timeoutMillis) { this.timeout = timeoutMillis; }
-    public String getHttpMethod() { return httpMethod; }
-    public void setHttpMethod(String httpMethod) { this.httpMethod = httpMethod; }
     public Map<String, String> getHttpHeaders() { return httpHeaders; }
     public void setHttpHeader(String name, String value) { httpHeaders.put(name, value); }
 

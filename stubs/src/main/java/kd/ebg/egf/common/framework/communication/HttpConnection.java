@@ -125,7 +125,6 @@ public class HttpConnection implements IConnection {
         try {
             if (conn.getDoOutput()) {
                 byte[] bytes = body == null ? new byte[0] : body.toByteArray();
-                conn.setFixedLengthStreamingMode(bytes.length);
                 try (OutputStream out = conn.getOutputStream()) {
                     out.write(bytes);
                     out.flush();
@@ -135,8 +134,9 @@ public class HttpConnection implements IConnection {
             if (code >= 400) {
                 InputStream err = conn.getErrorStream();
                 String text = err == null ? "" : IOUtils.readFully(err, charsetOf(conn, charset));
+                String message = conn.getResponseMessage();
                 conn.disconnect();
-                throw new IOException("HTTP " + code + " " + conn.getResponseMessage() + " from " + url
+                throw new IOException("HTTP " + code + " " + message + " from " + url
                         + (text.isEmpty() ? "" : ": " + text));
             }
             in = conn.getInputStream();
@@ -158,15 +158,6 @@ public class HttpConnection implements IConnection {
             }
         }
         return def;
-    }
-
-    /** The HTTP status of the reply (after {@link #getInputStream()}). */
-    public int getResponseCode() {
-        try {
-            return conn.getResponseCode();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     @Override

@@ -13,10 +13,4 @@ public interface Page<T> {
     List<T> getContent();
 
     long getTotalElements();
-
-    int getTotalPages();
-
-    int getNumber();
-
-    int getSize();
 }

@@ -21,10 +21,6 @@ public class PageImpl<T> implements Page<T>, Serializable {
         this(new ArrayList<>(0), null, 0);
     }
 
-    public PageImpl(List<T> content) {
-        this(content, null, content == null ? 0 : content.size());
-    }
-
     public PageImpl(List<T> content, Pageable pageable, long total) {
         this.content = content == null ? new ArrayList<>(0) : new ArrayList<>(content);
         this.pageable = pageable;
@@ -36,18 +32,6 @@ public class PageImpl<T> implements Page<T>, Serializable {
 
     @Override
     public long getTotalElements() { return total; }
-
-    @Override
-    public int getTotalPages() {
-        int size = getSize();
-        return size == 0 ? 1 : (int) Math.ceil((double) total / size);
-    }
-
-    @Override
-    public int getNumber() { return pageable == null ? 0 : pageable.getPageNumber(); }
-
-    @Override
-    public int getSize() { return pageable == null ? content.size() : pageable.getPageSize(); }
 
     public Pageable getPageable() { return pageable; }
 }

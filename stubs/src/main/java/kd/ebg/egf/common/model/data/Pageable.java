@@ -11,9 +11,4 @@ public interface Pageable {
     int getPageSize();
 
     Sort getSort();
-
-    /** Index of the page's first element. */
-    default long getOffset() {
-        return (long) getPageNumber() * getPageSize();
-    }
 }

@@ -22,24 +22,8 @@ public class Sort implements Serializable {
         return new Sort(Collections.emptyList());
     }
 
-    public static Sort by(Direction direction, String... properties) {
-        List<Order> list = new ArrayList<>(properties.length);
-        for (String p : properties) {
-            list.add(new Order(direction, p));
-        }
-        return new Sort(list);
-    }
-
-    public static Sort by(String... properties) {
-        return by(Direction.ASC, properties);
-    }
-
     public List<Order> toList() {
         return Collections.unmodifiableList(orders);
-    }
-
-    public boolean isSorted() {
-        return !orders.isEmpty();
     }
 
     @Override
@@ -62,14 +46,6 @@ public class Sort implements Serializable {
         public Order(Direction direction, String property) {
             this.direction = direction == null ? Direction.ASC : direction;
             this.property = property;
-        }
-
-        public static Order asc(String property) {
-            return new Order(Direction.ASC, property);
-        }
-
-        public static Order desc(String property) {
-            return new Order(Direction.DESC, property);
         }
 
         public Direction getDirection() { return direction; }

@@ -3,13 +3,14 @@ package kd.ebg.egf.common.framework.bank.api;
 
 /**
  * A bank service: {@link #doBiz} runs a request against the bank; {@link #match} tells whether
- * this implementation handles the given object (a request or a payment).
+ * this implementation handles the given object (a request or a payment). Every service also
+ * describes itself ({@link IBankServiceDesc}).
  *
  * @param <R> request
  * @param <P> response
  * @param <M> what {@link #match} looks at
  */
-public interface IBankService<R, P, M> {
+public interface IBankService<R, P, M> extends IBankServiceDesc {
 
     P doBiz(R request);
 
