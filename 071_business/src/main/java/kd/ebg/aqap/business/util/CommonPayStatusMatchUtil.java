@@ -26,9 +26,9 @@ public class CommonPayStatusMatchUtil {
 
     public static List<PaymentInfo> HandlePayStatus(MatchPayStatusModel matchPayStatusModel, List<PaymentInfo> paymentInfoAll) {
         EBGLogger logger = EBGLogger.getInstance().getLogger(CommonPayStatusMatchUtil.class);
-        // EXP turns on both the serial and explanation flags, SEQ only the serial flag, and any
-        // rule other than ACCOUNT_AMOUNT includes the payee name.
-        boolean isBothContain = "ACCOUNT_NAME_AMOUNT_EXP".equals(matchPayStatusModel.getMatchRule());
+        // SEQ_EXP turns on both the serial and explanation flags, SEQ only the serial flag, EXP
+        // only the explanation flag, and any rule other than ACCOUNT_AMOUNT includes the payee name.
+        boolean isBothContain = "ACCOUNT_NAME_AMOUNT_SEQ_EXP".equals(matchPayStatusModel.getMatchRule());
         boolean isContainSeq = "ACCOUNT_NAME_AMOUNT_SEQ".equals(matchPayStatusModel.getMatchRule()) || isBothContain;
         boolean isContainExp = "ACCOUNT_NAME_AMOUNT_EXP".equals(matchPayStatusModel.getMatchRule()) || isBothContain;
         boolean isContainIncomeName = !"ACCOUNT_AMOUNT".equals(matchPayStatusModel.getMatchRule());
@@ -111,7 +111,7 @@ public class CommonPayStatusMatchUtil {
             buffer.append(info.getBankSerialNo()).append(info.getIncomeAccNo()).append(info.getIncomeAccName()).append(info.getAmount());
         } else if ("ACCOUNT_NAME_AMOUNT_EXP".equals(matchRule)) {
             buffer.append(info.getIncomeAccNo()).append(info.getIncomeAccName()).append(info.getAmount()).append(info.getExplanation());
-        } else if ("ACCOUNT_NAME_AMOUNT_EXP".equals(matchRule)) {
+        } else if ("ACCOUNT_NAME_AMOUNT_SEQ_EXP".equals(matchRule)) {
             buffer.append(info.getBankSerialNo()).append(info.getIncomeAccNo()).
                     append(info.getIncomeAccName()).append(info.getAmount()).append(info.getExplanation());
         } else {

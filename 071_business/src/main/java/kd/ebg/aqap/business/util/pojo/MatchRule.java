@@ -14,6 +14,6 @@ public class MatchRule {
     //银行账号，户名，金额，用途
     public static final String MATCH_DEFAULT_EXP = "ACCOUNT_NAME_AMOUNT_EXP";
     //银行账号，户名，金额，用途，流水
-    public static final String MATCH_DEFAULT_SEQ_EXP = "ACCOUNT_NAME_AMOUNT_EXP";
+    public static final String MATCH_DEFAULT_SEQ_EXP = "ACCOUNT_NAME_AMOUNT_SEQ_EXP";
 
 }

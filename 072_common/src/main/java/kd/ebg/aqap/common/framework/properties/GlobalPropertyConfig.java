@@ -83,8 +83,9 @@ public class GlobalPropertyConfig {
     }
 
     /**
-     * The item's values for the given object as a new mutable list: the stored text split at ",",
-     * or a copy of the defaults, or an empty list.
+     * The item's values for the given object as a new mutable list: the stored text split at "," (a
+     * multi-select's values) or ";" (the separator text items ask users for), or a copy of the
+     * defaults, or an empty list.
      */
     public List<String> getConfigValues(PropertyConfigItem item, String objectID) {
         String stored = readStored(item, objectID);
@@ -92,7 +93,7 @@ public class GlobalPropertyConfig {
             if (stored.isEmpty()) {
                 return new ArrayList<>(1);
             }
-            return new ArrayList<>(Arrays.asList(stored.split(VALUE_SEPARATOR, -1)));
+            return new ArrayList<>(Arrays.asList(stored.split("[,;]", -1)));
         }
         List<String> defaults = item.getDefaultValues();
         return defaults == null ? new ArrayList<>(1) : new ArrayList<>(defaults);

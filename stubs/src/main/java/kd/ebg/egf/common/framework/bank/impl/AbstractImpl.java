@@ -41,6 +41,9 @@ public abstract class AbstractImpl {
     public static final int PROXY_PROCESS_CONNECTED = 23;
     public static final int PROXY_PROCESS_PARSE = 24;
 
+    /** Boundary of a multipart/form-data request body a bank service writes itself. */
+    public static final String BOUNDARY = "----EBGFormBoundary7MA4YWxkTrZu0gW";
+
     /** A factory for the run's bank login, adjusted by {@link #configFactory}. */
     public ConnectionFactory getConnectionFactory() {
         ConnectionFactory factory = ConnectionFactory.getInstanceAutoInit();
