@@ -1,0 +1,73 @@
+package kd.ebg.aqap.banks.bosh.dc.service.detail;
+
+import java.time.format.DateTimeFormatter;
+
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.bosh.dc.BankBusinessConfig;
+import kd.ebg.aqap.banks.bosh.dc.service.login.LoginAndOut;
+import kd.ebg.aqap.banks.bosh.dc.utils.CommonUtil;
+import kd.ebg.aqap.banks.bosh.dc.utils.CommumicationHelper;
+import kd.ebg.aqap.banks.bosh.dc.utils.Packer;
+import kd.ebg.aqap.business.detail.atomic.AbstractDetailImpl;
+import kd.ebg.aqap.business.detail.atomic.IHisDetail;
+import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
+import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
+import kd.ebg.aqap.common.core.utils.Sequence;
+import kd.ebg.egf.common.framework.communication.ConnectionFactory;
+import kd.ebg.egf.common.utils.xml.JDomUtils;
+
+import org.jdom2.Element;
+
+/**
+ * One account's details of a date range: queryHistoryCurrentList1_1Op, or
+ * queryHistoryCurrentListNEW1_1Op when the bank setting chooses the Founder interfaces (fzDetail).
+ * ReqParam ACNO, BGDT and EDDT (yyyyMMdd); rows as {@link DetailParser} reads them. Not used when the setting chooses MCAcctTxnRcrdPageQry1_1Op.
+ */
+public class HistoryDetailImpl extends AbstractDetailImpl implements IHisDetail {
+
+    @Override
+    public boolean match(BankDetailRequest request) {
+        return !BankBusinessConfig.isChooseNewDetail();
+    }
+
+    @Override
+    public String pack(BankDetailRequest request) {
+        Element reqParam = new Element("ReqParam");
+        JDomUtils.addChild(reqParam, "ACNO", request.getAcnt().getAccNo());
+        JDomUtils.addChild(reqParam, "BGDT", request.getStartDate().format(DateTimeFormatter.BASIC_ISO_DATE));
+        JDomUtils.addChild(reqParam, "EDDT", request.getEndDate().format(DateTimeFormatter.BASIC_ISO_DATE));
+        String message = JDomUtils.xml2XmlWithOutIndentLineSeparator(Packer.packAllInOne(Sequence.gen16Sequence(), reqParam),
+                CommumicationHelper.getEncoding4Comm());
+        String opName = BankBusinessConfig.isChooseFzDetail() ? "queryHistoryCurrentListNEW1_1Op" : getBizCode();
+        return Packer.getCommonBizReqData(LoginAndOut.login4GetSession(), opName, message);
+    }
+
+    @Override
+    public EBBankDetailResponse parse(BankDetailRequest request, String responseStr) {
+        return new EBBankDetailResponse(DetailParser.parseRows(request, DetailParser.opResult(responseStr)));
+    }
+
+    @Override
+    public void configFactory(ConnectionFactory factory) {
+        factory.setUri("/CM/APIReqServlet");
+        factory.setHttpHeader("User-Agent", "MSIE");
+        if (CommonUtil.isCFCA()) {
+            factory.setHttpHeader("Content-Type-CFCA", "123456");
+        }
+    }
+
+    @Override
+    public String getDeveloper() {
+        return "example_dev";
+    }
+
+    @Override
+    public String getBizCode() {
+        return "queryHistoryCurrentList1_1Op";
+    }
+
+    @Override
+    public String getBizDesc() {
+        return ResManager.loadKDString("历史明细查询", "HistoryDetailImpl_0", "ebg-aqap-banks-bosh-dc");
+    }
+}

@@ -1,0 +1,32 @@
+package kd.ebg.aqap.banks.bosh.dc.utils;
+
+import kd.ebg.egf.common.framework.bank.info.BankResponse;
+import kd.ebg.egf.common.utils.string.StringUtils;
+import kd.ebg.egf.common.utils.xml.JDomUtils;
+
+import org.jdom2.Element;
+
+/**
+ * Reads the code of a Bank of Shanghai answer
+ * {@code <BOSEBankData><opRep><serialNo/><retCode/><errMsg/><opResult>...</opResult></opRep></BOSEBankData>}.
+ */
+public class Parser {
+
+    /**
+     * The answer's retCode and errMsg ("0" = handled). An answer without opRep gives a response
+     * with no code.
+     */
+    public static BankResponse parseResponse(String responseStr) {
+        BankResponse response = new BankResponse();
+        if (StringUtils.isEmpty(responseStr)) {
+            return response;
+        }
+        Element root = JDomUtils.string2Root(responseStr.trim(), CommumicationHelper.getEncoding4Comm());
+        Element opRep = root.getChild("opRep");
+        if (opRep != null) {
+            response.setResponseCode(opRep.getChildTextTrim("retCode"));
+            response.setResponseMessage(opRep.getChildTextTrim("errMsg"));
+        }
+        return response;
+    }
+}
