@@ -303,51 +303,47 @@ public class BankAcntFormPlugin extends AbstractBillPlugIn implements BeforeF7Se
             filters[0] = new QFilter("object_id", "=", acnt);
             filters[1] = new QFilter("object_name", "=", propertyConfigInfo.getPropertyName());
             DynamicObjectCollection datas = QueryServiceHelper.query(ENTITY_KEY_OBJECT_PROPERTIES, "attr_key, attr_value", filters);
-            // When the account has no stored attribute rows, this whole block is skipped. In that
-            // case neither defaults nor hidden flags are applied here.
-            if (datas.size() > 0) {
-                Set<String> dbDataSet = new HashSet<>(1);
-                datas.stream().forEach(
-                        data -> {
-                            String configid = data.getString("attr_key");
-                            String value = data.getString("attr_value");
-                            // A row whose date cannot be parsed, or whose key is not a registered
-                            // property, is skipped. It is not added to dbDataSet, so its default
-                            // value is applied below.
-                            try {
-                                if (bankConfigMap.containsKey(configid)) {
-                                    String inputType = bankConfigMap.get(configid).getInputType();
-                                    if (ConfigInputType.DATE.getInputType().equals(inputType)) {
-                                        // DATE values are stored as "yyyy-MM-dd" and DATE8 values
-                                        // as "yyyyMMdd". save() writes them in the same formats.
-                                        Date date = DateUtil.string2Date(value, "yyyy-MM-dd");
-                                        this.getModel().setValue(configid, date);
-                                    } else if (ConfigInputType.DATE8.getInputType().equals(inputType)) {
-                                        Date date = DateUtil.string2Date(value, "yyyyMMdd");
-                                        this.getModel().setValue(configid, date);
-                                    } else {
-                                        this.getModel().setValue(configid, value);
-                                    }
+            Set<String> dbDataSet = new HashSet<>(1);
+            datas.stream().forEach(
+                    data -> {
+                        String configid = data.getString("attr_key");
+                        String value = data.getString("attr_value");
+                        // A row whose date cannot be parsed, or whose key is not a registered
+                        // property, is skipped. It is not added to dbDataSet, so its default
+                        // value is applied below.
+                        try {
+                            if (bankConfigMap.containsKey(configid)) {
+                                String inputType = bankConfigMap.get(configid).getInputType();
+                                if (ConfigInputType.DATE.getInputType().equals(inputType)) {
+                                    // DATE values are stored as "yyyy-MM-dd" and DATE8 values
+                                    // as "yyyyMMdd". save() writes them in the same formats.
+                                    Date date = DateUtil.string2Date(value, "yyyy-MM-dd");
+                                    this.getModel().setValue(configid, date);
+                                } else if (ConfigInputType.DATE8.getInputType().equals(inputType)) {
+                                    Date date = DateUtil.string2Date(value, "yyyyMMdd");
+                                    this.getModel().setValue(configid, date);
                                 } else {
                                     this.getModel().setValue(configid, value);
                                 }
-                                dbDataSet.add(configid);
-                            } catch (Exception exception) {
-                                //ignore
+                            } else {
+                                this.getModel().setValue(configid, value);
                             }
-                        });
-                propertyConfigInfo.getConfigItems().stream().forEach(
-                        propertyConfigItemInfo -> {
-                            if (!dbDataSet.contains(propertyConfigItemInfo.getKey())) {
-                                if (CollectionUtil.isNotEmpty(propertyConfigItemInfo.getDefaultValues())) {
-                                    this.getModel().getDataEntity().set(propertyConfigItemInfo.getKey(), propertyConfigItemInfo.getDefaultValues().get(0));
-                                }
+                            dbDataSet.add(configid);
+                        } catch (Exception exception) {
+                            //ignore
+                        }
+                    });
+            propertyConfigInfo.getConfigItems().stream().forEach(
+                    propertyConfigItemInfo -> {
+                        if (!dbDataSet.contains(propertyConfigItemInfo.getKey())) {
+                            if (CollectionUtil.isNotEmpty(propertyConfigItemInfo.getDefaultValues())) {
+                                this.getModel().getDataEntity().set(propertyConfigItemInfo.getKey(), propertyConfigItemInfo.getDefaultValues().get(0));
                             }
-                            if (propertyConfigItemInfo.isHide()) {
-                                this.getView().setVisible(false, propertyConfigItemInfo.getKey().toLowerCase(Locale.ENGLISH));
-                            }
-                        });
-            }
+                        }
+                        if (propertyConfigItemInfo.isHide()) {
+                            this.getView().setVisible(false, propertyConfigItemInfo.getKey().toLowerCase(Locale.ENGLISH));
+                        }
+                    });
         }
         setFieldShowOrHide();
     }

@@ -123,7 +123,7 @@ public class OtherCertAlertSettingPlugin extends AbstractFormPlugin implements B
                 // Numbers are separated by ';'. Empty segments are skipped, but they still count
                 // toward the 1-based positions shown to the user. For example, "A;;A" is reported
                 // as a duplicate at positions 1 and 3.
-                String[] res = mobiles.split("\\;");
+                String[] res = StringUtils.isEmpty(mobiles) ? new String[0] : mobiles.split("\\;");
                 // Maps each number to the index of its first segment, so a duplicate message can
                 // name both positions.
                 Map<String, Integer> checkRepeatMap = new HashMap<>(16);

@@ -135,8 +135,8 @@ public class DetailNoteRuleConfigPlugin extends AbstractFormPlugin implements Be
         // limited to the same bank number.
         if ("aqap_pay_interface".equalsIgnoreCase(billFormId)) {
             showParameter.getTreeFilterParameter().setQFilters(qFilterList);
-            showParameter.getListFilterParameter().setFilter(new QFilter("group.number", "=", bankVersionID));
-            showParameter.getListFilterParameter().setFilter(new QFilter("biz_type.number", "=", "detail"));
+            showParameter.getListFilterParameter().setFilter(new QFilter("group.number", "=", bankVersionID)
+                    .and(new QFilter("biz_type.number", "=", "detail")));
         } else if ("aqap_custom_note".equalsIgnoreCase(billFormId)) {
             // The custom note picker shows only notes of this bank version.
             showParameter.getListFilterParameter().setFilter(new QFilter("bank_version.number", "=", bankVersionID));

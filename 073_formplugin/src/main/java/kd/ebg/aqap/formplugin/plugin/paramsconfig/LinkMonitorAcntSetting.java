@@ -92,13 +92,8 @@ public class LinkMonitorAcntSetting extends EbcAddBankListPlugin {
                 }
 
                 DynamicObjectCollection dObjectCollection = getCollection(bankAcnts);
-                List<BankAcnt> bankAcntList = bankAcnts.getContent();
-                // This counts only the rows on the current page and stays 0 when the page is
-                // empty.
-                int dataCount = 0;
-                if (CollectionUtil.isNotEmpty(bankAcntList)) {
-                    dataCount = bankAcntList.size();
-                }
+                // The count over all pages, which the list's pager shows.
+                int dataCount = (int) bankAcnts.getTotalElements();
                 this.getQueryResult().setCollection(dObjectCollection);
                 this.getQueryResult().setDataCount(dataCount);
                 iPageCache.put(dataCountCacheKey, dataCount + "");

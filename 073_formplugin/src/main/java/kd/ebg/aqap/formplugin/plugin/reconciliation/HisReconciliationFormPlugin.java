@@ -170,14 +170,13 @@ public class HisReconciliationFormPlugin extends AbstractFormPlugin implements C
         BasedataEdit basedataEdit = (BasedataEdit) this.getControl("group");
 
         // The interface picker is limited to the current bank version, with the tree showing that
-        // version's node. The list filter is set twice, first by group number and then by business
-        // type.
+        // version's node. The list filter holds both the group number and the business type.
         String bankVersionID = basedataEdit.getModel().getDataEntity().getString("group.number");
         ListShowParameter showParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
         List<QFilter> qFilterList = new ArrayList(1);
         qFilterList.add(new QFilter("number", "=", bankVersionID));
         showParameter.getTreeFilterParameter().setQFilters(qFilterList);
-        showParameter.getListFilterParameter().setFilter(new QFilter("group.number", "=", bankVersionID));
-        showParameter.getListFilterParameter().setFilter(new QFilter("biz_type.number", "=", bizType));
+        showParameter.getListFilterParameter().setFilter(new QFilter("group.number", "=", bankVersionID)
+                .and(new QFilter("biz_type.number", "=", bizType)));
     }
 }

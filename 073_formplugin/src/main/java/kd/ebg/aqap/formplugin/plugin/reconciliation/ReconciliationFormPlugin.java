@@ -211,14 +211,14 @@ public class ReconciliationFormPlugin extends AbstractFormPlugin implements Clic
         BasedataEdit basedataEdit = (BasedataEdit) this.getControl("group");
 
         // The interface picker is restricted to the current bank version. The tree is filtered to
-        // that version's node, and the list filter is set by group number and then by business
+        // that version's node, and the list filter holds both the group number and the business
         // type.
         String bankVersionID = basedataEdit.getModel().getDataEntity().getString("group.number");
         ListShowParameter showParameter = (ListShowParameter) beforeF7SelectEvent.getFormShowParameter();
         List<QFilter> qFilterList = new ArrayList(1);
         qFilterList.add(new QFilter("number", "=", bankVersionID));
         showParameter.getTreeFilterParameter().setQFilters(qFilterList);
-        showParameter.getListFilterParameter().setFilter(new QFilter("group.number", "=", bankVersionID));
-        showParameter.getListFilterParameter().setFilter(new QFilter("biz_type.number", "=", bizType));
+        showParameter.getListFilterParameter().setFilter(new QFilter("group.number", "=", bankVersionID)
+                .and(new QFilter("biz_type.number", "=", bizType)));
     }
 }

@@ -68,7 +68,7 @@ public class Crypto {
         CipherInfo cipherInfo = CipherInfoUtil.getCipherInfo(certInfo.getFileContent());
         byte[] fileBytes = cipherInfo.getFileBytes();
         String customID = certInfo.getCustomID();
-        String cipherVersion = cipherInfo.getCipherVersion();
+        int cipherVersion = cipherInfo.getCipherVersion();
         String certID = certInfo.getCertID();
         byte[] fileContent = DesUtil.decryptProxyCert(fileBytes, customID, cipherVersion, certID);
         String key = CipherInfoUtil.getKey(fileContent);

@@ -1,0 +1,19 @@
+package kd.ebg.aqap.banks.sdnx.dc;
+
+import java.util.List;
+
+import kd.ebg.aqap.common.framework.properties.BankPropertyConfig;
+import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
+
+public class BankBusinessConfig extends BankPropertyConfig {
+
+    /**
+     * Only the additional bank properties: no electronic receipt, the standard account types, no
+     * pay-for-salary switch.
+     */
+    @Override
+    public List<PropertyConfigItem> getAllPropertyConfigItems() {
+        List<PropertyConfigItem> itemList = getBankAddtionalPropertyConfigItems(false, false, false);
+        return itemList;
+    }
+}
