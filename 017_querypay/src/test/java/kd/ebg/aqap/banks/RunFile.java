@@ -12,6 +12,7 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.EntityStore;
 import kd.ebg.aqap.example.Host;
+import kd.ebg.egf.common.cache.CosmicCache;
 
 /** A Host run file of one bank version: login L1 of customer C1, CNY account ACC, bank settings, a job, the bank's replies. */
 public final class RunFile {
@@ -112,7 +113,10 @@ public final class RunFile {
                         .fluentPut("body", new JSONObject().fluentPut("batchSeqID", batch).fluentPut("details", list))).toJSONString());
     }
 
-    /** A QueryPayMethod job over the payments the store holds now (the last run's), which this run's setup gets. */
+    /**
+     * A later QueryPayMethod job (past the minimum interval between two queries of a batch) over the payments the
+     * store holds now (the last run's), which this run's setup gets.
+     */
     public RunFile queryPay() {
         JSONArray saved = new JSONArray();
         for (DynamicObject payment : payments()) {
@@ -122,6 +126,7 @@ public final class RunFile {
             batch = payment.getString("batch_seq_id");
         }
         run.getJSONObject("setup").put("aqap_bd_paymentinfo", saved);
+        CosmicCache.delete("eb_query_pay_C1" + batch);
         return queryPay(batch);
     }
 

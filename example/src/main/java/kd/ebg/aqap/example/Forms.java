@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
@@ -107,11 +108,12 @@ final class Forms {
         if (fieldTypes != null) {
             for (String key : fieldTypes.keySet()) {
                 String type = fieldTypes.getString(key);
-                view.getModel().setFieldType(key, Class.forName("java." + ("Date".equals(type) ? "util." : "BigDecimal".equals(type) ? "math." : "lang.") + type));
-                // a new record starts with the typed field's empty value, as the host's typed fields do
+                String pkg = "Date".equals(type) ? "java.util." : "BigDecimal".equals(type) ? "java.math." : "java.lang.";
+                view.getModel().setFieldType(key, Class.forName(pkg + type));
+                // a new record starts with the typed field's empty value (0, false), as the host's typed fields do
                 if (pk == null && !"Date".equals(type) && !"String".equals(type)) {
                     view.getModel().getDataEntity().set(key, "Boolean".equals(type) ? Boolean.FALSE
-                            : "BigDecimal".equals(type) ? java.math.BigDecimal.ZERO : "Long".equals(type) ? (Object) 0L : (Object) 0);
+                            : "BigDecimal".equals(type) ? BigDecimal.ZERO : "Long".equals(type) ? (Object) 0L : (Object) 0);
                 }
             }
         }

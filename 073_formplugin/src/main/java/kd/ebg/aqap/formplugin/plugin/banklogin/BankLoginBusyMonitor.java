@@ -319,9 +319,9 @@ public class BankLoginBusyMonitor extends AbstractListPlugin {
         this.initArgs = args;
 
         ListShowParameter listShowParameter = (ListShowParameter) this.getView().getFormShowParameter();
-        // True only when the cache already holds "YES". Only then is the first bank version made
-        // the default and cached as the selected one.
-        boolean isInit = Objects.equals(this.getView().getPageCache().get(INIT_CACHE_KEY), "YES");
+        // True until the first build has put "YES" in the cache: only then is the first bank
+        // version made the default and cached as the selected one.
+        boolean isInit = !Objects.equals(this.getView().getPageCache().get(INIT_CACHE_KEY), "YES");
 
         List<QFilter> qFilters = listShowParameter.getListFilterParameter().getQFilters();
 

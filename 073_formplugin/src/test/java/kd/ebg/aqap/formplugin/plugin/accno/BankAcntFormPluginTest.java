@@ -14,7 +14,10 @@ import org.junit.jupiter.api.Test;
 
 import kd.ebg.aqap.formplugin.FormRun;
 
-/** The bank-account card on HUIFU_DC (035_dc, registered in the jar): its attribute panel, saving, the save rules. */
+/**
+ * The bank-account card on HUIFU_DC (035_dc, registered in the jar): its attribute panel, saving, the save rules; the
+ * show-by-field rule on BOCOM_DC (009_dc), whose up_account shows only for a secondary account.
+ */
 class BankAcntFormPluginTest {
 
     private static final String CARD = "huifu-account-card.json";
@@ -82,6 +85,22 @@ class BankAcntFormPluginTest {
                 .collect(Collectors.toMap(r -> (String) r.get("attr_key"), r -> r.get("attr_value")));
         assertEquals("normal", attributes.get("bank_accType"));
         assertEquals("false", attributes.get("accno_search_limit"));
+    }
+
+    @Test
+    void anItemShowsOnlyWhileItsFieldHasTheRulesValue() throws Exception {
+        String setup = "{aqap_bank:[{id:1009,number:'BOCOM_DC',name:'Bocom',enable:'1',status:'C'}]}";
+        String open = "{page:'card',entity:'aqap_bank_acnt',plugin:'" + BankAcntFormPlugin.class.getName() + "',"
+                + "params:{tree_parent_id:{value:'1009'}},controls:{conentpanel:'container'},actions:";
+
+        FormRun card = FormRun.open(setup, open + "[]}");
+        FormRun secondary = FormRun.open(setup, open + "[{set:'is_secondary_account',value:'1'}]}");
+        FormRun back = FormRun.open(setup, open + "[{set:'is_secondary_account',value:'1'},{set:'is_secondary_account',value:'2'}]}");
+
+        assertEquals("2", card.value("is_secondary_account"));
+        assertEquals(Boolean.FALSE, card.visible("up_account"));
+        assertEquals(Boolean.TRUE, secondary.visible("up_account"));
+        assertEquals(Boolean.FALSE, back.visible("up_account"));
     }
 
     @Test

@@ -21,6 +21,10 @@ class BankLoginBusyMonitorTest {
     }
 
     private static FormRun search(String search) throws Exception {
+        return list("[{search:" + search + "},{filterF7:'bd_bank_login.id',entity:'aqap_bank_login'}]");
+    }
+
+    private static FormRun list(String actions) throws Exception {
         String setup = "{aqap_bank:[{id:1001,number:'HUIFU_DC',name:'Huifu',enable:'1',status:'C'},"
                 + "{id:1002,number:'OTHER_DC',name:'Other',enable:'1',status:'C'}],"
                 + "aqap_bank_login:[{id:2001,number:'HUIFU01',group:{$entity:'aqap_bank',id:1001},enable:'1',config_type:'0',custom_id:'default'},"
@@ -29,8 +33,7 @@ class BankLoginBusyMonitorTest {
                 + "," + record("HUIFU01", "2026-12-01 10:05:00", false) + "," + record("HUIFU01", "2026-12-02 09:00:00", false)
                 + "," + record("OTHER01", "2026-12-01 09:20:00", false) + "]}";
         return FormRun.open(setup, "{page:'list',entity:'aqap_login_busy_monitor',plugin:'" + BankLoginBusyMonitor.class.getName() + "',"
-                + "filters:['bd_bank_version.name','bd_bank_login.number'],actions:[{search:" + search + "},"
-                + "{filterF7:'bd_bank_login.id',entity:'aqap_bank_login'}]}");
+                + "filters:['bd_bank_version.name','bd_bank_login.number'],actions:" + actions + "}");
     }
 
     @Test
@@ -63,10 +66,13 @@ class BankLoginBusyMonitorTest {
     }
 
     @Test
-    void theBankFilterOffersTheRegisteredEnabledBanks() throws Exception {
-        FormRun list = search("{}");
+    void theListOpensOnTheFirstRegisteredEnabledBankAndItsLogins() throws Exception {
+        FormRun list = list("[]");
 
         Map<String, Object> bankColumn = list.<List<Map<String, Object>>>get("filterColumns").get(0);
         assertEquals(Collections.singletonMap("1001", "Huifu"), bankColumn.get("items"), "OTHER_DC has no bank plug-in");
+        assertEquals("1001", bankColumn.get("defaultValue"));
+        Map<String, Object> loginColumn = list.<List<Map<String, Object>>>get("filterColumns").get(1);
+        assertEquals(Collections.singletonMap("2001", "HUIFU01"), loginColumn.get("items"));
     }
 }

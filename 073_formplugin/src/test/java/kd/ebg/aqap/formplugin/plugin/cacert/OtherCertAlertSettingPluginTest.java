@@ -1,7 +1,6 @@
 package kd.ebg.aqap.formplugin.plugin.cacert;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.boc.net.service.Packer;
-import kd.ebg.aqap.banks.boc.net.service.Parser;
-import kd.ebg.aqap.banks.boc.net.service.login.LoginAccess;
-import kd.ebg.aqap.banks.boc.net.service.login.LoginAccessManager;
+import kd.ebg.aqap.banks.boc.net.global.service.Packer;
+import kd.ebg.aqap.banks.boc.net.global.service.Parser;
+import kd.ebg.aqap.banks.boc.net.global.service.login.LoginAccess;
+import kd.ebg.aqap.banks.boc.net.global.service.login.LoginAccessManager;
 import kd.ebg.aqap.business.balance.atomic.AbstractBalanceImpl;
 import kd.ebg.aqap.business.balance.atomic.IHisBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;

@@ -61,7 +61,10 @@ public class FixedBalanceImpl extends AbstractBalanceImpl implements IBalance {
         balance.setBankAcnt(request.getAcnt());
         balance.setBankCurrency(request.getBankCurrency());
 
-        return response;
+        // one balance for the account: the sum over all windows (pages)
+        List<BalanceInfo> total = new ArrayList<>(1);
+        total.add(balance);
+        return new EBBankBalanceResponse(total);
     }
 
     public String pack(BankBalanceRequest request) {
