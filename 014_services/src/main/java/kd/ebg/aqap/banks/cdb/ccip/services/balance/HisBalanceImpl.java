@@ -7,10 +7,10 @@ import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.cdb.ccip.common.CDBBankResponse;
-import kd.ebg.aqap.banks.cdb.ccip.common.CommonPacker;
+import kd.ebg.aqap.banks.cexim.dc.util.CommonPacker;
 import kd.ebg.aqap.banks.cdb.ccip.common.CommonParser;
 import kd.ebg.aqap.banks.cdb.ccip.helper.LoginUtils;
-import kd.ebg.aqap.banks.cdb.ccip.util.JDomExtUtils;
+import kd.ebg.aqap.banks.cexim.dc.util.JDomExtUtils;
 import kd.ebg.aqap.business.balance.atomic.AbstractBalanceImpl;
 import kd.ebg.aqap.business.balance.atomic.IHisBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;

@@ -13,10 +13,10 @@ import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.cdb.ccip.common.CDBBankResponse;
-import kd.ebg.aqap.banks.cdb.ccip.common.CommonPacker;
+import kd.ebg.aqap.banks.cexim.dc.util.CommonPacker;
 import kd.ebg.aqap.banks.cdb.ccip.common.CommonParser;
 import kd.ebg.aqap.banks.cdb.ccip.helper.LoginUtils;
-import kd.ebg.aqap.banks.cdb.ccip.util.JDomExtUtils;
+import kd.ebg.aqap.banks.cexim.dc.util.JDomExtUtils;
 import kd.ebg.aqap.business.detail.atomic.AbstractDetailImpl;
 import kd.ebg.aqap.business.detail.atomic.IDetail;
 import kd.ebg.aqap.business.detail.atomic.IHisDetail;
