@@ -90,6 +90,12 @@ public final class RunFile {
                 .fluentPut("request", body).toJSONString());
     }
 
+    /** The version's class (simple name under kd.ebg.aqap.banks) that serves the service job, as the host names it. */
+    public RunFile impl(String className) {
+        run.getJSONObject("job").put("impl", "kd.ebg.aqap.banks." + className);
+        return this;
+    }
+
     /** Details of ACC from start to end (yyyy-MM-dd) through IDetail.detail or IHisDetail.hisDetail. */
     public RunFile detail(boolean history, String start, String end) {
         return service("detail.atomic." + (history ? "IHisDetail" : "IDetail"), history ? "hisDetail" : "detail",

@@ -22,6 +22,7 @@ import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.framework.services.PaymentInfoService;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.entity.base.EBRequest;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.biz.EBServiceMethod;
 import kd.ebg.egf.common.log.EBGLogger;
@@ -46,13 +47,20 @@ public class PayMethod implements EBServiceMethod<PayRequest, QueryPayResponse> 
 
     @Override
     public QueryPayResponse executeClientRequest(PayRequest request, EBContext context) {
+        return pay(request, context);
+    }
+
+    /**
+     * The steps for any client pay request that PaymentConvert reads (pay, oversea pay, link pay).
+     */
+    QueryPayResponse pay(EBRequest request, EBContext context) {
         AccessUtils.checkPaymentAllowed(context);
         MDCUtil.clearBussinessMDC();
         MDCUtil.initMDC();
         MDC.put("bussiness_type", "bussiness_process");
-        Preconditions.checkArgument(request.getBody() != null && request.getBody().getDetails() != null
-                && !request.getBody().getDetails().isEmpty(), ResManager.loadKDString("付款明细不能为空。", "PayMethod_0", "ebg-aqap-business", new Object[0]));
-        String batchSeqID = request.getBody().getBatchSeqID();
+        List<PaymentInfo> infos = PaymentConvert.convert(request);
+        Preconditions.checkArgument(!infos.isEmpty(), ResManager.loadKDString("付款明细不能为空。", "PayMethod_0", "ebg-aqap-business", new Object[0]));
+        String batchSeqID = infos.get(0).getBatchSeqID();
         Preconditions.checkArgument(StrUtil.isNotBlank(batchSeqID), ResManager.loadKDString("批次流水号不能为空。", "PayMethod_1", "ebg-aqap-business", new Object[0]));
         // The batch number identifies the request: a batch is accepted once.
         if (PaymentInfoService.getInstance().batchSeqIDExist(batchSeqID)) {
@@ -60,7 +68,6 @@ public class PayMethod implements EBServiceMethod<PayRequest, QueryPayResponse> 
         }
         PaymentUtil.checkBizNO(request);
 
-        List<PaymentInfo> infos = PaymentConvert.convert(request);
         PaymentInfo first = infos.get(0);
         context.setCustomID(request.getHeader().getCustomId());
         context.setBankVersionID(first.getBankVersionID());

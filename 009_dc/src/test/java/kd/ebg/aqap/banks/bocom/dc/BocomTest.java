@@ -170,6 +170,22 @@ class BocomTest {
     }
 
     @Test
+    void overseaPaymentGoesThroughTheOverseaPayEntryTo210250() throws Exception {
+        String details = "[{detailSeqID:'OD1',detailBizNo:'ON1',accNo:'" + ACC + "',currency:'USD',amount:100.00,payCurrency:'USD',"
+                + "actualAmount:'100.00',explanation:'货款',incomeAccNo:'DE89370400440532013000',incomeAccName:'ACME GMBH',"
+                + "incomeBankName:'DEUTSCHE BANK',incomeCountry:'DE',accCountry:'CN'}]";
+        JSONObject run = run("{kind:'method',class:'kd.ebg.aqap.business.payment.OverseaPayMethod',request:{header:{"
+                + "customId:'C1',bizType:'pay',subBizType:'overseaPay',accNo:'" + ACC + "',currency:'USD'},body:{batchSeqID:'OB1',details:"
+                + details + "}}}", Arrays.asList(), ans("0000", ""));
+        run.getJSONObject("setup").getJSONArray("aqap_iso_currency").add(JSON.parseObject("{number:'USD',name:'USD',enable:'1'}"));
+        Host.Outcome paid = Host.run(run);
+        String sent = paid.received.get(0);
+        assertTrue(sent.contains("<tr_code>210250</tr_code>") && sent.contains("<payCcy>USD</payCcy>")
+                && sent.contains("<pyrInstructAmt>100.00</pyrInstructAmt>"), sent);
+        assertEquals(2, payments().get(0).getInt("status_id"));
+    }
+
+    @Test
     void statusQueries() throws Exception {
         // a transfer: 310204 by its cert_no, stat 1 = success
         Host.run(run(pay("pay", "sameBank:true", "6222000011112222,张三,100.00"), Arrays.asList(), ans("0000", "")));

@@ -76,6 +76,19 @@ public class PaymentConvert {
             if (StringUtils.isNotEmpty(detail.getCertNum())) {
                 info.setCertNum(detail.getCertNum());
             }
+            // an oversea detail's actual amount is text, its address and purpose code live in the biz JSON
+            if (detail instanceof kd.ebg.aqap.common.entity.biz.pay.OverseaPayDetail) {
+                kd.ebg.aqap.common.entity.biz.pay.OverseaPayDetail oversea = (kd.ebg.aqap.common.entity.biz.pay.OverseaPayDetail) detail;
+                if (StringUtils.isNotEmpty(oversea.getActualAmount())) {
+                    info.setActualAmount(new BigDecimal(oversea.getActualAmount().trim()));
+                }
+                if (StringUtils.isNotEmpty(oversea.getIncomeAddress())) {
+                    info.setIncomeAddress(oversea.getIncomeAddress());
+                }
+                if (StringUtils.isNotEmpty(oversea.getBusinessTypeCode())) {
+                    info.setBusinessTypeCode(oversea.getBusinessTypeCode());
+                }
+            }
             info.setCustomID(customID);
             info.setBatchSeqID(batchSeqID);
             info.setBizType(StringUtils.isEmpty(header.getBizType()) ? "pay" : header.getBizType());

@@ -133,7 +133,7 @@ public class BatchResultUtil {
      */
     public static PaymentInfo selectPaymentInfo(PaymentInfo[] infos,String bankDetailSeqId){
         for (int i = 0; i < infos.length; i++) {
-            String no = BusModUtil.getSerialNo(infos[i].getBankSerialNo());
+            String no = getSerialNo(infos[i].getBankSerialNo());
             if(no.equals(bankDetailSeqId)){
                 return infos[i];
             }
