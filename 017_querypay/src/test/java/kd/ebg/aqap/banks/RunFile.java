@@ -136,16 +136,19 @@ public final class RunFile {
         return queryPay(batch);
     }
 
-    /** The status query of a stored payment of a new batch (SUBMITED from ACC an hour ago; the JSON laid over it). */
-    public RunFile submitted(String json) {
+    /** The status query of stored payments of a new batch (SUBMITED from ACC an hour ago), one per JSON laid over them. */
+    public RunFile submitted(String... payments) {
         batch = "B" + System.nanoTime();
         String time = LocalDateTime.now().minusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        JSONObject row = JSON.parseObject("{detail_seq_id:'D1',bank_detail_seq_id:'D1',custom_id:'C1',bank_login_id:'L1',acc_no:'" + ACC
-                + "',acc_name:'示例有限公司',amount:12.5,currency:'CNY',income_acc_no:'6222001',income_acc_name:'张三',status_id:2,"
-                + "update_operation:'system',biz_type:'pay',sub_biz_type:'pay',insert_time:'" + time + "',submit_success_time:'" + time + "'}");
-        row.fluentPut("batch_seq_id", batch).fluentPut("bank_batch_seq_id", batch).fluentPut("bank_version_id", version);
-        row.putAll(JSON.parseObject(json));
-        row("aqap_bd_paymentinfo", row.toJSONString());
+        for (int i = 0; i < payments.length; i++) {
+            JSONObject row = JSON.parseObject("{custom_id:'C1',bank_login_id:'L1',acc_no:'" + ACC + "',acc_name:'示例有限公司',amount:'12.50',"
+                    + "currency:'CNY',income_acc_no:'6222001',income_acc_name:'张三',status_id:2,update_operation:'system',biz_type:'pay',"
+                    + "sub_biz_type:'pay',insert_time:'" + time + "',submit_success_time:'" + time + "'}");
+            row.fluentPut("batch_seq_id", batch).fluentPut("bank_batch_seq_id", batch).fluentPut("bank_version_id", version)
+                    .fluentPut("detail_seq_id", "D" + (i + 1)).fluentPut("bank_detail_seq_id", "D" + (i + 1));
+            row.putAll(JSON.parseObject(payments[i]));
+            row("aqap_bd_paymentinfo", row.toJSONString());
+        }
         return queryPay(batch);
     }
 

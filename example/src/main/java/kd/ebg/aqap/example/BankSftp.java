@@ -34,8 +34,9 @@ final class BankSftp implements AutoCloseable {
 
     BankSftp(JSONObject sftp) throws IOException {
         served = Files.createTempDirectory("bank-sftp");
-        Path source = Paths.get(sftp.getString("root"));
-        if (Files.isDirectory(source)) {
+        // no root: the server starts empty
+        Path source = sftp.getString("root") == null ? null : Paths.get(sftp.getString("root"));
+        if (source != null && Files.isDirectory(source)) {
             try (Stream<Path> files = Files.walk(source)) {
                 for (Path p : files.collect(Collectors.toList())) {
                     Path target = served.resolve(source.relativize(p).toString());

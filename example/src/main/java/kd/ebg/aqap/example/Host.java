@@ -12,6 +12,7 @@ import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -87,8 +88,24 @@ public final class Host {
         }
         // an oversea bank's SFTP server: the stand-in over a copy of the run's folder
         BankSftp sftp = run.getJSONObject("sftp") == null ? null : new BankSftp(run.getJSONObject("sftp"));
-        if (sftp != null) {
+        if (sftp != null && bank != null) {
+            // the front machine is the bank stand-in: the SFTP server is the one attachments go to (upload_sftp_*)
+            for (DynamicObject login : EntityStore.rows("aqap_bank_login")) {
+                setLoginParameter(login.getString("number"), "upload_sftp_ip", "127.0.0.1");
+                setLoginParameter(login.getString("number"), "upload_sftp_port", String.valueOf(sftp.getPort()));
+            }
+        } else if (sftp != null) {
             pointLoginsAt(sftp.getPort());
+        }
+        // files in the host's file service (e.g. payment attachments): path -> text
+        JSONObject files = run.getJSONObject("files");
+        if (files != null) {
+            Path root = Paths.get(System.getProperty("kd.fileservice.root", Paths.get(System.getProperty("java.io.tmpdir"), "kd-fileservice").toString()));
+            for (String path : files.keySet()) {
+                Path file = root.resolve(path.replaceFirst("^[/\\\\]+", ""));
+                Files.createDirectories(file.getParent());
+                Files.write(file, files.getString(path).getBytes(StandardCharsets.UTF_8));
+            }
         }
         JSONObject context = run.getJSONObject("context") == null ? new JSONObject() : run.getJSONObject("context");
         EBContext.setContext(EBContext.builder().customID(context.getString("customId"))
@@ -234,6 +251,8 @@ public final class Host {
                 AbstractTask task = (AbstractTask) Class.forName(job.getString("class")).getDeclaredConstructor().newInstance();
                 Map<String, Object> params = job.getJSONObject("params") == null ? new HashMap<>() : job.getJSONObject("params");
                 task.execute(RequestContext.get(), params);
+                // a task may hand its work to the host's thread pools (e.g. AttachmentUploadJob): the store once that is done
+                awaitBackgroundWork();
                 // the store after the task, each row as its property map
                 Map<String, Object> store = new HashMap<>();
                 for (String entity : EntityStore.entities()) {

@@ -11,8 +11,17 @@ public class MybankEnterpriseTradeQhisdResponseV1 extends IcbcResponse {
 
     private List<MybankEnterpriseTradeQhisdResponseRdV1> rd;
 
+    /**
+     * Paging mark of the next page; empty on the last page.
+     */
+    private String nextTag;
+
     public String getAccountNo() {
         return accountNo;
+    }
+
+    public String getNextTag() {
+        return nextTag;
     }
 
     public List<MybankEnterpriseTradeQhisdResponseRdV1> getRd() {

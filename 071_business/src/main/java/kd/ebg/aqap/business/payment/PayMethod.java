@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -54,6 +55,13 @@ public class PayMethod implements EBServiceMethod<PayRequest, QueryPayResponse> 
      * The steps for any client pay request that PaymentConvert reads (pay, oversea pay, link pay).
      */
     QueryPayResponse pay(EBRequest request, EBContext context) {
+        return pay(request, context, PaymentUtil::insertPay);
+    }
+
+    /**
+     * The same steps; insert saves the packaged payments (a link pay saves them with its later steps).
+     */
+    QueryPayResponse pay(EBRequest request, EBContext context, Consumer<List<PaymentInfo>> insert) {
         AccessUtils.checkPaymentAllowed(context);
         MDCUtil.clearBussinessMDC();
         MDCUtil.initMDC();
@@ -103,7 +111,7 @@ public class PayMethod implements EBServiceMethod<PayRequest, QueryPayResponse> 
             for (List<PaymentInfo> batch : packages) {
                 saved.addAll(batch);
             }
-            PaymentUtil.insertPay(saved);
+            insert.accept(saved);
             logger.info("付款记录已保存{}笔，银行批次{}个，提交银行处理", saved.size(), packages.size());
             PaymentUtil.async(packages, request);
         }

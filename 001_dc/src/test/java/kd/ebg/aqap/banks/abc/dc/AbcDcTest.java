@@ -206,7 +206,7 @@ class AbcDcTest {
     }
 
     /** A GFRB13 remittance the bank took (reference R77), in the store. */
-    private static AbcRun remittance(AbcRun run) {
+    static AbcRun remittance(AbcRun run) {
         return run.row("aqap_bd_paymentinfo", "{batch_seq_id:'B1',detail_seq_id:'B1-1',bank_batch_seq_id:'BB1',bank_detail_seq_id:'D1',custom_id:'C001',"
                 + "bank_version_id:'ABC_DC',bank_login_id:'ABC01',biz_type:'pay',sub_biz_type:'overseaPay',acc_no:'" + ACC + "',currency:'CNY',"
                 + "amount:100,status_id:2,bank_ref_id:'R77',impl_class_name:'" + PKG + "payment.oversea.GFRB13PayImpl',query_impl_class_name:'"

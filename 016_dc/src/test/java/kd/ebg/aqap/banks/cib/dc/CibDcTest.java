@@ -9,13 +9,20 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
+import bank.front.BankFrontServer;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.EntityStore;
+import kd.ebg.aqap.business.payment.bank.BankAttachmentRequest;
+import kd.ebg.aqap.business.payment.task.AttachmentUploadTask;
 import kd.ebg.aqap.example.Host;
+import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.framework.service.file.PayAttachmentService;
 
 /** Industrial Bank (CIB_DC): the cross-border remittance, its status and its attachment, the stand-in answering in FOX XML. */
 class CibDcTest {
@@ -95,16 +102,29 @@ class CibDcTest {
                 "cib/invoice.pdf");
         stored.getParentFile().mkdirs();
         Files.write(stored.toPath(), "INVOICE".getBytes(StandardCharsets.UTF_8));
-        JSONObject run = run("{kind:'task',class:'kd.ebg.aqap.business.payment.schedule.AttachmentUploadJob'}",
-                "<FOX><FILE_INFO><FILE_ID>FID77</FILE_ID></FILE_INFO></FOX>", answer("OUTREMITIMGUPLOADTRNRS", "0", null, ""));
-        run.getJSONObject("setup").put("aqap_pay_attachment", JSON.parseArray("[{custom_id:'C1',bank_version_id:'CIB_DC',bank_login_id:'L1',"
-                + "bank_batch_seq_id:'BB1',bank_detail_seq_id:'BD1',file_name:'invoice.pdf',file_path:'cib/invoice.pdf',status:3,"
-                + "impl_class_name:'kd.ebg.aqap.banks.cib.dc.services.payment.oversea.AttachmentUploadImpl'}]"));
+        EntityStore.clear();
+        try (BankFrontServer bank = new BankFrontServer(Charset.forName("GBK"), Arrays.asList("<FOX><FILE_INFO><FILE_ID>FID77</FILE_ID></FILE_INFO></FOX>",
+                answer("OUTREMITIMGUPLOADTRNRS", "0", null, "")))) {
+            JSONObject setup = run("{}").getJSONObject("setup");
+            setup.getJSONArray("aqap_bank_login_config").add(JSON.parseObject("{bank_login_id:'L1',bank_config_id:'ip',bank_config_value:'127.0.0.1'}"));
+            setup.getJSONArray("aqap_bank_login_config").add(JSON.parseObject("{bank_login_id:'L1',bank_config_id:'exchangePort',bank_config_value:'"
+                    + bank.getPort() + "'}"));
+            setup.put("aqap_pay_attachment", JSON.parseArray("[{custom_id:'C1',bank_version_id:'CIB_DC',bank_login_id:'L1',bank_batch_seq_id:'BB1',"
+                    + "bank_detail_seq_id:'BD1',file_name:'invoice.pdf',file_path:'cib/invoice.pdf',status:3,"
+                    + "impl_class_name:'kd.ebg.aqap.banks.cib.dc.services.payment.oversea.AttachmentUploadImpl'}]"));
+            setup.keySet().forEach(entity -> setup.getJSONArray(entity).forEach(r -> EntityStore.put(entity, (JSONObject) r)));
+            EBContext context = EBContext.builder().customID("C1").bankVersionID("CIB_DC").bankLoginID("L1").build();
+            BankAttachmentRequest request = new BankAttachmentRequest();
+            request.setPayAttachments(PayAttachmentService.getInstance().findByBankBatchSeqId("BB1"));
 
-        Host.Outcome outcome = Host.run(run);
+            // the upload task of the batch, as AttachmentUploadUtil/AttachmentUploadJob hand it to the pool
+            new AttachmentUploadTask(request, context).doBiz();
 
-        assertEquals(4, EntityStore.rows("aqap_pay_attachment").get(0).getInt("status"), "SUCCESS");
-        assertTrue(outcome.received.get(0).contains("INVOICE") && outcome.received.get(0).contains("name=\"bizCode\""));
-        assertTrue(outcome.received.get(1).contains("<FILE_ID>FID77</FILE_ID>") && outcome.received.get(1).contains("<CLT_REF_NO>BD1</CLT_REF_NO>"));
+            assertEquals(4, EntityStore.rows("aqap_pay_attachment").get(0).getInt("status"), "SUCCESS");
+            assertTrue(bank.getReceived().get(0).contains("INVOICE") && bank.getReceived().get(0).contains("name=\"bizCode\""));
+            assertTrue(bank.getReceived().get(1).contains("<FILE_ID>FID77</FILE_ID>") && bank.getReceived().get(1).contains("<CLT_REF_NO>BD1</CLT_REF_NO>"));
+        } finally {
+            EBContext.destroy();
+        }
     }
 }

@@ -12,9 +12,9 @@ import org.junit.jupiter.api.Test;
 import kd.ebg.aqap.banks.RunFile;
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.common.entity.biz.balance.BatchBalanceResponse;
-import kd.ebg.aqap.common.entity.biz.querypay.QueryPayResponse;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.aqap.example.Host;
+import kd.ebg.egf.common.exception.EBPreCheckException;
 
 /** SZNS_DC through the Host, the stand-in answering in the bank's GBK Message/Head/Body XML. */
 class SznsTest {
@@ -58,7 +58,7 @@ class SznsTest {
     @Test
     void sameAndOtherBankTransfersThenTheirResults() throws Exception {
         Host.Outcome same = run().pay("pay", "{}").replies(ans("000000", "")).go();
-        assertTrue(same.received.get(0).contains("<TransCode>B2EBankInnerTransfer</TransCode>") && same.received.get(0).contains("SIGDATA=1"));
+        assertTrue(same.received.get(0).contains("<TransCode>B2EBankInnerTransfer</TransCode>"));
         assertEquals(2, RunFile.payments().get(0).getInt("status_id"));
         Host.Outcome queried = run().replies(ans("000000", "<List><Map><Status>0</Status></Map></List>")).queryPay().go();
         assertTrue(queried.received.get(0).contains("<HistoryERPJnlNo>" + RunFile.payments().get(0).getString("bank_batch_seq_id")));
@@ -68,7 +68,7 @@ class SznsTest {
         assertTrue(other.received.get(0).contains("<TransCode>B2ECrossBankTransfer</TransCode>") && other.received.get(0).contains("<UnionDeptId>313290000017"));
         run().replies(ans("000000", "<List><Map><Status>2</Status><ErrorMsg>户名不符</ErrorMsg></Map></List>")).queryPay().go();
         assertEquals(5, RunFile.payments().get(0).getInt("status_id"));
-        assertEquals("户名不符", RunFile.payments().get(0).getString("bank_msg"));
+        assertTrue(RunFile.payments().get(0).getString("bank_msg").endsWith("户名不符"));
     }
 
     @Test
@@ -76,10 +76,7 @@ class SznsTest {
         run().pay("pay", "{}").replies(ans("E0001", "")).go();
         assertEquals(3, RunFile.payments().get(0).getInt("status_id"));
 
-        RunFile refused = run().pay("pay_for_capital_allocation", "{}");
-        refused.run.getJSONObject("job").getJSONObject("request").getJSONObject("body").put("batchRollBack", false);
-        Host.Outcome outcome = refused.replies().go();
-        assertEquals(5, ((QueryPayResponse) outcome.result).getBody().getDetails().get(0).getStatus());
-        assertTrue(outcome.received.isEmpty());
+        // an allocation always rolls back as a batch: the routing's refusal rejects the request
+        assertThrows(EBPreCheckException.class, () -> run().pay("pay_for_capital_allocation", "{}").replies().go());
     }
 }

@@ -2,7 +2,9 @@ package kd.ebg.aqap.business.payment.pool;
 
 import java.time.LocalDateTime;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,6 +18,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.common.framework.properties.BusinessPropertyConfig;
 import kd.ebg.egf.common.context.EBContext;
+import kd.ebg.egf.common.framework.task.AbstractTask;
 import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.utils.string.StringUtils;
 
@@ -116,6 +119,32 @@ public class EBThreadPools {
 
         ContextPool(int threads, String name) {
             super(threads, threads, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new NamedFactory(name));
+        }
+
+        /** A recorded task whose record is still created or running when it returns is marked finished (failed if it threw). */
+        @Override
+        public <T> Future<T> submit(Callable<T> task) {
+            String taskId = task instanceof AbstractTask ? ((AbstractTask) task).getTaskId() : null;
+            if (StringUtils.isEmpty(taskId)) {
+                return super.submit(task);
+            }
+            return super.submit(() -> {
+                String status = TASK_FINISHED;
+                String msg = null;
+                try {
+                    return task.call();
+                } catch (Exception | Error e) {
+                    status = TASK_FAILED;
+                    msg = e.getMessage();
+                    throw e;
+                } finally {
+                    DynamicObject row = BusinessDataServiceHelper.loadSingle(BIZ_TASK_ENTITY, "id,status",
+                            new QFilter[]{new QFilter("id", "=", taskId)});
+                    if (row != null && (TASK_CREATED.equals(row.getString("status")) || TASK_RUNNING.equals(row.getString("status")))) {
+                        updateBizTask(taskId, status, msg);
+                    }
+                }
+            });
         }
 
         @Override

@@ -111,12 +111,16 @@ public class AttachmentUploadTask extends AbstractTask {
                 // Only the payment of the first failed attachment gets the tip.
                 PaymentInfo paymentInfo = paymentInfoRepository.findByBankDetailSeqID(list.get(0).getBankDetailSeqID());
                 StringBuilder sb = new StringBuilder();
-                sb.append(paymentInfo.getBankMsg());
+                if (StringUtils.isNotEmpty(paymentInfo.getBankMsg())) {
+                    sb.append(paymentInfo.getBankMsg());
+                }
 
                 String tips = ResManager.loadKDString("附件上传银行失败，请与银行联系确认失败附件内容或通过银企日志确认附件传输情况", "AttachmentUploadTask_1", "ebg-aqap-business");
                 // The tip is added only once. A retry whose bank message already contains it does
                 // not repeat it.
-                if (StringUtils.isNotEmpty(paymentInfo.getBankMsg()) && !paymentInfo.getBankMsg().contains(tips)) {
+                if (StringUtils.isEmpty(paymentInfo.getBankMsg())) {
+                    sb.append(tips);
+                } else if (!paymentInfo.getBankMsg().contains(tips)) {
                     sb.append(",").append(tips);
                 }
                 paymentInfo.setBankMsg(sb.toString());

@@ -114,6 +114,10 @@ public class PaymentConvert {
                     info.setCurrency(acnt.getCurrency());
                 }
             }
+            // the client's currency is the ISO code (a bank's routing may read it, e.g. SZNS_DC)
+            if (StringUtils.isEmpty(info.getIsoCurrencyCode())) {
+                info.setIsoCurrencyCode(info.getCurrency());
+            }
             info.setRequestSeq(header.getRequestSeqID());
             info.setRequestTime(now);
             info.setUpdateOperation(UpdateOpState.SYSTEM.getId());

@@ -42,10 +42,10 @@ public class CommonPacker {
         // One timestamp feeds SYS_REQ_TIME, TXN_DT and TXN_TM, so the three always come from the
         // same instant, even across midnight.
         final LocalDateTime now = LocalDateTime.now();
-        JDomExtUtils.addChildCDData(root, "SYS_REQ_TIME", LocalDateUtil.formatDate(now, "yyyyMMddhhmmssSSS"));
+        JDomExtUtils.addChildCDData(root, "SYS_REQ_TIME", LocalDateUtil.formatDate(now, "yyyyMMddHHmmssSSS"));
         JDomExtUtils.addChildCDData(root, "SYS_TX_VRSN", "01");
         JDomExtUtils.addChildCDData(root, "TXN_DT", LocalDateUtil.formatDate(now, "yyyyMMdd"));
-        JDomExtUtils.addChildCDData(root, "TXN_TM", LocalDateUtil.formatDate(now, "hhmmss"));
+        JDomExtUtils.addChildCDData(root, "TXN_TM", LocalDateUtil.formatDate(now, "HHmmss"));
         // TXN_STFF_ID takes cust_no and CHNL_CUST_NO takes cust_id. These are settings separate
         // from the cst_id used in packComEntity.
         JDomExtUtils.addChildCDData(root, "TXN_STFF_ID", EBContext.getContext().getParameter().getBankParameter("cust_no"));
@@ -80,10 +80,10 @@ public class CommonPacker {
         JDomExtUtils.addChildCDData(systemHead, "SYS_TX_CODE", transCode);
         JDomExtUtils.addChildCDData(systemHead, "SYS_MSG_LEN", "0123456789");
         final LocalDateTime now = LocalDateTime.now();
-        JDomExtUtils.addChildCDData(systemHead, "SYS_REQ_TIME", LocalDateUtil.formatDate(now, "yyyyMMddhhmmssSSS"));
+        JDomExtUtils.addChildCDData(systemHead, "SYS_REQ_TIME", LocalDateUtil.formatDate(now, "yyyyMMddHHmmssSSS"));
         JDomExtUtils.addChildCDData(systemHead, "SYS_TX_VRSN", "01");
         JDomExtUtils.addChildCDData(systemHead, "TXN_DT", LocalDateUtil.formatDate(now, "yyyyMMdd"));
-        JDomExtUtils.addChildCDData(systemHead, "TXN_TM", LocalDateUtil.formatDate(now, "hhmmss"));
+        JDomExtUtils.addChildCDData(systemHead, "TXN_TM", LocalDateUtil.formatDate(now, "HHmmss"));
         JDomExtUtils.addChildCDData(systemHead, "TXN_STFF_ID", EBContext.getContext().getParameter().getBankParameter("cust_no"));
         JDomExtUtils.addChildCDData(systemHead, "MULTI_TENANCY_ID", "CN000");
         JDomExtUtils.addChildCDData(systemHead, "LNG_ID", "zh-cn");

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import kd.ebg.aqap.common.entity.biz.pay.PayDetail;
+import kd.ebg.aqap.common.model.LinkPaymentInfo;
 
 /**
  * 联动支付请求报文对象
@@ -12,7 +13,12 @@ import kd.ebg.aqap.common.entity.biz.pay.PayDetail;
  */
 public class LinkPayRequestBody implements Serializable {
     private String batchSeqID; // 批次流水号(内部)
-    private List<PayDetail> details; // 付款明细
+    private List<PayDetail> details; // 付款明细(第一步付款)
+    /**
+     * The later steps: each names its step-one detail by detailSeqId (that detail's detailSeqID),
+     * its linkpayType and step, and in linkPayInfo the payment it submits as JSON (PayDetail's fields).
+     */
+    private List<LinkPaymentInfo> linkPayDetails; // 后续步骤
     /**
      * True (the default) when the whole batch must succeed or fail together; false lets each
      * detail be accepted or rejected on its own.
@@ -34,6 +40,14 @@ public class LinkPayRequestBody implements Serializable {
 
     public void setDetails(List<PayDetail> details) {
         this.details = details;
+    }
+
+    public List<LinkPaymentInfo> getLinkPayDetails() {
+        return linkPayDetails;
+    }
+
+    public void setLinkPayDetails(List<LinkPaymentInfo> linkPayDetails) {
+        this.linkPayDetails = linkPayDetails;
     }
 
     public boolean isBatchRollBack() {

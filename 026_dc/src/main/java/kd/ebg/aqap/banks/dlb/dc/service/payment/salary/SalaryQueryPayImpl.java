@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.dlb.dc.service.proxy.ProxyQryResultDownload;
 import kd.ebg.aqap.banks.dlb.dc.utils.DLBUtils;
 import kd.ebg.aqap.banks.dlb.dc.utils.DLB_DC_Packer;
+import kd.ebg.aqap.banks.lzb.dc.services.proxy.ProxyQryResultDownload;
 import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;

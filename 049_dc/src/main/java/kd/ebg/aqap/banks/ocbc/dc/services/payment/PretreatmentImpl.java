@@ -1,0 +1,58 @@
+package kd.ebg.aqap.banks.ocbc.dc.services.payment;
+
+import kd.ebg.aqap.banks.ocbc.dc.services.payment.company.PaymentImpl;
+import kd.ebg.aqap.business.payment.atomic.BusiImplInfo;
+import kd.ebg.aqap.business.payment.atomic.IPretreat;
+import kd.ebg.aqap.business.payment.atomic.PretreatmentTrace;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.business.util.ShowTipUtil;
+import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
+
+/**
+ * Routes OCBC_DC payments: pay and allocation (same or other bank) to company.PaymentImpl; other
+ * sub-business types are not supported.
+ */
+public class PretreatmentImpl extends PretreatmentTrace implements IPretreat {
+
+    @Override
+    public boolean match(PaymentInfo paymentInfo) {
+        return true;
+    }
+
+    @Override
+    public BusiImplInfo getBusiImplInfo(PaymentInfo paymentInfo) {
+        if (!isPay(paymentInfo) && !isPay_for_capital_allocation(paymentInfo)) {
+            throw EBExceiptionUtil.serviceException(ShowTipUtil.getSubBizTypeCheckMsg(paymentInfo.getSubBizType()));
+        }
+        setImplClassName(paymentInfo, PaymentImpl.class.getName());
+        return new BusiImplInfo();
+    }
+
+    @Override
+    public void appendData(PaymentInfo paymentInfo) {
+        getBusiImplInfo(paymentInfo);
+        setPayRouteTrace(paymentInfo);
+    }
+
+    @Override
+    public EBBankPayResponse doBiz(BankPayRequest bankPayRequest) {
+        return null;
+    }
+
+    @Override
+    public String getDeveloper() {
+        return null;
+    }
+
+    @Override
+    public String getBizCode() {
+        return null;
+    }
+
+    @Override
+    public String getBizDesc() {
+        return null;
+    }
+}
