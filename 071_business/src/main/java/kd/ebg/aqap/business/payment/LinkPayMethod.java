@@ -1,6 +1,7 @@
 package kd.ebg.aqap.business.payment;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
@@ -38,6 +39,12 @@ import kd.ebg.egf.common.utils.string.StringUtils;
  */
 public class LinkPayMethod implements EBServiceMethod<LinkPayRequest, QueryPayResponse> {
 
+    /**
+     * A step's payment is written by its fields: PaymentInfo's getters answer " " for an empty
+     * reserved field, which the biz-JSON setters could not read back.
+     */
+    private static final SerializeConfig BY_FIELDS = new SerializeConfig(true);
+
     @Override
     public QueryPayResponse executeClientRequest(LinkPayRequest request, EBContext context) {
         Map<String, List<LinkPaymentInfo>> laterSteps = laterSteps(request);
@@ -68,7 +75,7 @@ public class LinkPayMethod implements EBServiceMethod<LinkPayRequest, QueryPayRe
                 link.setStep(steps.size() + 2);
             }
             PaymentInfo payment = stepPayment(request, JSON.parseObject(link.getLinkPayInfo(), PayDetail.class));
-            link.setLinkPayInfo(JSON.toJSONString(payment));
+            link.setLinkPayInfo(JSON.toJSONString(payment, BY_FIELDS));
             link.setId(null);
             link.setVersion(0);
             link.setCustomId(request.getHeader().getCustomId());

@@ -336,4 +336,24 @@ public class PayDetail implements Serializable {
         this.certNum = certNum;
     }
 
+    // 中转账号/户名: the account that pays for the payer (a bank's linked payment, e.g. YNHTB_DC 510010)
+    private String thirdAccNo;
+    private String thirdAccName;
+
+    public String getThirdAccNo() {
+        return thirdAccNo;
+    }
+
+    public void setThirdAccNo(String thirdAccNo) {
+        this.thirdAccNo = thirdAccNo;
+    }
+
+    public String getThirdAccName() {
+        return thirdAccName;
+    }
+
+    public void setThirdAccName(String thirdAccName) {
+        this.thirdAccName = thirdAccName;
+    }
+
 }
