@@ -108,7 +108,7 @@ public final class RunFile {
         JSONArray list = new JSONArray();
         for (int i = 0; i < details.length; i++) {
             JSONObject detail = JSON.parseObject("{detailBizNo:'N" + i + "',accNo:'" + ACC + "',amount:12.5,currency:'CNY',explanation:'货款',"
-                    + "useCN:'货款',sameBank:true,individual:false,incomeAccNo:'6222001',incomeAccName:'张三',incomeBankName:'他行',"
+                    + "useCN:'货款',sameBank:true,individual:false,urgent:false,incomeAccNo:'6222001',incomeAccName:'张三',incomeBankName:'他行',"
                     + "incomeCnaps:'313290000017'}");
             detail.putAll(JSON.parseObject(details[i]));
             list.add(detail.fluentPut("detailSeqID", batch + "-" + i));

@@ -2,9 +2,9 @@ package kd.ebg.aqap.banks.glb.dc.services.payment.batch;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.glb.dc.services.utils.GLBPacker;
-import kd.ebg.aqap.banks.glb.dc.services.utils.GLBParser;
 import kd.ebg.aqap.banks.glb.dc.services.utils.GLBStringUtils;
 import kd.ebg.aqap.banks.glb.dc.services.utils.HttpSendAndRecUtils;
+import kd.ebg.aqap.banks.xtb.dc.utils.GLBParser;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
