@@ -88,6 +88,16 @@ public class PaymentConvert {
                 if (StringUtils.isNotEmpty(oversea.getBusinessTypeCode())) {
                     info.setBusinessTypeCode(oversea.getBusinessTypeCode());
                 }
+                // the declaration fields a cross-border payment carries (e.g. ZSB_OPA's), biz JSON too
+                info.setPayerAddress(oversea.getPayerAddress());
+                info.setDeclareFlag(oversea.getDeclareFlag());
+                info.setTxCode(oversea.getTxCode());
+                info.setTxPostscript(oversea.getTxPostscript());
+                info.setContractNo(oversea.getContractNo());
+                info.setInvoiceNo(oversea.getInvoiceNo());
+                info.setPayProperty(oversea.getPayProperty());
+                info.setPayAttribute(oversea.getPayAttribute());
+                info.setBondGoodsFlag(oversea.isBondGoodsFlag());
             }
             info.setCustomID(customID);
             info.setBatchSeqID(batchSeqID);

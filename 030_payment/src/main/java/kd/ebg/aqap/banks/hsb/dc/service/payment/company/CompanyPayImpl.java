@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.hsb.dc.service.payment.company;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.hsb.dc.service.payment.individual.salary.PayParser;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
