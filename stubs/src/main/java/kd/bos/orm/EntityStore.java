@@ -50,11 +50,6 @@ public final class EntityStore {
         TABLES.remove(tableName(entity));
     }
 
-    /** Declares that entity.property references targetEntity, so a raw id held there loads as that row. */
-    public static synchronized void reference(String entity, String property, String targetEntity) {
-        REFERENCES.put(tableName(entity) + "." + property.toLowerCase(Locale.ROOT), tableName(targetEntity));
-    }
-
     /**
      * Stores one row given as a map (a Map value becomes a nested row, typed by its "$entity" key or by a declared
      * reference; a List of Maps becomes entries) and returns it as saved.

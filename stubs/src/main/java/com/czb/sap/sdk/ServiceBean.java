@@ -9,7 +9,6 @@ import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.czb.sap.sdk.inf.UploadFileIn;
 import com.czb.sap.sdk.inf.UploadFileOut;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +17,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * One service per tenant key, each bound to a base address by {@link #init(String, String)}.
@@ -99,13 +100,7 @@ public class ServiceBean {
 
     private static String read(InputStream in) throws IOException {
         try (InputStream is = in) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = is.read(chunk)) != -1) {
-                buf.write(chunk, 0, n);
-            }
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+            return IOUtils.toString(is, StandardCharsets.UTF_8);
         }
     }
 }

@@ -169,12 +169,4 @@ public class PayMethod implements EBServiceMethod<PayRequest, QueryPayResponse> 
     private static List<PaymentInfo> legal(List<PaymentInfo> infos, InvalidPaymentResult invalid) {
         return infos.stream().filter(info -> !invalid.isIllegal(info.getDetailSeqID())).collect(Collectors.toList());
     }
-
-    public boolean needCheckAccNo() {
-        return true;
-    }
-
-    public String bizName() {
-        return "pay";
-    }
 }

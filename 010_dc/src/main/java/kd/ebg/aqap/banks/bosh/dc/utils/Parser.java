@@ -1,5 +1,7 @@
 package kd.ebg.aqap.banks.bosh.dc.utils;
 
+import kd.ebg.aqap.business.util.ShowTipUtil;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.info.BankResponse;
 import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
@@ -28,5 +30,17 @@ public class Parser {
             response.setResponseMessage(opRep.getChildTextTrim("errMsg"));
         }
         return response;
+    }
+
+    /**
+     * The answer's opResult; a code other than "0" is thrown with the bank's code and message.
+     */
+    public static Element opResult(String responseStr) {
+        BankResponse rsp = parseResponse(responseStr);
+        if (!"0".equals(rsp.getResponseCode())) {
+            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(rsp.getResponseCode(), rsp.getResponseMessage()));
+        }
+        Element opRep = JDomUtils.string2Root(responseStr.trim(), CommumicationHelper.getEncoding4Comm()).getChild("opRep");
+        return JDomUtils.getChildElementNotNull(opRep, "opResult");
     }
 }

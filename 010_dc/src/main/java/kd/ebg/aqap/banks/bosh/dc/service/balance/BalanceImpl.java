@@ -6,7 +6,6 @@ import java.time.LocalDateTime;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.bosh.dc.service.login.LoginAndOut;
-import kd.ebg.aqap.banks.bosh.dc.utils.CommonUtil;
 import kd.ebg.aqap.banks.bosh.dc.utils.CommumicationHelper;
 import kd.ebg.aqap.banks.bosh.dc.utils.Packer;
 import kd.ebg.aqap.banks.bosh.dc.utils.Parser;
@@ -15,10 +14,7 @@ import kd.ebg.aqap.business.balance.atomic.IBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
-import kd.ebg.aqap.business.util.ShowTipUtil;
 import kd.ebg.aqap.common.core.utils.Sequence;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
-import kd.ebg.egf.common.framework.bank.info.BankResponse;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
@@ -42,7 +38,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
 
     @Override
     public EBBankBalanceResponse parse(BankBalanceRequest request, String responseStr) {
-        Element opResult = BalanceParser.opResult(responseStr);
+        Element opResult = Parser.opResult(responseStr);
         BalanceInfo balanceInfo = new BalanceInfo();
         String accNo = opResult.getChildTextTrim("ACNO");
         setBankAcnt(balanceInfo, request.getBankAcntList(), StringUtils.isEmpty(accNo) ? request.getAcnt().getAccNo() : accNo);
@@ -55,11 +51,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
 
     @Override
     public void configFactory(ConnectionFactory factory) {
-        factory.setUri("/CM/APIReqServlet");
-        factory.setHttpHeader("User-Agent", "MSIE");
-        if (CommonUtil.isCFCA()) {
-            factory.setHttpHeader("Content-Type-CFCA", "123456");
-        }
+        CommumicationHelper.configFactory(factory);
     }
 
     @Override
@@ -75,19 +67,5 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
     @Override
     public String getBizDesc() {
         return ResManager.loadKDString("账户余额查询", "BalanceImpl_0", "ebg-aqap-banks-bosh-dc");
-    }
-
-    /**
-     * The opResult of a balance answer; a code other than "0" is thrown with the bank's code and message.
-     */
-    static final class BalanceParser {
-        static Element opResult(String responseStr) {
-            BankResponse rsp = Parser.parseResponse(responseStr);
-            if (!"0".equals(rsp.getResponseCode())) {
-                throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(rsp.getResponseCode(), rsp.getResponseMessage()));
-            }
-            Element opRep = JDomUtils.string2Root(responseStr.trim(), CommumicationHelper.getEncoding4Comm()).getChild("opRep");
-            return JDomUtils.getChildElementNotNull(opRep, "opResult");
-        }
     }
 }

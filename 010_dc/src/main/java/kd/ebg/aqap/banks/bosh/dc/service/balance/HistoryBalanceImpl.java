@@ -8,9 +8,9 @@ import java.time.format.DateTimeFormatter;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.bosh.dc.service.login.LoginAndOut;
-import kd.ebg.aqap.banks.bosh.dc.utils.CommonUtil;
 import kd.ebg.aqap.banks.bosh.dc.utils.CommumicationHelper;
 import kd.ebg.aqap.banks.bosh.dc.utils.Packer;
+import kd.ebg.aqap.banks.bosh.dc.utils.Parser;
 import kd.ebg.aqap.business.balance.atomic.AbstractBalanceImpl;
 import kd.ebg.aqap.business.balance.atomic.IHisBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
@@ -42,7 +42,7 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
 
     @Override
     public EBBankBalanceResponse parse(BankBalanceRequest request, String responseStr) {
-        Element opResult = BalanceImpl.BalanceParser.opResult(responseStr);
+        Element opResult = Parser.opResult(responseStr);
         BalanceInfo balanceInfo = new BalanceInfo();
         setBankAcnt(balanceInfo, request.getAcnt());
         setBankCurrency(balanceInfo, request.getBankCurrency());
@@ -64,11 +64,7 @@ public class HistoryBalanceImpl extends AbstractBalanceImpl implements IHisBalan
 
     @Override
     public void configFactory(ConnectionFactory factory) {
-        factory.setUri("/CM/APIReqServlet");
-        factory.setHttpHeader("User-Agent", "MSIE");
-        if (CommonUtil.isCFCA()) {
-            factory.setHttpHeader("Content-Type-CFCA", "123456");
-        }
+        CommumicationHelper.configFactory(factory);
     }
 
     @Override

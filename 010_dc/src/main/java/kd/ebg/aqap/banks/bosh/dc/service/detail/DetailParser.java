@@ -11,17 +11,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import kd.ebg.aqap.banks.bosh.dc.utils.CommumicationHelper;
-import kd.ebg.aqap.banks.bosh.dc.utils.Parser;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.detail.utils.DetailSysFiled;
 import kd.ebg.aqap.business.util.ShowTipUtil;
 import kd.ebg.aqap.common.framework.match.MatchRule;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
-import kd.ebg.egf.common.framework.bank.info.BankResponse;
 import kd.ebg.egf.common.utils.string.StringUtils;
-import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
 
@@ -38,18 +34,6 @@ final class DetailParser {
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
     private DetailParser() {
-    }
-
-    /**
-     * The answer's opResult; a code other than "0" is thrown with the bank's code and message.
-     */
-    static Element opResult(String responseStr) {
-        BankResponse rsp = Parser.parseResponse(responseStr);
-        if (!"0".equals(rsp.getResponseCode())) {
-            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(rsp.getResponseCode(), rsp.getResponseMessage()));
-        }
-        Element opRep = JDomUtils.string2Root(responseStr.trim(), CommumicationHelper.getEncoding4Comm()).getChild("opRep");
-        return JDomUtils.getChildElementNotNull(opRep, "opResult");
     }
 
     static List<DetailInfo> parseRows(BankDetailRequest request, Element opResult) {

@@ -5,9 +5,9 @@ import java.time.format.DateTimeFormatter;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.bosh.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.bosh.dc.service.login.LoginAndOut;
-import kd.ebg.aqap.banks.bosh.dc.utils.CommonUtil;
 import kd.ebg.aqap.banks.bosh.dc.utils.CommumicationHelper;
 import kd.ebg.aqap.banks.bosh.dc.utils.Packer;
+import kd.ebg.aqap.banks.bosh.dc.utils.Parser;
 import kd.ebg.aqap.business.detail.atomic.AbstractDetailImpl;
 import kd.ebg.aqap.business.detail.atomic.IDetail;
 import kd.ebg.aqap.business.detail.atomic.IHisDetail;
@@ -58,7 +58,7 @@ public class NewDetailImpl extends AbstractDetailImpl implements IDetail, IHisDe
     public EBBankDetailResponse parse(BankDetailRequest request, String responseStr) {
         // A failed answer ends the paging before it is thrown.
         setLastPage(true);
-        Element opResult = DetailParser.opResult(responseStr);
+        Element opResult = Parser.opResult(responseStr);
         String totalPages = opResult.getChildTextTrim("TTPG");
         int pages = totalPages == null || totalPages.isEmpty() ? 1 : Integer.parseInt(totalPages);
         setLastPage(Integer.parseInt(getCurrentPage()) >= pages);
@@ -67,11 +67,7 @@ public class NewDetailImpl extends AbstractDetailImpl implements IDetail, IHisDe
 
     @Override
     public void configFactory(ConnectionFactory factory) {
-        factory.setUri("/CM/APIReqServlet");
-        factory.setHttpHeader("User-Agent", "MSIE");
-        if (CommonUtil.isCFCA()) {
-            factory.setHttpHeader("Content-Type-CFCA", "123456");
-        }
+        CommumicationHelper.configFactory(factory);
     }
 
     @Override

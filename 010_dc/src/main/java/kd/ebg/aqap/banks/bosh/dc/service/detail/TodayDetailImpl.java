@@ -3,9 +3,9 @@ package kd.ebg.aqap.banks.bosh.dc.service.detail;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.bosh.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.bosh.dc.service.login.LoginAndOut;
-import kd.ebg.aqap.banks.bosh.dc.utils.CommonUtil;
 import kd.ebg.aqap.banks.bosh.dc.utils.CommumicationHelper;
 import kd.ebg.aqap.banks.bosh.dc.utils.Packer;
+import kd.ebg.aqap.banks.bosh.dc.utils.Parser;
 import kd.ebg.aqap.business.detail.atomic.AbstractDetailImpl;
 import kd.ebg.aqap.business.detail.atomic.IDetail;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
@@ -40,16 +40,12 @@ public class TodayDetailImpl extends AbstractDetailImpl implements IDetail {
 
     @Override
     public EBBankDetailResponse parse(BankDetailRequest request, String responseStr) {
-        return new EBBankDetailResponse(DetailParser.parseRows(request, DetailParser.opResult(responseStr)));
+        return new EBBankDetailResponse(DetailParser.parseRows(request, Parser.opResult(responseStr)));
     }
 
     @Override
     public void configFactory(ConnectionFactory factory) {
-        factory.setUri("/CM/APIReqServlet");
-        factory.setHttpHeader("User-Agent", "MSIE");
-        if (CommonUtil.isCFCA()) {
-            factory.setHttpHeader("Content-Type-CFCA", "123456");
-        }
+        CommumicationHelper.configFactory(factory);
     }
 
     @Override

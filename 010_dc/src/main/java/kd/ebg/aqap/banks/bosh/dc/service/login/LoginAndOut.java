@@ -5,7 +5,6 @@ import java.io.OutputStream;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.bosh.dc.BoshMetaDataImpl;
-import kd.ebg.aqap.banks.bosh.dc.utils.CommonUtil;
 import kd.ebg.aqap.banks.bosh.dc.utils.CommumicationHelper;
 import kd.ebg.aqap.banks.bosh.dc.utils.Packer;
 import kd.ebg.aqap.banks.bosh.dc.utils.Parser;
@@ -75,10 +74,6 @@ public class LoginAndOut extends AbstractBankXmlImpl {
 
     @Override
     public void configFactory(ConnectionFactory factory) {
-        factory.setUri("/CM/APIReqServlet");
-        factory.setHttpHeader("User-Agent", "MSIE");
-        if (CommonUtil.isCFCA()) {
-            factory.setHttpHeader("Content-Type-CFCA", "123456");
-        }
+        CommumicationHelper.configFactory(factory);
     }
 }

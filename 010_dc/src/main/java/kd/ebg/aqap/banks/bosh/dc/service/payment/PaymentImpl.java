@@ -9,6 +9,7 @@ import kd.ebg.aqap.banks.bosh.dc.service.login.LoginAndOut;
 import kd.ebg.aqap.banks.bosh.dc.service.sign.SignHelper;
 import kd.ebg.aqap.banks.bosh.dc.utils.BOSH_URLEncode;
 import kd.ebg.aqap.banks.bosh.dc.utils.CommonUtil;
+import kd.ebg.aqap.banks.bosh.dc.utils.CommumicationHelper;
 import kd.ebg.aqap.banks.bosh.dc.utils.Packer;
 import kd.ebg.aqap.banks.bosh.dc.utils.Parser;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
@@ -138,10 +139,6 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public void configFactory(ConnectionFactory factory) {
-        factory.setUri("/CM/APIReqServlet");
-        factory.setHttpHeader("User-Agent", "MSIE");
-        if (CommonUtil.isCFCA()) {
-            factory.setHttpHeader("Content-Type-CFCA", "123456");
-        }
+        CommumicationHelper.configFactory(factory);
     }
 }

@@ -1,20 +1,8 @@
 package kd.ebg.aqap.banks.arcu.dc.services.payment.allocate;
 
-import java.util.List;
-
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.arcu.dc.services.payment.MainQryPaymentImpl;
-import kd.ebg.aqap.banks.arcu.dc.services.payment.common.CommonParser;
-import kd.ebg.aqap.banks.arcu.dc.services.utils.ARCU_DC_Packer;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
-import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.banks.arcu.dc.services.payment.common.AbstractArcuSinglePayImpl;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.common.utils.BigDecimalHelper;
-import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -22,53 +10,14 @@ import org.jdom2.Element;
 /**
  * 资金下拨：主账户（付款账号）向下属账户（收款账号）拨付资金，一笔一个请求，结果由 MainQryPaymentImpl 查询。
  */
-public class AllocPaymentImpl extends AbstractPayImpl implements IPay {
+public class AllocPaymentImpl extends AbstractArcuSinglePayImpl {
 
     @Override
-    public int getBatchSize() {
-        return 1;
-    }
-
-    @Override
-    public Class<? extends IQueryPay> defaultQueryClass() {
-        return MainQryPaymentImpl.class;
-    }
-
-    @Override
-    public String pack(BankPayRequest bankPayRequest) {
-        PaymentInfo p = bankPayRequest.getPaymentInfos().get(0);
-        Element root = ARCU_DC_Packer.getCommonHeader(getBizCode(), p.getBankBatchSeqId(), p.getRequestTime());
-        Element body = JDomUtils.addChild(root, "Body");
+    protected void packAccounts(Element body, PaymentInfo p) {
         JDomUtils.addChild(body, "MainAcNo", p.getAccNo());
         JDomUtils.addChild(body, "MainAcName", p.getAccName());
         JDomUtils.addChild(body, "SubAcNo", p.getIncomeAccNo());
         JDomUtils.addChild(body, "SubAcName", p.getIncomeAccName());
-        JDomUtils.addChild(body, "Currency", p.getCurrency());
-        JDomUtils.addChild(body, "Amount", BigDecimalHelper.plain2(p.getAmount()));
-        JDomUtils.addChild(body, "Remark", p.getExplanation());
-        return JDomUtils.root2StringNoIndentLineNoSeparator(root, RequestContextUtils.getCharset());
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String rspStr) {
-        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        CommonParser.parserCommonInfo(paymentInfos, rspStr);
-        return new EBBankPayResponse(paymentInfos);
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setUri(ARCU_DC_Packer.getURI(true));
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        return false;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return "";
     }
 
     @Override

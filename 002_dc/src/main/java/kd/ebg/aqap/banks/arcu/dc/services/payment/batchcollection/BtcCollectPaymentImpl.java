@@ -4,18 +4,11 @@ import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.arcu.dc.services.payment.batchpay.BtcQryPaymentImpl;
-import kd.ebg.aqap.banks.arcu.dc.services.payment.common.CommonParser;
-import kd.ebg.aqap.banks.arcu.dc.services.utils.ARCU_DC_Packer;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.banks.arcu.dc.services.payment.common.AbstractArcuPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.utils.BigDecimalHelper;
 import kd.ebg.aqap.business.payment.utils.PaymentAmountUtils;
-import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -23,7 +16,7 @@ import org.jdom2.Element;
 /**
  * 批量代收：本方账号向每笔的对方账号（收款方字段）扣收款项，最多 20 笔一个请求，结果由 BtcQryPaymentImpl 按批次查询。
  */
-public class BtcCollectPaymentImpl extends AbstractPayImpl implements IPay {
+public class BtcCollectPaymentImpl extends AbstractArcuPayImpl {
 
     @Override
     public int getBatchSize() {
@@ -36,11 +29,8 @@ public class BtcCollectPaymentImpl extends AbstractPayImpl implements IPay {
     }
 
     @Override
-    public String pack(BankPayRequest bankPayRequest) {
-        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
+    protected void packBody(Element body, List<PaymentInfo> paymentInfos) {
         PaymentInfo paymentInfo = paymentInfos.get(0);
-        Element root = ARCU_DC_Packer.getCommonHeader(getBizCode(), paymentInfo.getBankBatchSeqId(), paymentInfo.getRequestTime());
-        Element body = JDomUtils.addChild(root, "Body");
         JDomUtils.addChild(body, "PayeeAcNo", paymentInfo.getAccNo());//本方收款账号
         JDomUtils.addChild(body, "PayeeAcName", paymentInfo.getAccName());
         JDomUtils.addChild(body, "Currency", paymentInfo.getCurrency());
@@ -57,29 +47,6 @@ public class BtcCollectPaymentImpl extends AbstractPayImpl implements IPay {
             JDomUtils.addChild(map, "Amount", BigDecimalHelper.plain2(p.getAmount()));
             JDomUtils.addChild(map, "Remark", p.getExplanation());
         }
-        return JDomUtils.root2StringNoIndentLineNoSeparator(root, RequestContextUtils.getCharset());
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String rspStr) {
-        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        CommonParser.parserCommonInfo(paymentInfos, rspStr);
-        return new EBBankPayResponse(paymentInfos);
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setUri(ARCU_DC_Packer.getURI(true));
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        return false;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return "";
     }
 
     @Override

@@ -1,20 +1,8 @@
 package kd.ebg.aqap.banks.arcu.dc.services.payment.foreign;
 
-import java.util.List;
-
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.arcu.dc.services.payment.MainQryPaymentImpl;
-import kd.ebg.aqap.banks.arcu.dc.services.payment.common.CommonParser;
-import kd.ebg.aqap.banks.arcu.dc.services.utils.ARCU_DC_Packer;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
-import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.banks.arcu.dc.services.payment.common.AbstractArcuSinglePayImpl;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.common.utils.BigDecimalHelper;
-import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -22,23 +10,10 @@ import org.jdom2.Element;
 /**
  * 跨行转账：一笔付款一个请求，经人行支付系统汇往他行；加急付款走大额（Priority 1），其余走小额（0）。结果由 MainQryPaymentImpl 查询。
  */
-public class ForeignPaymentImpl extends AbstractPayImpl implements IPay {
+public class ForeignPaymentImpl extends AbstractArcuSinglePayImpl {
 
     @Override
-    public int getBatchSize() {
-        return 1;
-    }
-
-    @Override
-    public Class<? extends IQueryPay> defaultQueryClass() {
-        return MainQryPaymentImpl.class;
-    }
-
-    @Override
-    public String pack(BankPayRequest bankPayRequest) {
-        PaymentInfo p = bankPayRequest.getPaymentInfos().get(0);
-        Element root = ARCU_DC_Packer.getCommonHeader(getBizCode(), p.getBankBatchSeqId(), p.getRequestTime());
-        Element body = JDomUtils.addChild(root, "Body");
+    protected void packAccounts(Element body, PaymentInfo p) {
         JDomUtils.addChild(body, "PayerAcNo", p.getAccNo());
         JDomUtils.addChild(body, "PayerAcName", p.getAccName());
         JDomUtils.addChild(body, "PayeeAcNo", p.getIncomeAccNo());
@@ -46,32 +21,6 @@ public class ForeignPaymentImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(body, "PayeeBankName", p.getIncomeBankName());
         JDomUtils.addChild(body, "UnionDeptId", p.getIncomeCnaps());//收款行联行号
         JDomUtils.addChild(body, "Priority", p.is2Urgent() ? "1" : "0");
-        JDomUtils.addChild(body, "Currency", p.getCurrency());
-        JDomUtils.addChild(body, "Amount", BigDecimalHelper.plain2(p.getAmount()));
-        JDomUtils.addChild(body, "Remark", p.getExplanation());
-        return JDomUtils.root2StringNoIndentLineNoSeparator(root, RequestContextUtils.getCharset());
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String rspStr) {
-        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        CommonParser.parserCommonInfo(paymentInfos, rspStr);
-        return new EBBankPayResponse(paymentInfos);
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setUri(ARCU_DC_Packer.getURI(true));
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        return false;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return "";
     }
 
     @Override

@@ -4,18 +4,12 @@ import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.arcu.dc.ARCUDCMetaDataImpl;
-import kd.ebg.aqap.banks.arcu.dc.services.payment.common.CommonParser;
-import kd.ebg.aqap.banks.arcu.dc.services.utils.ARCU_DC_Packer;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.banks.arcu.dc.services.payment.common.AbstractArcuPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.utils.BigDecimalHelper;
 import kd.ebg.aqap.business.payment.utils.PaymentAmountUtils;
 import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -23,7 +17,7 @@ import org.jdom2.Element;
 /**
  * 代发工资（B2EAgentPayeeSalary）：按登录的代发协议号 BusiNo 代发，最多 200 笔一个请求，结果由 QrySalPaymentImpl 按批次查询。
  */
-public class SalPaymentImpl extends AbstractPayImpl implements IPay {
+public class SalPaymentImpl extends AbstractArcuPayImpl {
 
     @Override
     public int getBatchSize() {
@@ -36,11 +30,8 @@ public class SalPaymentImpl extends AbstractPayImpl implements IPay {
     }
 
     @Override
-    public String pack(BankPayRequest bankPayRequest) {
-        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
+    protected void packBody(Element body, List<PaymentInfo> paymentInfos) {
         PaymentInfo paymentInfo = paymentInfos.get(0);
-        Element root = ARCU_DC_Packer.getCommonHeader(getBizCode(), paymentInfo.getBankBatchSeqId(), paymentInfo.getRequestTime());
-        Element body = JDomUtils.addChild(root, "Body");
         JDomUtils.addChild(body, "PayerAcNo", paymentInfo.getAccNo());
         JDomUtils.addChild(body, "PayerAcName", paymentInfo.getAccName());
         // The agreement number the company signed with the bank for salary payments.
@@ -56,29 +47,6 @@ public class SalPaymentImpl extends AbstractPayImpl implements IPay {
             JDomUtils.addChild(map, "Amount", BigDecimalHelper.plain2(p.getAmount()));
             JDomUtils.addChild(map, "Remark", p.getExplanation());
         }
-        return JDomUtils.root2StringNoIndentLineNoSeparator(root, RequestContextUtils.getCharset());
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String rspStr) {
-        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        CommonParser.parserCommonInfo(paymentInfos, rspStr);
-        return new EBBankPayResponse(paymentInfos);
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setUri(ARCU_DC_Packer.getURI(true));
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        return false;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return "";
     }
 
     @Override
