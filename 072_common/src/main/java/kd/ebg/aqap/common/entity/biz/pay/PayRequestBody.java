@@ -1,53 +1,7 @@
 package kd.ebg.aqap.common.entity.biz.pay;
 
-import java.io.Serializable;
-import java.util.List;
-
 /**
  * 付款请求报文对象
- *
- * The setters keep the caller's list itself, not a copy.
  */
-public class PayRequestBody implements Serializable {
-    private String batchSeqID; // 批次流水号(内部)
-    private List<PayDetail> details; // 付款明细
-    /**
-     * True (the default) when the whole batch must succeed or fail together; false lets each
-     * detail be accepted or rejected on its own.
-     */
-    private boolean batchRollBack = true;
-    private String extData; // 扩展字段，JSON
-
-    public String getBatchSeqID() {
-        return batchSeqID;
-    }
-
-    public void setBatchSeqID(String batchSeqID) {
-        this.batchSeqID = batchSeqID;
-    }
-
-    public List<PayDetail> getDetails() {
-        return details;
-    }
-
-    public void setDetails(List<PayDetail> details) {
-        this.details = details;
-    }
-
-    public boolean isBatchRollBack() {
-        return batchRollBack;
-    }
-
-    public void setBatchRollBack(boolean batchRollBack) {
-        this.batchRollBack = batchRollBack;
-    }
-
-    public String getExtData() {
-        return extData;
-    }
-
-    public void setExtData(String extData) {
-        this.extData = extData;
-    }
-
+public class PayRequestBody extends AbstractPayRequestBody<PayDetail> {
 }

@@ -8,6 +8,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.sdnx.dc.services.Constant;
 import kd.ebg.aqap.banks.sdnx.dc.services.SDNX_DC_Packer;
 import kd.ebg.aqap.banks.sdnx.dc.services.SDNX_DC_Parser;
+import kd.ebg.aqap.banks.sdnx.dc.services.detail.DetailImpl;
 import kd.ebg.aqap.business.balance.atomic.AbstractBalanceImpl;
 import kd.ebg.aqap.business.balance.atomic.IBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
@@ -66,16 +67,8 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
 
     @Override
     public void configFactory(ConnectionFactory factory) {
-        // Same URI rule as the detail and pay services: password and signing flag as parameters.
-        StringBuilder uri = new StringBuilder(Constant.REQUSET_URI);
-        String signFlag = RequestContextUtils.getBankParameterValue("signData");
-        String accessnum = RequestContextUtils.getBankParameterValue("password");
-        if (!StringUtils.isEmpty(signFlag) && !"0".equalsIgnoreCase(signFlag)) {
-            uri.append("?userPassword=").append(accessnum).append("&SIGDATA=1");
-        } else {
-            uri.append("?userPassword=").append(accessnum).append("&SIGDATA=0");
-        }
-        factory.setUri(uri.toString());
+        // Same URI as the details: the login's password and signing flag as parameters.
+        new DetailImpl().configFactory(factory);
     }
 
     @Override
