@@ -45,7 +45,6 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
-import kd.bos.orm.EntityStore;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
@@ -153,11 +152,7 @@ final class Forms {
         shows(view, result);
         result.put("offered", offered);
         result.put("errors", errors);
-        Map<String, Object> store = new LinkedHashMap<>();
-        for (String name : EntityStore.entities()) {
-            store.put(name, plain(EntityStore.rows(name)));
-        }
-        result.put("store", store);
+        result.put("store", Host.store());
         return result;
     }
 
@@ -274,7 +269,7 @@ final class Forms {
         if (parameter instanceof BaseShowParameter) {
             result.put("pk", ((BaseShowParameter) parameter).getPkId());
         }
-        result.put("values", plain(view.getModel().getDataEntity()));
+        result.put("values", Host.plain(view.getModel().getDataEntity()));
         result.put("notifications", view.getNotifications());
         result.put("visibility", view.getVisibility());
         result.put("controls", new ArrayList<>(view.getControls().keySet()));
@@ -326,7 +321,7 @@ final class Forms {
         result.put("closed", view.isClosed());
         if (view instanceof ListView) {
             ListView list = (ListView) view;
-            result.put("rows", plain(list.getCurrentRows()));
+            result.put("rows", Host.plain(list.getCurrentRows()));
             result.put("realCount", list.getRealCount());
             List<Map<String, Object>> columns = new ArrayList<>();
             for (FilterColumn column : list.getFilterColumns()) {
@@ -381,25 +376,6 @@ final class Forms {
             default:
                 throw new IllegalArgumentException("unknown control type " + type + " of " + key);
         }
-    }
-
-    /** Rows as plain maps (references and entries as nested maps and lists). */
-    private static Object plain(Object value) {
-        if (value instanceof DynamicObject) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            for (String name : ((DynamicObject) value).propertyNames()) {
-                map.put(name, plain(((DynamicObject) value).get(name)));
-            }
-            return map;
-        }
-        if (value instanceof List) {
-            List<Object> list = new ArrayList<>();
-            for (Object item : (List<?>) value) {
-                list.add(plain(item));
-            }
-            return list;
-        }
-        return value;
     }
 
     private static List<Object> ids(List<DynamicObject> rows) {

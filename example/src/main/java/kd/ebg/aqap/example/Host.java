@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -254,11 +255,7 @@ public final class Host {
                 // a task may hand its work to the host's thread pools (e.g. AttachmentUploadJob): the store once that is done
                 awaitBackgroundWork();
                 // the store after the task, each row as its property map
-                Map<String, Object> store = new HashMap<>();
-                for (String entity : EntityStore.entities()) {
-                    store.put(entity, plain(EntityStore.rows(entity)));
-                }
-                return store;
+                return store();
             }
             case "form":
                 // a form plug-in on the host's UI stand-in: opened, the user's actions applied; what the page shows
@@ -268,10 +265,19 @@ public final class Host {
         }
     }
 
+    /** The host store, entity by entity, each row as its property map. */
+    static Map<String, Object> store() {
+        Map<String, Object> store = new LinkedHashMap<>();
+        for (String entity : EntityStore.entities()) {
+            store.put(entity, plain(EntityStore.rows(entity)));
+        }
+        return store;
+    }
+
     /** A row (references and entries too) as plain maps and lists. */
-    private static Object plain(Object value) {
+    static Object plain(Object value) {
         if (value instanceof DynamicObject) {
-            Map<String, Object> map = new java.util.LinkedHashMap<>();
+            Map<String, Object> map = new LinkedHashMap<>();
             for (String name : ((DynamicObject) value).propertyNames()) {
                 map.put(name, plain(((DynamicObject) value).get(name)));
             }

@@ -1,23 +1,15 @@
 package kd.ebg.aqap.banks.myccb.dc.services.payment.outerpay;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.myccb.dc.services.Common;
 import kd.ebg.aqap.banks.myccb.dc.services.Packer;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.banks.myccb.dc.services.payment.AbstractMyccbPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
-import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
-import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.framework.bank.info.BankResponse;
-import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -26,7 +18,7 @@ import org.jdom2.Element;
  * External payment (300001), one payment per request. The payment's package id (its bank batch
  * number) is the request's req_no and the body's cert_no, by which QueryPayImpl (200205) finds it.
  */
-public class PayImpl extends AbstractPayImpl implements IPay {
+public class PayImpl extends AbstractMyccbPayImpl {
 
     @Override
     public int getBatchSize() {
@@ -39,11 +31,6 @@ public class PayImpl extends AbstractPayImpl implements IPay {
     }
 
     @Override
-    public String getDeveloper() {
-        return null;
-    }
-
-    @Override
     public String getBizCode() {
         return "300001";
     }
@@ -51,11 +38,6 @@ public class PayImpl extends AbstractPayImpl implements IPay {
     @Override
     public String getBizDesc() {
         return ResManager.loadKDString("对外支付", "PayImpl_0", "ebg-aqap-banks-myccb-dc", new Object[0]);
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        return false;
     }
 
     @Override
@@ -81,33 +63,5 @@ public class PayImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(body, "postscript", paymentInfo.getExplanation());
         String xmlMsg = JDomUtils.root2StringWithoutXMLDeclaration(ap, RequestContextUtils.getCharset());
         return Common.createCommonMsg(xmlMsg);
-    }
-
-    /**
-     * 0_0000: the bank took the payment (SUBMITED); any other answer leaves its result unknown.
-     */
-    @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String rspStr) {
-        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        Element ap = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
-        Element head = ap.getChild("head");
-        BankResponse response = Common.parseBankResponse(head);
-        String serialNo = head == null ? null : head.getChildTextTrim("serial_no");
-        if (!StringUtils.isEmpty(serialNo)) {
-            EBGBusinessUtils.setBankRefId(paymentInfos, serialNo);
-        }
-        if ("0_0000".equals(response.getResponseCode())) {
-            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUBMITED,
-                    ResManager.loadKDString("银行已受理", "PayImpl_1", "ebg-aqap-banks-myccb-dc", new Object[0]), response.getResponseCode(), response.getResponseMessage());
-        } else {
-            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
-                    ResManager.loadKDString("交易结果未知", "PayImpl_2", "ebg-aqap-banks-myccb-dc", new Object[0]), response.getResponseCode(), response.getResponseMessage());
-        }
-        return new EBBankPayResponse(paymentInfos);
-    }
-
-    @Override
-    public String recv(InputStream inputStream) {
-        return Common.parseRecvMsg(super.recv(inputStream));
     }
 }

@@ -1,26 +1,18 @@
 package kd.ebg.aqap.banks.myccb.dc.services.payment.salary;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.myccb.dc.services.Common;
 import kd.ebg.aqap.banks.myccb.dc.services.Packer;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.banks.myccb.dc.services.payment.AbstractMyccbPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
-import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
-import kd.ebg.aqap.business.payment.utils.PaymentInfoSysFiled;
-import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.framework.utils.UseConvertor;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.framework.bank.info.BankResponse;
 import kd.ebg.egf.common.utils.Sequence;
-import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -31,11 +23,16 @@ import org.jdom2.Element;
  * bank's serial_no is kept as the payments' system field SerialNo, which the result query
  * (QueryPayImpl, 200201) sends back with the batch number.
  */
-public class PayImpl extends AbstractPayImpl implements IPay {
+public class PayImpl extends AbstractMyccbPayImpl {
 
     private static final String RECORD_HEAD = "ACNO|CUR_CODE|ACNAME|CARDFLAG|AMT|POSTSCRIPT|";
 
     private static final int FIELD_NUM = 6;
+
+    @Override
+    protected boolean needsSerialNo() {
+        return true;
+    }
 
     @Override
     public int getBatchSize() {
@@ -48,11 +45,6 @@ public class PayImpl extends AbstractPayImpl implements IPay {
     }
 
     @Override
-    public String getDeveloper() {
-        return null;
-    }
-
-    @Override
     public String getBizCode() {
         return "300002";
     }
@@ -60,11 +52,6 @@ public class PayImpl extends AbstractPayImpl implements IPay {
     @Override
     public String getBizDesc() {
         return ResManager.loadKDString("批量代发工资", "PayImpl_0", "ebg-aqap-banks-myccb-dc", new Object[0]);
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        return false;
     }
 
     @Override
@@ -95,35 +82,5 @@ public class PayImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(body, "serial_record", records.toString());
         String xmlMsg = JDomUtils.root2StringWithoutXMLDeclaration(ap, RequestContextUtils.getCharset());
         return Common.createCommonMsg(xmlMsg);
-    }
-
-    /**
-     * 0_0000 with a serial_no: the batch is taken (SUBMITED) and the serial kept; without a serial
-     * the batch cannot be queried later, so its result is unknown, as with any other answer.
-     */
-    @Override
-    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String rspStr) {
-        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        Element ap = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
-        Element head = ap.getChild("head");
-        BankResponse response = Common.parseBankResponse(head);
-        String serialNo = head == null ? null : head.getChildTextTrim("serial_no");
-        if (!StringUtils.isEmpty(serialNo)) {
-            PaymentInfoSysFiled.set(paymentInfos, "SerialNo", serialNo);
-            EBGBusinessUtils.setBankRefId(paymentInfos, serialNo);
-        }
-        if ("0_0000".equals(response.getResponseCode()) && !StringUtils.isEmpty(serialNo)) {
-            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.SUBMITED,
-                    ResManager.loadKDString("银行已受理", "PayImpl_1", "ebg-aqap-banks-myccb-dc", new Object[0]), response.getResponseCode(), response.getResponseMessage());
-        } else {
-            EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN,
-                    ResManager.loadKDString("交易结果未知", "PayImpl_2", "ebg-aqap-banks-myccb-dc", new Object[0]), response.getResponseCode(), response.getResponseMessage());
-        }
-        return new EBBankPayResponse(paymentInfos);
-    }
-
-    @Override
-    public String recv(InputStream inputStream) {
-        return Common.parseRecvMsg(super.recv(inputStream));
     }
 }

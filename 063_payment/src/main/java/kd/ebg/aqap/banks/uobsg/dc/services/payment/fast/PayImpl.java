@@ -1,47 +1,17 @@
 package kd.ebg.aqap.banks.uobsg.dc.services.payment.fast;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.uobsg.dc.services.payment.UOBSG_Packer;
-import kd.ebg.aqap.banks.uobsg.dc.services.payment.querypay.QueryPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
-import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.banks.uobsg.dc.services.payment.AbstractUobsgPayImpl;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.aqap.proxy.oversea.bank.AbstractOverseaPayImpl;
 
 /**
  * FAST and GIRO payments, many in one payment file uploaded to the bank's SFTP.
  */
-public class PayImpl extends AbstractOverseaPayImpl implements IPay {
-
-    @Override
-    protected String getPayFileName(BankPayRequest request) {
-        return UOBSG_Packer.fileName(request.getPaymentInfos());
-    }
-
-    @Override
-    public String pack(BankPayRequest request) {
-        return UOBSG_Packer.pack(request.getPaymentInfos());
-    }
-
-    @Override
-    public int getBatchSize() {
-        return 500;
-    }
-
-    @Override
-    public Class<? extends IQueryPay> defaultQueryClass() {
-        return QueryPayImpl.class;
-    }
+public class PayImpl extends AbstractUobsgPayImpl {
 
     @Override
     public boolean match(PaymentInfo paymentInfo) {
         return "FAST".equalsIgnoreCase(paymentInfo.getUseCN()) || "GIRO".equalsIgnoreCase(paymentInfo.getUseCN());
-    }
-
-    @Override
-    public String getDeveloper() {
-        return "";
     }
 
     @Override

@@ -4,16 +4,12 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.ynhtb.dc.services.payment.AbstractYnhtbPayImpl;
 import kd.ebg.aqap.banks.ynhtb.dc.utils.YnhtbPacker;
-import kd.ebg.aqap.banks.ynhtb.dc.utils.YnhtbParser;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -22,7 +18,7 @@ import org.jdom2.Element;
  * 批量转账 (510003): the bank batch as one request, one TranInfo a payment (its bank detail id as
  * CertNo); results come from BatchQueryPayImpl.
  */
-public class BatchPayImpl extends AbstractPayImpl implements IPay {
+public class BatchPayImpl extends AbstractYnhtbPayImpl {
 
     @Override
     public int getBatchSize() {
@@ -67,27 +63,6 @@ public class BatchPayImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(row, "Amount", p.getAmount().toPlainString());
         JDomUtils.addChild(row, "CustType", p.is2Individual() ? "0" : "1");
         JDomUtils.addChild(row, "Memo", p.getExplanation());
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String rsp) {
-        YnhtbParser.parsePay(request.getPaymentInfos(), rsp);
-        return new EBBankPayResponse(request.getPaymentInfos());
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setHttpHeader("Content-Type", "text/xml");
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        return false;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return null;
     }
 
     @Override

@@ -3,20 +3,11 @@ package kd.ebg.aqap.banks.ynhtb.dc.services.payment.batch;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.ynhtb.dc.utils.YnhtbPacker;
+import kd.ebg.aqap.banks.ynhtb.dc.services.payment.AbstractYnhtbQueryPayImpl;
 import kd.ebg.aqap.banks.ynhtb.dc.utils.YnhtbParser;
-import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
-import kd.ebg.aqap.business.util.ShowTipUtil;
-import kd.ebg.aqap.common.core.utils.Sequence;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -26,7 +17,7 @@ import org.jdom2.Element;
  * Result/List/TranInfo per payment, matched by CertNo (the bank detail id); TranStatus as for a
  * single transfer. Payments the answer leaves out keep their state.
  */
-public class BatchQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
+public class BatchQueryPayImpl extends AbstractYnhtbQueryPayImpl {
 
     @Override
     public int getBatchSize() {
@@ -34,30 +25,7 @@ public class BatchQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay
     }
 
     @Override
-    public String pack(BankPayRequest request) {
-        PaymentInfo p = request.getPaymentInfos().get(0);
-        if (p.getSubmitSuccessTime() == null) {
-            throw EBExceiptionUtil.payUnknownException(ResManager.loadKDString("交易提交时间为空，无法查询", "BatchQueryPayImpl_0",
-                    "ebg-aqap-banks-ynhtb-dc", new Object[0]));
-        }
-        Element root = YnhtbPacker.packRoot();
-        Element reqParam = YnhtbPacker.packRequest(root, getBizCode(), Sequence.gen16Sequence());
-        JDomUtils.addChild(reqParam, "AcctNo", p.getAccNo());
-        JDomUtils.addChild(reqParam, "OldTermDate", p.getSubmitSuccessTime().toLocalDate().toString().replace("-", ""));
-        JDomUtils.addChild(reqParam, "OldSeqNo", p.getBankBatchSeqID());
-        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String rsp) {
-        List<PaymentInfo> payments = request.getPaymentInfos();
-        Element root = YnhtbParser.parseString2Root(rsp);
-        Element rspHead = YnhtbParser.rspHead(root);
-        if (!YnhtbParser.parseRspHead(rspHead)) {
-            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(JDomUtils.getChildTextTrim(rspHead, "RspCode"),
-                    JDomUtils.getChildTextTrim(rspHead, "RspMsg")));
-        }
-        Element result = JDomUtils.getChildElement(JDomUtils.getChildElement(root, "RspData"), "Result");
+    protected void parseResult(List<PaymentInfo> payments, Element result) {
         Element list = JDomUtils.getChildElement(result, "List");
         if (list != null) {
             for (Element row : list.getChildren("TranInfo")) {
@@ -69,17 +37,6 @@ public class BatchQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay
                 }
             }
         }
-        return new EBBankPayResponse(payments);
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setHttpHeader("Content-Type", "text/xml");
-    }
-
-    @Override
-    public String getDeveloper() {
-        return null;
     }
 
     @Override

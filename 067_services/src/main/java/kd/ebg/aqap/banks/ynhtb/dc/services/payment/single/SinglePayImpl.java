@@ -1,16 +1,12 @@
 package kd.ebg.aqap.banks.ynhtb.dc.services.payment.single;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.ynhtb.dc.services.payment.AbstractYnhtbPayImpl;
 import kd.ebg.aqap.banks.ynhtb.dc.utils.YnhtbPacker;
-import kd.ebg.aqap.banks.ynhtb.dc.utils.YnhtbParser;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -19,7 +15,7 @@ import org.jdom2.Element;
  * 单笔转账 (510001), same-bank or cross-bank, also capital allocation: one payment a request, the
  * bank batch id as its serial number; the result comes from SingleQueryPayImpl.
  */
-public class SinglePayImpl extends AbstractPayImpl implements IPay {
+public class SinglePayImpl extends AbstractYnhtbPayImpl {
 
     @Override
     public int getBatchSize() {
@@ -51,27 +47,6 @@ public class SinglePayImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(reqParam, "CertNo", p.getBankDetailSeqId());
         JDomUtils.addChild(reqParam, "Memo", p.getExplanation());
         return JDomUtils.root2String(root, RequestContextUtils.getCharset());
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String rsp) {
-        YnhtbParser.parsePay(request.getPaymentInfos(), rsp);
-        return new EBBankPayResponse(request.getPaymentInfos());
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setHttpHeader("Content-Type", "text/xml");
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        return false;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return null;
     }
 
     @Override

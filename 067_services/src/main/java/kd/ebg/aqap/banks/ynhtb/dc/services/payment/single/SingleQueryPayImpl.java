@@ -1,20 +1,13 @@
 package kd.ebg.aqap.banks.ynhtb.dc.services.payment.single;
 
+import java.util.List;
+
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.ynhtb.dc.utils.YnhtbPacker;
+import kd.ebg.aqap.banks.ynhtb.dc.services.payment.AbstractYnhtbQueryPayImpl;
 import kd.ebg.aqap.banks.ynhtb.dc.utils.YnhtbParser;
-import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IQueryPay;
-import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
-import kd.ebg.aqap.business.util.ShowTipUtil;
-import kd.ebg.aqap.common.core.utils.Sequence;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.exception.EBExceiptionUtil;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -23,7 +16,7 @@ import org.jdom2.Element;
  * 单笔转账结果查询 (510002): the transfer is found by its serial number and submit date; Result/TranStatus
  * 2 success, 1/3/5 failed, 0 in process.
  */
-public class SingleQueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
+public class SingleQueryPayImpl extends AbstractYnhtbQueryPayImpl {
 
     @Override
     public int getBatchSize() {
@@ -31,44 +24,11 @@ public class SingleQueryPayImpl extends AbstractQueryPayImpl implements IQueryPa
     }
 
     @Override
-    public String pack(BankPayRequest request) {
-        PaymentInfo p = request.getPaymentInfos().get(0);
-        if (p.getSubmitSuccessTime() == null) {
-            throw EBExceiptionUtil.payUnknownException(ResManager.loadKDString("交易提交时间为空，无法查询", "SingleQueryPayImpl_0",
-                    "ebg-aqap-banks-ynhtb-dc", new Object[0]));
-        }
-        Element root = YnhtbPacker.packRoot();
-        Element reqParam = YnhtbPacker.packRequest(root, getBizCode(), Sequence.gen16Sequence());
-        JDomUtils.addChild(reqParam, "AcctNo", p.getAccNo());
-        JDomUtils.addChild(reqParam, "OldTermDate", p.getSubmitSuccessTime().toLocalDate().toString().replace("-", ""));
-        JDomUtils.addChild(reqParam, "OldSeqNo", p.getBankBatchSeqID());
-        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String rsp) {
-        Element root = YnhtbParser.parseString2Root(rsp);
-        Element rspHead = YnhtbParser.rspHead(root);
-        if (!YnhtbParser.parseRspHead(rspHead)) {
-            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(JDomUtils.getChildTextTrim(rspHead, "RspCode"),
-                    JDomUtils.getChildTextTrim(rspHead, "RspMsg")));
-        }
-        Element result = JDomUtils.getChildElement(JDomUtils.getChildElement(root, "RspData"), "Result");
+    protected void parseResult(List<PaymentInfo> payments, Element result) {
         String status = JDomUtils.getChildTextTrim(result, "TranStatus");
         PaymentState state = YnhtbParser.tranStatus(status);
-        EBGBusinessUtils.setPaymentState(request.getPaymentInfos(), state, state.getCnName(), status,
+        EBGBusinessUtils.setPaymentState(payments, state, state.getCnName(), status,
                 JDomUtils.getChildTextTrim(result, "TranStatusDesc"));
-        return new EBBankPayResponse(request.getPaymentInfos());
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        factory.setHttpHeader("Content-Type", "text/xml");
-    }
-
-    @Override
-    public String getDeveloper() {
-        return null;
     }
 
     @Override

@@ -2,14 +2,10 @@ package kd.ebg.aqap.banks.zrc.dc.services.payment.pay;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.zrc.dc.services.ZrcPacker;
-import kd.ebg.aqap.banks.zrc.dc.services.ZrcParser;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.banks.zrc.dc.services.payment.AbstractZrcPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -18,7 +14,7 @@ import org.jdom2.Element;
  * 普通支付 (transfer), same-bank or cross-bank, also cross-bank capital allocation: one payment a
  * request, the bank batch id as serial number; the result comes from QueryPayImpl.
  */
-public class PaymentImpl extends AbstractPayImpl implements IPay {
+public class PaymentImpl extends AbstractZrcPayImpl {
 
     @Override
     public int getBatchSize() {
@@ -48,27 +44,6 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(reqParam, "urgent", p.is2Urgent() ? "1" : "0");
         JDomUtils.addChild(reqParam, "purpose", p.getExplanation());
         return ZrcPacker.toText(root);
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String rsp) {
-        ZrcParser.parsePay(request.getPaymentInfos(), rsp);
-        return new EBBankPayResponse(request.getPaymentInfos());
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        ZrcPacker.configFactory(factory);
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        return false;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return null;
     }
 
     @Override

@@ -1,19 +1,14 @@
 package kd.ebg.aqap.banks.zrc.dc.services.payment.pay;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.zrc.dc.services.ZrcPacker;
 import kd.ebg.aqap.banks.zrc.dc.services.ZrcParser;
-import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IQueryPay;
+import kd.ebg.aqap.banks.zrc.dc.services.payment.AbstractZrcQueryPayImpl;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
 import kd.ebg.aqap.business.util.ShowTipUtil;
-import kd.ebg.aqap.common.core.utils.Sequence;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
-import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
 
@@ -21,19 +16,11 @@ import org.jdom2.Element;
  * 普通支付结果查询 (transferQuery) by the transfer's serial number: processstate S success, F failed,
  * I (initial) and BH (waiting) in process, anything else unknown.
  */
-public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
+public class QueryPayImpl extends AbstractZrcQueryPayImpl {
 
     @Override
     public int getBatchSize() {
         return 1;
-    }
-
-    @Override
-    public String pack(BankPayRequest request) {
-        Element root = ZrcPacker.packRoot();
-        Element reqParam = ZrcPacker.packReqParam(root, getBizCode(), Sequence.gen18Sequence());
-        JDomUtils.addChild(reqParam, "orgSerialNo", request.getPaymentInfos().get(0).getBankBatchSeqID());
-        return ZrcPacker.toText(root);
     }
 
     @Override
@@ -57,16 +44,6 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         EBGBusinessUtils.setPaymentState(request.getPaymentInfos(), paymentState, paymentState.getCnName(), state,
                 opResult.getChildTextTrim("failreturnmsg"));
         return new EBBankPayResponse(request.getPaymentInfos());
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        ZrcPacker.configFactory(factory);
-    }
-
-    @Override
-    public String getDeveloper() {
-        return null;
     }
 
     @Override

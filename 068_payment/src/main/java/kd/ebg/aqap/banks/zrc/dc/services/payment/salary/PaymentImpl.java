@@ -5,14 +5,10 @@ import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.zrc.dc.services.ZrcPacker;
-import kd.ebg.aqap.banks.zrc.dc.services.ZrcParser;
-import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.banks.zrc.dc.services.payment.AbstractZrcPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
-import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
 import org.jdom2.Element;
@@ -21,7 +17,7 @@ import org.jdom2.Element;
  * 代发工资 (same-bank payees only): the bank batch as one request, one row a payee with its serial
  * number in the batch (seqno), by which QueryPayImpl's answer rows are matched.
  */
-public class PaymentImpl extends AbstractPayImpl implements IPay {
+public class PaymentImpl extends AbstractZrcPayImpl {
 
     @Override
     public int getBatchSize() {
@@ -56,27 +52,6 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         }
         totalAmount.setText(ZrcPacker.cents(total));
         return ZrcPacker.toText(root);
-    }
-
-    @Override
-    public EBBankPayResponse parse(BankPayRequest request, String rsp) {
-        ZrcParser.parsePay(request.getPaymentInfos(), rsp);
-        return new EBBankPayResponse(request.getPaymentInfos());
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        ZrcPacker.configFactory(factory);
-    }
-
-    @Override
-    public boolean match(PaymentInfo paymentInfo) {
-        return false;
-    }
-
-    @Override
-    public String getDeveloper() {
-        return null;
     }
 
     @Override

@@ -1,22 +1,15 @@
 package kd.ebg.aqap.banks.zrc.dc.services.payment.salary;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.banks.zrc.dc.services.ZrcPacker;
-import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
-import kd.ebg.aqap.business.payment.atomic.IQueryPay;
+import kd.ebg.aqap.banks.zrc.dc.services.payment.AbstractZrcQueryPayImpl;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
-import kd.ebg.aqap.common.core.utils.Sequence;
 import kd.ebg.aqap.common.model.PaymentInfo;
-import kd.ebg.egf.common.framework.communication.ConnectionFactory;
-import kd.ebg.egf.common.utils.xml.JDomUtils;
-
-import org.jdom2.Element;
 
 /**
  * 代发工资明细查询 (salaryQuery) of a salary batch by its serial number; QueryPayPaser reads the rows.
  */
-public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
+public class QueryPayImpl extends AbstractZrcQueryPayImpl {
 
     @Override
     public int getBatchSize() {
@@ -24,28 +17,10 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
     }
 
     @Override
-    public String pack(BankPayRequest request) {
-        Element root = ZrcPacker.packRoot();
-        Element reqParam = ZrcPacker.packReqParam(root, getBizCode(), Sequence.gen18Sequence());
-        JDomUtils.addChild(reqParam, "orgSerialNo", request.getPaymentInfos().get(0).getBankBatchSeqID());
-        return ZrcPacker.toText(root);
-    }
-
-    @Override
     public EBBankPayResponse parse(BankPayRequest request, String rsp) {
         PaymentInfo[] payments = request.getPaymentInfoAsArray();
         QueryPayPaser.parseQueryPay(payments, rsp);
         return new EBBankPayResponse(request.getPaymentInfos());
-    }
-
-    @Override
-    public void configFactory(ConnectionFactory factory) {
-        ZrcPacker.configFactory(factory);
-    }
-
-    @Override
-    public String getDeveloper() {
-        return null;
     }
 
     @Override
