@@ -16,14 +16,6 @@ public class RowMeta {
         }
     }
 
-    public int getFieldCount() {
-        return fieldNames.length;
-    }
-
-    public String[] getFieldNames() {
-        return fieldNames.clone();
-    }
-
     public String getFieldName(int index) {
         return fieldNames[index];
     }

@@ -1,9 +1,7 @@
 // Stand-in for the host platform's main entity type (kd.bos): the form entity's name plus the properties registered on it.
 package kd.bos.entity;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -29,11 +27,6 @@ public class MainEntityType extends DynamicObjectType implements Cloneable {
     /** The property registered under this name (any case), or null. */
     public FieldProp findProperty(String name) {
         return name == null ? null : properties.get(name.toLowerCase(Locale.ENGLISH));
-    }
-
-    /** The registered properties in registration order. */
-    public List<FieldProp> getProperties() {
-        return new ArrayList<>(properties.values());
     }
 
     /** A copy with its own property list, so registering on the copy leaves this type unchanged. */

@@ -20,8 +20,4 @@ public class ControlFilters {
     public void setFilter(String fieldName, List<Object> values) {
         filters.put(fieldName, values == null ? new ArrayList<>() : new ArrayList<>(values));
     }
-
-    public Map<String, List<Object>> getFilters() {
-        return filters;
-    }
 }

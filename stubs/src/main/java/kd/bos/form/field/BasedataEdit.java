@@ -42,10 +42,6 @@ public class BasedataEdit extends FieldEdit {
         this.baseEntityId = baseEntityId;
     }
 
-    public String getBaseEntityId() {
-        return baseEntityId;
-    }
-
     public void addBeforeF7SelectListener(BeforeF7SelectListener listener) {
         beforeF7SelectListeners.add(listener);
     }

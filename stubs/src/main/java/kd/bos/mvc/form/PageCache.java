@@ -23,9 +23,4 @@ public class PageCache implements IPageCache {
             values.put(key, value);
         }
     }
-
-    /** Everything cached, in the order it was first put. */
-    public Map<String, String> getAll() {
-        return values;
-    }
 }

@@ -212,21 +212,12 @@ public class ListView extends FormView {
         }
     }
 
-    public ListSelectedRowCollection getSelectedRows() {
-        return selectedRows;
-    }
-
     public DynamicObjectCollection getCurrentRows() {
         return currentRows;
     }
 
     public int getRealCount() {
         return realCount;
-    }
-
-    /** The QFilters the last read used (after setFilter). */
-    public List<QFilter> getLastFilters() {
-        return lastFilters;
     }
 
     // ---- operations ------------------------------------------------------------------------------------------

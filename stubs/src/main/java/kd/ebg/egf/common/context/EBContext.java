@@ -34,7 +34,6 @@ public class EBContext {
     private String logger_batch_no;
     private String logger_detail_no;
     private String logger_bank_no;
-    private String bankRequestSeq;
     private String charsetName;
     private String formId;
     private IParameter parameter;
@@ -105,10 +104,6 @@ public class EBContext {
         return p;
     }
 
-    public void setParameter(IParameter parameter) {
-        this.parameter = parameter;
-    }
-
     /** The run's charset: set explicitly, else the login's `charset` parameter, else GBK. */
     public String getCharsetName() {
         if (charsetName == null || charsetName.isEmpty()) {
@@ -131,16 +126,9 @@ public class EBContext {
         return false;
     }
 
-    /** Serial number for the bank request being packed: the one set, else a new one on each call. */
+    /** Serial number for the bank request being packed: a new one on each call. */
     public String getBankRequestSeq() {
-        if (bankRequestSeq == null || bankRequestSeq.isEmpty()) {
-            return kd.ebg.egf.common.framework.frame.Sequence.genSequence();
-        }
-        return bankRequestSeq;
-    }
-
-    public void setBankRequestSeq(String bankRequestSeq) {
-        this.bankRequestSeq = bankRequestSeq;
+        return kd.ebg.egf.common.framework.frame.Sequence.genSequence();
     }
 
     public Map<String, String> getRunningParams() {
@@ -160,7 +148,6 @@ public class EBContext {
     public String getBizName() { return bizName; }
     public void setBizName(String bizName) { this.bizName = bizName; }
     public String getSubBizName() { return subBizName; }
-    public void setSubBizName(String subBizName) { this.subBizName = subBizName; }
     public String getBankVersionID() { return bankVersionID; }
     public void setBankVersionID(String bankVersionID) { this.bankVersionID = bankVersionID; }
     public String getBankLoginID() { return bankLoginID; }
@@ -172,16 +159,12 @@ public class EBContext {
     public String getLogRequestSeqID() { return logRequestSeqID; }
     public void setLogRequestSeqID(String logRequestSeqID) { this.logRequestSeqID = logRequestSeqID; }
     public String getLogger_batch_no() { return logger_batch_no; }
-    public void setLogger_batch_no(String loggerBatchNo) { this.logger_batch_no = loggerBatchNo; }
     public String getLogger_detail_no() { return logger_detail_no; }
-    public void setLogger_detail_no(String loggerDetailNo) { this.logger_detail_no = loggerDetailNo; }
     public String getLogger_bank_no() { return logger_bank_no; }
-    public void setLogger_bank_no(String loggerBankNo) { this.logger_bank_no = loggerBankNo; }
     public String getFormId() { return formId; }
     public void setFormId(String formId) { this.formId = formId; }
     public int getProcessFlag() { return processFlag; }
     public void setProcessFlag(int processFlag) { this.processFlag = processFlag; }
-    public Throwable getExceptionMsg() { return exceptionMsg; }
     public void setExceptionMsg(Throwable exceptionMsg) { this.exceptionMsg = exceptionMsg; }
     public Throwable getThrowableAfterSend() { return throwableAfterSend; }
     public void setThrowableAfterSend(Throwable throwableAfterSend) { this.throwableAfterSend = throwableAfterSend; }
@@ -191,7 +174,6 @@ public class EBContext {
     public void setCodeLess(CodeLess codeLess) { this.codeLess = codeLess; }
     public Object getResult() { return result; }
     public void setResult(Object result) { this.result = result; }
-    public Object getReDevResult() { return reDevResult; }
     public void setReDevResult(Object reDevResult) { this.reDevResult = reDevResult; }
     /** Canned bank answer of a unit test; never set, since runs take their real path. */
     public String getUnitTestData() { return unitTestData; }

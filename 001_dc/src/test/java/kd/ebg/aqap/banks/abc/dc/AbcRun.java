@@ -35,7 +35,7 @@ final class AbcRun {
         row("aqap_bank_login", "{number:'ABC01',bank_version_id:'ABC_DC',custom_id:'C001',enable:'1'}");
         row("aqap_bank_acnt", "{number:'" + ACC + "',name:'示例农业有限公司',custom_id:'C001',bank_login_id:'ABC01',"
                 + "bank_version_id:'ABC_DC',iso_currency:'CNY',bank_name:'中国农业银行',enable:'1'}");
-        login("ip", "10.0.0.1").login("exchangePort", "15999").login("exchangeProtocol", "TCP").login("timeout", "1")
+        login("ip", "127.0.0.1").login("exchangePort", "15999").login("exchangeProtocol", "TCP").login("timeout", "1")
                 .login("CorpNo", "6688").login("abc_dc_file_path", files.toString());
     }
 

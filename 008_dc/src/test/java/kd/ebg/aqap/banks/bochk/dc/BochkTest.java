@@ -58,11 +58,11 @@ class BochkTest {
     static String pay(String useCN, String... detailSeqs) {
         JSONArray list = new JSONArray();
         for (String seq : detailSeqs) {
-            list.add(JSON.parseObject("{detailSeqID:'" + seq + "',detailBizNo:'" + seq + "',accNo:'" + ACC + "',currency:'HKD',amount:1200.5,"
+            list.add(JSON.parseObject("{detailSeqID:'" + seq + "',detailBizNo:'" + seq + "',accNo:'" + ACC + "',currency:'HKD',payCurrency:'HKD',amount:1200.5,actualAmount:'1200.5',"
                     + "useCN:'" + useCN + "',explanation:'Invoice 7',incomeAccNo:'01255500012345',incomeAccName:'Kowloon Trading Ltd',"
                     + "incomeBankName:'Hang Seng Bank',incomeCnaps:'024',incomeSwiftCode:'HASEHKHH',accCountry:'HK',incomeCountry:'HK',sameBank:false}"));
         }
-        return "{kind:'method',class:'kd.ebg.aqap.business.payment.PayMethod',request:{header:{customId:'C1',bizType:'pay',subBizType:'pay',"
+        return "{kind:'method',class:'kd.ebg.aqap.business.payment.OverseaPayMethod',request:{header:{customId:'C1',bizType:'pay',subBizType:'pay',"
                 + "accNo:'" + ACC + "',currency:'HKD'},body:{batchSeqID:'B" + System.nanoTime() + "',details:" + list + "}}}";
     }
 
@@ -201,7 +201,7 @@ class BochkTest {
         run.getJSONObject("setup").getJSONArray("aqap_iso_currency").add(JSON.parseObject("{number:'USD',name:'USD',enable:'1'}"));
         JSONObject body = run.getJSONObject("job").getJSONObject("request").getJSONObject("body");
         body.put("batchRollBack", false);
-        body.getJSONArray("details").getJSONObject(0).put("currency", "USD");
+        body.getJSONArray("details").getJSONObject(0).fluentPut("currency", "USD").put("payCurrency", "USD");
         Host.Outcome outcome = Host.run(run);
         String answer = JSON.toJSONString(((QueryPayResponse) outcome.result).getBody().getDetails().get(0));
         assertTrue(answer.contains("转数快付款只支持港币或人民币"), answer);

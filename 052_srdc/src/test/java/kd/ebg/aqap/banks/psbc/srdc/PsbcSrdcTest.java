@@ -1,8 +1,6 @@
 package kd.ebg.aqap.banks.psbc.srdc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 
@@ -15,7 +13,7 @@ import kd.ebg.aqap.common.framework.services.BankAcntOpService;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 
-/** PSBC_SRDC holds only its settings: they reach the program through its collector (account save, payment model). */
+/** PSBC_SRDC holds only its settings: they reach the program through its collector (account save). */
 class PsbcSrdcTest {
 
     @AfterEach
@@ -43,20 +41,5 @@ class PsbcSrdcTest {
         DynamicObject item = EntityStore.rows("aqap_object_properties").get(0);
         assertEquals("bank_accType", item.getString("attr_key"));
         assertEquals("fixed", item.getString("attr_value"));
-    }
-
-    @Test
-    void paymentModelAndKdFlagFollowTheStoredSettings() {
-        EntityStore.clear();
-        EBContext.setContext(EBContext.builder().customID("C001").bankVersionID("PSBC_SRDC").build());
-        assertFalse(BankBusinessConfig.isPaymetByAuthorized());
-        assertFalse(BankBusinessConfig.isAddKDFlagToPay());
-        assertEquals("2", BankBusinessConfig.popResult());
-        for (String[] kv : new String[][] {{"psbc_srdc_payment_model", "payment_authorized"}, {"psbc_srdc_isAddKDFlagToPay", "addKDFlag"}}) {
-            EntityStore.put("aqap_object_properties", JSON.parseObject("{object_name:'BANK_BUSINESS',object_id:'PSBC_SRDC',attr_key:'"
-                    + kv[0] + "',attr_value:'" + kv[1] + "'}"));
-        }
-        assertTrue(BankBusinessConfig.isPaymetByAuthorized());
-        assertTrue(BankBusinessConfig.isAddKDFlagToPay());
     }
 }

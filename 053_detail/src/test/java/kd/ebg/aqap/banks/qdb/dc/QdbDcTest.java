@@ -25,7 +25,7 @@ class QdbDcTest {
         JSONObject setup = new JSONObject();
         setup.put("aqap_bank_login", JSON.parseArray("[{number:'QDB01',bank_version_id:'QDB_DC',custom_id:'C001',enable:'1'}]"));
         JSONArray config = new JSONArray();
-        for (String[] kv : new String[][] {{"ip", "10.1.1.1"}, {"exchangePort", "8001"}, {"charset", "GBK"}, {"timeout", "1"}}) {
+        for (String[] kv : new String[][] {{"ip", "127.0.0.1"}, {"exchangePort", "8001"}, {"charset", "GBK"}, {"timeout", "1"}}) {
             config.add(new JSONObject().fluentPut("bank_login_id", "QDB01").fluentPut("bank_config_id", kv[0]).fluentPut("bank_config_value", kv[1]));
         }
         setup.put("aqap_bank_login_config", config);

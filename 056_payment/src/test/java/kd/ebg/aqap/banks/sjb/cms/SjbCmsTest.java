@@ -23,7 +23,7 @@ class SjbCmsTest {
     private static JSONObject run(JSONObject job, String... replies) {
         JSONObject setup = JSON.parseObject("{aqap_iso_currency:[{number:'CNY',name:'人民币',enable:'1'}],"
                 + "aqap_bank_login:[{number:'SJB01',bank_version_id:'SJB_CMS',custom_id:'C001',enable:'1'}],"
-                + "aqap_bank_login_config:[{bank_login_id:'SJB01',bank_config_id:'ip',bank_config_value:'10.3.3.3'},"
+                + "aqap_bank_login_config:[{bank_login_id:'SJB01',bank_config_id:'ip',bank_config_value:'127.0.0.1'},"
                 + "{bank_login_id:'SJB01',bank_config_id:'cust_no',bank_config_value:'CUST9'},{bank_login_id:'SJB01',bank_config_id:'timeout',bank_config_value:'1'}],"
                 + "aqap_bank_acnt:[{number:'" + ACC + "',name:'沈阳示例有限公司',custom_id:'C001',bank_login_id:'SJB01',bank_version_id:'SJB_CMS',"
                 + "iso_currency:'CNY',bank_name:'盛京银行',enable:'1'}]}");

@@ -23,7 +23,7 @@ class SmbcnDcTest {
     private static JSONObject run(JSONObject job, String... replies) {
         JSONObject setup = JSON.parseObject("{aqap_iso_currency:[{number:'CNY',name:'人民币',enable:'1'}],"
                 + "aqap_bank_login:[{number:'SMBC01',bank_version_id:'SMBCN_DC',custom_id:'C001',enable:'1'}],"
-                + "aqap_bank_login_config:[{bank_login_id:'SMBC01',bank_config_id:'ip',bank_config_value:'10.4.4.4'},"
+                + "aqap_bank_login_config:[{bank_login_id:'SMBC01',bank_config_id:'ip',bank_config_value:'127.0.0.1'},"
                 + "{bank_login_id:'SMBC01',bank_config_id:'company_id',bank_config_value:'SZ0001'},{bank_login_id:'SMBC01',bank_config_id:'charset',bank_config_value:'UTF-8'}],"
                 + "aqap_bank_acnt:[{number:'" + ACC + "',name:'Example Shanghai Co',custom_id:'C001',bank_login_id:'SMBC01',bank_version_id:'SMBCN_DC',"
                 + "iso_currency:'CNY',bank_name:'SMBC China',enable:'1'}]}");

@@ -39,7 +39,7 @@ class SpdbDcTest {
         setup.put("aqap_bank_acnt", JSON.parseArray("[{number:'" + ACC + "',name:'上海示例有限公司',custom_id:'C001',bank_login_id:'SPDB01',"
                 + "bank_version_id:'SPDB_DC',iso_currency:'CNY',bank_name:'浦发银行上海分行',enable:'1'}]"));
         JSONArray config = new JSONArray();
-        for (String[] kv : new String[][] {{"ip", "10.2.2.2"}, {"exchangePort", "5777"}, {"charset", "GBK"}, {"timeout", "1"}, {"masterIds", "2000012345"}}) {
+        for (String[] kv : new String[][] {{"ip", "127.0.0.1"}, {"exchangePort", "5777"}, {"charset", "GBK"}, {"timeout", "1"}, {"masterIds", "2000012345"}}) {
             config.add(new JSONObject().fluentPut("bank_login_id", "SPDB01").fluentPut("bank_config_id", kv[0]).fluentPut("bank_config_value", kv[1]));
         }
         setup.put("aqap_bank_login_config", config);

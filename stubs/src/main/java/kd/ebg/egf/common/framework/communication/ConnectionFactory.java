@@ -152,10 +152,7 @@ public class ConnectionFactory {
     public void setUri(String uri) { this.uri = uri == null ? "" : uri; }
     public String getCharset() { return charset; }
     public void setCharset(String charset) { this.charset = charset; }
-    /** Read and connect timeout in milliseconds. */
-    public int getTimeOut() { return timeout; }
     public void setTimeOut(int timeoutMillis) { this.timeout = timeoutMillis; }
-    public Map<String, String> getHttpHeaders() { return httpHeaders; }
     public void setHttpHeader(String name, String value) { httpHeaders.put(name, value); }
 
     @Override

@@ -44,8 +44,4 @@ public class FEPAccess {
         semaphore.release();
         return true;
     }
-
-    public synchronized boolean isReleased() {
-        return released;
-    }
 }

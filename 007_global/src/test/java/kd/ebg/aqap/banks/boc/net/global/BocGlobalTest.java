@@ -114,9 +114,9 @@ class BocGlobalTest {
     void transferSubmittedThenQueriedOnTheSameSession() throws Exception {
         String login = login();
         String batch = "B" + System.nanoTime();
-        Host.Outcome paid = Host.run(run(login, "{kind:'method',class:'kd.ebg.aqap.business.payment.PayMethod',request:{header:{customId:'C1',"
+        Host.Outcome paid = Host.run(run(login, "{kind:'method',class:'kd.ebg.aqap.business.payment.OverseaPayMethod',request:{header:{customId:'C1',"
                 + "bizType:'pay',subBizType:'pay',accNo:'" + ACC + "',currency:'CNY'},body:{batchSeqID:'" + batch + "',details:[{detailSeqID:'"
-                + batch + "1',detailBizNo:'" + batch + "',accNo:'" + ACC + "',currency:'CNY',amount:500.00,urgent:false,explanation:'fee',"
+                + batch + "1',detailBizNo:'" + batch + "',accNo:'" + ACC + "',currency:'CNY',payCurrency:'CNY',amount:500.00,urgent:false,explanation:'fee',"
                 + "incomeAccNo:'HK001',incomeAccName:'Peer Ltd',incomeBankName:'BOCHK',incomeSwiftCode:'BKCHHKHH',incomeCountry:'HK'}]}}}",
                 SIGNED_ON, answer("b2e0041", "B999", "")));
         assertTrue(paid.received.get(1).contains("<trncod>b2e0041</trncod>") && paid.received.get(1).contains("<tocountry>HK</tocountry>"));

@@ -53,11 +53,11 @@ public class PgpHelper {
 
         kd.ebg.aqap.proxy.oversea.utils.PgpHelper instance = PgpHelper.getInstance();
         //读取密钥
-        SDKSecretKey secretKey = instance.readSecretKey(IOUtils.toInputStream(kd.ebg.aqap.proxy.oversea.utils.GetKeyStoreHelper.getPgpPrivateKey("custom_pgp_pri_key")));
+        SDKSecretKey secretKey = instance.readSecretKey(IOUtils.toInputStream(GetKeyStoreHelper.getPgpPrivateKey()));
         SDKPrivateKey prKey = instance.findSecretKey(secretKey,
                 RequestContextUtils.getBankParameterValue("customPgpPriKeyPd").toCharArray());
 
-        SDKPublicKey puKey = instance.readPublicKey(IOUtils.toInputStream(kd.ebg.aqap.proxy.oversea.utils.GetKeyStoreHelper.getPgpPublicKey("dbs_pgp_pub_key")));
+        SDKPublicKey puKey = instance.readPublicKey(IOUtils.toInputStream(GetKeyStoreHelper.getPgpPublicKey()));
         instance.encryptAndSign(out, in, puKey, prKey);
         String encode = out.toString(RequestContextUtils.getCharset());
         logger.info("发送银行:" + encode);
@@ -87,7 +87,7 @@ public class PgpHelper {
         sb.insert(index + length, "\n\n");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = new ByteArrayInputStream(sb.toString().getBytes(RequestContextUtils.getCharset()));
-        InputStream keyIn = IOUtils.toInputStream(kd.ebg.aqap.proxy.oversea.utils.GetKeyStoreHelper.getPgpPrivateKey("custom_pgp_pri_key"));
+        InputStream keyIn = IOUtils.toInputStream(GetKeyStoreHelper.getPgpPrivateKey());
         char[] pass = RequestContextUtils.getBankParameterValue("customPgpPriKeyPd").toCharArray();
         kd.ebg.aqap.proxy.oversea.utils.PgpHelper instance = PgpHelper.getInstance();
         instance.decryptStream(in, out, keyIn, pass);

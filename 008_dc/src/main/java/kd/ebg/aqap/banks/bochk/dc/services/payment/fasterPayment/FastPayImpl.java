@@ -1,6 +1,5 @@
 package kd.ebg.aqap.banks.bochk.dc.services.payment.fasterPayment;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -60,8 +59,7 @@ public class FastPayImpl extends AbstractPayImpl implements IPay {
             payLoginAccess.getToken();
 
             for(int i=0;i<paymentInfos.size();i++){
-                // a payment without a separate pay currency pays in its own currency
-                String cur = StringUtils.isEmpty(paymentInfos.get(i).getPayCurrency()) ? paymentInfos.get(i).getCurrency() : paymentInfos.get(i).getPayCurrency();
+                String cur = paymentInfos.get(i).getPayCurrency();
                 // The whole batch is rejected on the first payment whose pay currency is neither
                 // CNY nor HKD, before any XML is built.
                 if(!"CNY".equals(cur) && !"HKD".equals(cur)){
@@ -90,10 +88,8 @@ public class FastPayImpl extends AbstractPayImpl implements IPay {
                 JDomUtils.addChild(requests, record);
 
 
-                // a payment without a separate actual amount debits its amount
-                BigDecimal debitAmt = paymentinfo.getActualAmount() == null ? paymentinfo.getAmount() : paymentinfo.getActualAmount();
-                if (!BOCHK_DC_Packer.isBelowZero(debitAmt)) {
-                    JDomUtils.addChild(fps, "DebitAmt", debitAmt.toString());
+                if (!BOCHK_DC_Packer.isBelowZero(paymentinfo.getActualAmount())) {
+                    JDomUtils.addChild(fps, "DebitAmt", paymentinfo.getActualAmount().toString());
                 } else {
                     JDomUtils.addChild(fps, "DebitAmt", "");
                 }
@@ -120,7 +116,7 @@ public class FastPayImpl extends AbstractPayImpl implements IPay {
                 JDomUtils.addChild(fps, "BeneEmail", paymentinfo.getEmails());
                 JDomUtils.addChild(fps, "BeneFPSId", PaymentInfoSysFiled.get(paymentinfo, "beneFPSId"));
                 JDomUtils.addChild(fps, "BeneName", paymentinfo.getIncomeAccName());
-                JDomUtils.addChild(fps, "PaymentCur", StringUtils.isEmpty(paymentinfo.getPayCurrency()) ? paymentinfo.getCurrency() : paymentinfo.getPayCurrency());
+                JDomUtils.addChild(fps, "PaymentCur", paymentinfo.getPayCurrency());
                 JDomUtils.addChild(fps, "EquvAmt", "");
 
                 JDomUtils.addChild(fps, "ChargeAcctNo", paymentinfo.getPayerFeeAccNo());

@@ -119,8 +119,7 @@ public class AllocationPayImpl extends AbstractPayImpl implements IPay {
                 JDomUtils.addChild(toactn, "tocountry", isoCode.geteChart2());
                 // Rounds half up to two decimals, so 12.345 is sent as 12.35.
                 JDomUtils.addChild(rq, "trnamt", info.getAmount().setScale(2, 4).toString());
-                // A payment from the pay entry carries no separate pay currency: it is paid in its own currency.
-                JDomUtils.addChild(rq, "trncur", CurrencyUtils.convert2Bank(StringUtils.isNotEmpty(info.getPayCurrency()) ? info.getPayCurrency() : info.getCurrency()));
+                JDomUtils.addChild(rq, "trncur", CurrencyUtils.convert2Bank(info.getPayCurrency()));
                 JDomUtils.addChild(rq, "amtype", "3");
                 JDomUtils.addChild(rq, "payeechnnam", "");
                 JDomUtils.addChild(rq, "payeeidtype", "");
