@@ -16,6 +16,7 @@ import kd.ebg.aqap.common.entity.biz.querypay.QueryPayRequest;
 import kd.ebg.aqap.common.entity.biz.querypay.QueryPayResponse;
 import kd.ebg.aqap.common.entity.biz.querypay.QueryPayResponseBody;
 import kd.ebg.aqap.common.entity.biz.status.UpdateOpState;
+import kd.ebg.aqap.common.framework.utils.CurrencyUtils;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.entity.base.EBHeader;
 import kd.ebg.egf.common.entity.base.EBRequest;
@@ -124,9 +125,12 @@ public class PaymentConvert {
                     info.setCurrency(acnt.getCurrency());
                 }
             }
-            // the client's currency is the ISO code (a bank's routing may read it, e.g. SZNS_DC)
+            // the client's currency is the ISO code; the payment carries the bank's own code of it
             if (StringUtils.isEmpty(info.getIsoCurrencyCode())) {
                 info.setIsoCurrencyCode(info.getCurrency());
+            }
+            if (acnt != null && StringUtils.isNotEmpty(info.getIsoCurrencyCode())) {
+                info.setCurrency(CurrencyUtils.convert2Bank(info.getIsoCurrencyCode(), info.getBankVersionID(), customID));
             }
             info.setRequestSeq(header.getRequestSeqID());
             info.setRequestTime(now);
@@ -159,6 +163,9 @@ public class PaymentConvert {
             for (PaymentInfo info : paymentInfos) {
                 QueryPayDetail detail = new QueryPayDetail();
                 FieldUtils.fieldsCopy(info, detail);
+                if (StringUtils.isNotEmpty(info.getIsoCurrencyCode())) {
+                    detail.setCurrency(info.getIsoCurrencyCode());
+                }
                 details.add(detail);
             }
         }

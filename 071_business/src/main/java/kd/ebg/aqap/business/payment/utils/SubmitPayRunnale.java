@@ -59,9 +59,9 @@ public class SubmitPayRunnale implements Runnable {
         BankAcnt bankAcnt = BankAcntService.getInstance().selectByCustomIDAndAccNo(info.getAccNo(), customID);
         String bankLoginID = StringUtils.isNotEmpty(info.getBankLoginID()) ? info.getBankLoginID()
                 : (bankAcnt == null ? null : bankAcnt.getBankLoginId());
-        String currency = StringUtils.isNotEmpty(info.getCurrency()) ? info.getCurrency()
-                : (bankAcnt == null ? null : bankAcnt.getCurrency());
-        String bankCurrency = CurrencyUtils.convert2Bank(currency, bankVersionID, customID);
+        // the payment carries the bank's code of its currency (PaymentConvert); the account's is an ISO code
+        String bankCurrency = StringUtils.isNotEmpty(info.getCurrency()) ? info.getCurrency()
+                : (bankAcnt == null ? null : CurrencyUtils.convert2Bank(bankAcnt.getCurrency(), bankVersionID, customID));
         BankPayRequest bankPayRequest = PaymentUtil.prepareBankPayRequest(infos, bankAcnt, bankCurrency);
 
         String subBizName = info.getSubBizType();

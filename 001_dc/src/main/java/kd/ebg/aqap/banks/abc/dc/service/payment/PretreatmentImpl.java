@@ -22,7 +22,6 @@ import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.aqap.business.payment.route.MatchTypeEnum;
 import kd.ebg.aqap.business.payment.route.PayRouteEnum;
-import kd.ebg.aqap.common.framework.utils.CurrencyUtils;
 import kd.ebg.aqap.common.framework.utils.UseConvertor;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
@@ -72,7 +71,7 @@ public class PretreatmentImpl extends PretreatmentTrace implements IPretreat {
         if (PaymentUtil.isFTEAcc(info.getAccNo()) || PaymentUtil.isFTEAcc(info.getIncomeAccNo())) {
             if (isPay_for_overseaPay(info)) {//海外付款
                 //FT账户只支持海外付款,且只有人民币账户
-                if ("CNY".equalsIgnoreCase(CurrencyUtils.convert2Iso(info.getCurrency()))) {
+                if ("01".equals(info.getCurrency())) {
                     setImplClassName(info, GFRB15PayImpl.class.getName());
                 } else {
                     throw EBExceiptionUtil.serviceException(ResManager.loadKDString("当前FT账户只支持人民币付款", "PretreatmentImpl_4", "ebg-aqap-banks-abc-dc", new Object[0]));

@@ -73,10 +73,8 @@ public class PretreatmentImpl extends PretreatmentTrace implements IPretreat {
     }
 
     public boolean deterMineCurrency(String currency) {
-        // Only currency code "01" passes (a payment's ISO currency by its code at this bank), and the
-        // route entry is recorded only on a match.
-        boolean result = "01".equalsIgnoreCase(currency)
-                || "01".equalsIgnoreCase(kd.ebg.aqap.common.framework.utils.CurrencyUtils.convert2Bank(currency));
+        // Only currency code "01" passes, and the route entry is recorded only on a match.
+        boolean result = "01".equalsIgnoreCase(currency);
         if (result) {
             addRoute(false, "Currency", currency);
         }
