@@ -26,8 +26,9 @@ class XmbDcTest {
 
     static final String LOGIN = ans("0000", "<sessionId>S77</sessionId>");
 
+    /** The client's amounts as it sends them, not at two decimals. */
     static RunFile salary() {
-        return run().pay("pay_for_salary", "{amount:'12.50'}", "{amount:'30.00',incomeAccNo:'6222002',incomeAccName:'李四'}");
+        return run().pay("pay_for_salary", "{amount:5200}", "{amount:4800.5,incomeAccNo:'6222002',incomeAccName:'李四'}");
     }
 
     static int status(String acc) {
@@ -37,13 +38,13 @@ class XmbDcTest {
     @Test
     void signedSalaryBatchThenPagedResults() throws Exception {
         Host.Outcome paid = salary().replies("SIGNED-CBE012", LOGIN, ans("0000", "<hostReturnCode>0000</hostReturnCode><list/>")).go();
-        assertTrue(paid.received.get(0).contains("<type>1006</type><totalNum>2</totalNum><totalAmt>42.50</totalAmt>"), paid.received.get(0));
+        assertTrue(paid.received.get(0).contains("<type>1006</type><totalNum>2</totalNum><totalAmt>10000.50</totalAmt>"), paid.received.get(0));
         assertTrue(paid.received.get(1).contains("&lt;userId&gt;u1&lt;/userId&gt;"), paid.received.get(1));
         assertTrue(paid.received.get(2).contains("<sessionId>S77</sessionId><opName>CBE012</opName><reqData>SIGNED-CBE012</reqData>"));
         assertEquals(2, status("6222001"));
 
-        String row1 = "<row><recAccount>6222001</recAccount><amount>12.50</amount><state>0</state></row>";
-        String row2 = "<row><recAccount>6222002</recAccount><amount>30.00</amount><state>1</state><bankRem>账户已销户</bankRem></row>";
+        String row1 = "<row><recAccount>6222001</recAccount><amount>5200.00</amount><state>0</state></row>";
+        String row2 = "<row><recAccount>6222002</recAccount><amount>4800.50</amount><state>1</state><bankRem>账户已销户</bankRem></row>";
         // each page signs on anew
         Host.Outcome queried = run().replies(LOGIN, ans("0000", "<hostReturnCode>0000</hostReturnCode><turnPageTotalNum>16</turnPageTotalNum><list>"
                 + row1 + "</list>"), LOGIN, ans("0000", "<hostReturnCode>0000</hostReturnCode><turnPageTotalNum>16</turnPageTotalNum><list>" + row2 + "</list>"))
@@ -51,12 +52,13 @@ class XmbDcTest {
         assertTrue(queried.received.get(1).contains("<opName>CBE014</opName>") && queried.received.get(3).contains("&lt;QSBS&gt;15&lt;/QSBS&gt;"));
         assertEquals(4, status("6222001"));
         assertEquals(5, status("6222002"));
+        assertTrue(RunFile.payments().stream().anyMatch(p -> p.getString("bank_msg").contains("账户已销户")));
     }
 
     @Test
     void rejectedRowsLeaveTheBatchUnknownAndRefusedLoginSendsNothing() throws Exception {
         salary().replies("SIGNED", LOGIN, ans("0000", "<hostReturnCode>E100</hostReturnCode><list><row><recAccount>6222002</recAccount>"
-                + "<amount>30.00</amount><errorMsg>户名不符</errorMsg></row></list>")).go();
+                + "<amount>4800.50</amount><errorMsg>户名不符</errorMsg></row></list>")).go();
         assertEquals(3, status("6222001"));
         assertTrue(RunFile.payments().stream().anyMatch(p -> p.getString("bank_msg").endsWith("户名不符")));
 

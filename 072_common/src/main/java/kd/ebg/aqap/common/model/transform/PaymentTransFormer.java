@@ -76,7 +76,7 @@ public class PaymentTransFormer {
         copy(dynamicObject, "update_batch_seq", TransFormUtil::str, paymentInfo::setUpdateBatchSeq);
         copy(dynamicObject, "update_operation", TransFormUtil::str, paymentInfo::setUpdateOperation);
         copy(dynamicObject, "verify_field", TransFormUtil::str, paymentInfo::setVerifyField);
-        copy(dynamicObject, "amount", TransFormUtil::decimal, paymentInfo::setAmount);
+        copy(dynamicObject, "amount", TransFormUtil::money, paymentInfo::setAmount);
         copy(dynamicObject, "currency", TransFormUtil::str, paymentInfo::setCurrency);
         copy(dynamicObject, "use_code", TransFormUtil::str, paymentInfo::setUseCode);
         copy(dynamicObject, "use_cn", TransFormUtil::str, paymentInfo::setUseCN);
@@ -230,7 +230,7 @@ public class PaymentTransFormer {
         dynamicObject.set("update_batch_seq", paymentInfo.getUpdateBatchSeq());
         dynamicObject.set("update_operation", paymentInfo.getUpdateOperation());
         dynamicObject.set("verify_field", paymentInfo.getVerifyField());
-        dynamicObject.set("amount", paymentInfo.getAmount());
+        dynamicObject.set("amount", TransFormUtil.money(paymentInfo.getAmount()));
         dynamicObject.set("currency", paymentInfo.getCurrency());
         dynamicObject.set("use_code", paymentInfo.getUseCode());
         dynamicObject.set("use_cn", paymentInfo.getUseCN());

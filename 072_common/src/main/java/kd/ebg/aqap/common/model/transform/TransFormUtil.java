@@ -1,6 +1,7 @@
 package kd.ebg.aqap.common.model.transform;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -63,6 +64,15 @@ public final class TransFormUtil {
 
     public static BigDecimal decimal(DynamicObject dynamicObject, String property) {
         return isAbsent(dynamicObject.get(property)) ? null : dynamicObject.getBigDecimal(property);
+    }
+
+    /** An amount as the host's money field keeps it: at two decimals. */
+    public static BigDecimal money(BigDecimal amount) {
+        return amount == null ? null : amount.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    public static BigDecimal money(DynamicObject dynamicObject, String property) {
+        return money(decimal(dynamicObject, property));
     }
 
     public static LocalDateTime dateTime(DynamicObject dynamicObject, String property) {
