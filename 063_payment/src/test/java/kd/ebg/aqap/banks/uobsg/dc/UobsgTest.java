@@ -58,6 +58,13 @@ class UobsgTest {
     }
 
     @Test
+    void firstPaymentWithoutBookingTimeIsPacked() throws Exception {
+        RunFile run = pay(run(), "overseaPay", "FAST", "FAST");
+        run.run.getJSONObject("job").getJSONObject("request").getJSONObject("body").getJSONArray("details").getJSONObject(0).remove("bookingTime");
+        assertEquals(1, run.go().received.size());
+    }
+
+    @Test
     void singleSettingSendsEachTelegraphicTransferAlone() throws Exception {
         Host.Outcome outcome = pay(run().property("uobsg_dc_pay", "single"), "overseaPay", "TT", "MEPS").go();
         assertEquals(2, outcome.received.size());

@@ -16,10 +16,9 @@ public abstract class AbstractCheckImpl implements ICheck {
     public List<Rule> checkBatchBookingTime(List<PaymentInfo> paymentInfos) {
         List<Rule> rules = new ArrayList<>(1);
         if (isNeedCheckBookingTime()) {
-            // The first record is the reference date and must have a booking time; an empty list
-            // fails at get(0).
-            LocalDate startDate = paymentInfos.get(0).getBookingTime().toLocalDate();
-            // Later records without a booking time are skipped. One rule is added per differing
+            // The first record with a booking time is the reference date.
+            LocalDate startDate = paymentInfos.stream().map(PaymentInfo::getBookingTime).filter(t -> t != null).findFirst().map(LocalDateTime::toLocalDate).orElse(null);
+            // Records without a booking time are skipped. One rule is added per differing
             // record, so dates D1, D1, D2, D3 yield two rules.
             paymentInfos.stream().filter(paymentInfo -> {
                 LocalDateTime bookingTime = paymentInfo.getBookingTime();

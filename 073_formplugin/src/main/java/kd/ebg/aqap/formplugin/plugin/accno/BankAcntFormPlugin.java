@@ -112,6 +112,7 @@ public class BankAcntFormPlugin extends AbstractBillPlugIn implements BeforeF7Se
     private static final String NOTE_BANKS_LOGING_ID = "note_banks_login_id";
     private static final String CONTAINER_KEY_CONTAINER = "conentpanel";
     private PropertyConfigInfo myPropertyConfigInfo;
+    private String myBankVersion;
     private InfoService infoService = SpringContextUtil.getBean(InfoService.class);
     private EbcBankAcntRepository ebcBankAcntRepository = SpringContextUtil.getBean(EbcBankAcntRepository.class);
     private CertRepository certRepository = SpringContextUtil.getBean(CertRepository.class);
@@ -516,14 +517,13 @@ public class BankAcntFormPlugin extends AbstractBillPlugIn implements BeforeF7Se
     }
 
     /**
-     * Only the first call asks the service. Every later call returns the same cached object,
-     * whatever bankVersion is passed, so a bank change made after that point does not reload the
-     * configuration.
+     * The service is asked again only when bankVersion differs from the one of the cached object.
      */
     public PropertyConfigInfo getBankAcntConfig(String bankVersion) {//银行账号参数配置
-        if (myPropertyConfigInfo != null) {
+        if (myPropertyConfigInfo != null && StringUtils.equals(myBankVersion, bankVersion)) {
             return myPropertyConfigInfo;
         }
+        myBankVersion = bankVersion;
         myPropertyConfigInfo = infoService.getBankAcntConfig(bankVersion);
         return myPropertyConfigInfo;
     }
@@ -784,7 +784,7 @@ public class BankAcntFormPlugin extends AbstractBillPlugIn implements BeforeF7Se
                     if (kd.ebg.aqap.formplugin.util.StringUtils.isEmpty(name)) {
                         name = propertyConfigItemInfo.getName();
                     }
-                    operateLogList.add(operateLog(name, propertyConfigItemInfo.getKey(), value, bankVersion, acnt));
+                    operateLogList.add(operateLog(name, propertyConfigItemInfo.getKey(), value, bankVersion, uAcnt));
 
                     // Certificates are written inside the loop, before the attribute rows and the
                     // account row are saved.
@@ -812,10 +812,7 @@ public class BankAcntFormPlugin extends AbstractBillPlugIn implements BeforeF7Se
                     }
                 }
         );
-        // Existing rows are deleted by the number exactly as entered (acnt), but the new rows are
-        // keyed by the trimmed number (uAcnt). For an entered number of " 123 ", the delete
-        // matches object_id " 123 " while the saves use "123".
-        DeleteServiceHelper.delete(ENTITY_KEY_OBJECT_PROPERTIES, new QFilter[]{QFilter.of("object_id=? and object_name=?", new Object[]{acnt, propertyConfigInfo.getPropertyName()})});
+        DeleteServiceHelper.delete(ENTITY_KEY_OBJECT_PROPERTIES, new QFilter[]{QFilter.of("object_id=? and object_name=?", new Object[]{uAcnt, propertyConfigInfo.getPropertyName()})});
         //保存账号到aqap_bank_acnt
         SaveServiceHelper.save(new DynamicObject[]{dynamicObject});
         //保存账号配置到aqap_object_properties

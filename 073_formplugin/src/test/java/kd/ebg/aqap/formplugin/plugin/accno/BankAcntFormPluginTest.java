@@ -104,6 +104,25 @@ class BankAcntFormPluginTest {
     }
 
     @Test
+    void editingTheNumberWithATrailingSpaceUpdatesTheAttributeRows() throws Exception {
+        FormRun card = FormRun.open(stored("1", ""), card("pk:3001,",
+                "[{set:'number',value:'6222000011112222 '},{set:'accno_search_limit',value:'false'},{operation:'save'}]"));
+
+        assertEquals(2, card.stored("aqap_object_properties").size(), card.stored("aqap_object_properties").toString());
+        assertTrue(card.stored("bos_operationlog").toString().contains("更新附加属性"), card.stored("bos_operationlog").toString());
+    }
+
+    @Test
+    void savingAfterChangingTheBankStoresTheNewBanksItems() throws Exception {
+        String setup = stored("1", "").replace("],aqap_bank_login:[", ",{id:1009,number:'BOCOM_DC',name:'Bocom',enable:'1',status:'C'}],aqap_bank_login:["
+                + "{id:2009,number:'BOCOM01',group:{$entity:'aqap_bank',id:1009},config_type:'0',custom_id:'default',enable:'1'},");
+        FormRun card = FormRun.open(setup, card("pk:3001,", "[{set:'group',ref:'aqap_bank',value:1009},{f7:'bank_login',pick:2009},{operation:'save'}]"));
+
+        List<Object> keys = card.stored("aqap_object_properties").stream().map(r -> r.get("attr_key")).collect(Collectors.toList());
+        assertTrue(keys.contains("is_secondary_account"), keys.toString());
+    }
+
+    @Test
     void changingTheBankClearsLoginAndCurrency() throws Exception {
         FormRun card = FormRun.open(stored("1", ""),
                 card("pk:3001,", "[{set:'group',ref:'aqap_bank',value:1001}]"));

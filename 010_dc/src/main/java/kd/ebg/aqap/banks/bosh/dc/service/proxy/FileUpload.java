@@ -40,7 +40,7 @@ public class FileUpload extends AbstractBankXmlImpl {
                 }
             }
         } catch (Exception e) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("与金蝶代理服务通讯失败：%s", "FileUpload_0",
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("与前置机代理服务通讯失败：%s", "FileUpload_0",
                     "ebg-aqap-banks-bosh-dc"), e.getMessage()), e);
         }
     }
