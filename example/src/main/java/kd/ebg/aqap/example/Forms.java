@@ -5,6 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
@@ -14,6 +17,7 @@ import java.util.Map;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.AbstractBillPlugIn;
 import kd.bos.bill.OperationStatus;
+import kd.bos.cache.CacheFactory;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.events.BizDataEventArgs;
@@ -99,10 +103,7 @@ final class Forms {
         if (params != null) {
             params.forEach((k, v) -> parameter.setCustomParam(k, longs(v)));
         }
-        JSONObject controls = job.getJSONObject("controls");
-        if (controls != null) {
-            controls.forEach((key, type) -> view.addControl(control(key, String.valueOf(type))));
-        }
+        addControls(view, job);
         JSONObject fieldTypes = job.getJSONObject("fieldTypes");
         if (fieldTypes != null) {
             for (String key : fieldTypes.keySet()) {
@@ -137,12 +138,13 @@ final class Forms {
 
         Map<String, Object> result = new LinkedHashMap<>();
         Map<String, List<Object>> offered = new LinkedHashMap<>();
+        List<Map<String, Object>> dialogs = new ArrayList<>();
         List<String> errors = new ArrayList<>();
         openEvents(view, plugin, page, pk);
         int index = 0;
         for (Object a : array(job, "actions")) {
             try {
-                act(view, (JSONObject) a, offered);
+                act(view, (JSONObject) a, offered, dialogs);
             } catch (RuntimeException e) {
                 // the host shows a plug-in's failure to the user and the page stays open
                 errors.add(index + ": " + e);
@@ -151,6 +153,7 @@ final class Forms {
         }
         shows(view, result);
         result.put("offered", offered);
+        result.put("dialogs", dialogs);
         result.put("errors", errors);
         result.put("store", Host.store());
         return result;
@@ -196,8 +199,16 @@ final class Forms {
         plugin.afterBindData(e);
     }
 
+    private static void addControls(FormView view, JSONObject job) {
+        JSONObject controls = job.getJSONObject("controls");
+        if (controls != null) {
+            controls.forEach((key, type) -> view.addControl(control(key, String.valueOf(type))));
+        }
+    }
+
     /** One user action. */
-    private static void act(FormView view, JSONObject a, Map<String, List<Object>> offered) {
+    private static void act(FormView view, JSONObject a, Map<String, List<Object>> offered, List<Map<String, Object>> dialogs)
+            throws Exception {
         if (a.containsKey("set")) {
             Object value = a.containsKey("ref") ? BusinessDataServiceHelper.loadSingle(longs(a.get("value")), a.getString("ref"))
                     : a.get("value");
@@ -244,22 +255,51 @@ final class Forms {
             ((ListView) view).selectRows(array(a, "select").stream().map(Forms::longs).toArray());
         } else if (a.containsKey("refresh")) {
             ((ListView) view).refresh();
+        } else if (a.containsKey("upload")) {
+            // the user's file in an upload field: the host keeps it in its temp file cache, the field holds its url
+            Path file = Paths.get(a.getString("path"));
+            view.getModel().setValue(a.getString("upload"), CacheFactory.getCommonCacheFactory().getTempFileCache()
+                    .saveAsUrl(file.getFileName().toString(), Files.readAllBytes(file), 600));
         } else if (a.containsKey("closeForm")) {
             // the form opened last with this form id closes; an object returned is handed over as its JSON text
-            FormShowParameter shown = null;
-            for (FormShowParameter p : view.getShownForms()) {
-                if (a.getString("closeForm").equals(p.getFormId())) {
-                    shown = p;
-                }
-            }
-            if (shown == null) {
-                throw new IllegalStateException("no open form " + a.getString("closeForm"));
-            }
+            FormShowParameter shown = shownForm(view, a.getString("closeForm"));
             Object data = a.get("returnData");
             view.closeForm(shown, data instanceof JSONObject || data instanceof JSONArray ? JSON.toJSONString(data) : data);
+        } else if (a.containsKey("dialog")) {
+            // the form opened last with this form id, played by its plug-in: its open events, the user's actions in it,
+            // what it shows; once it closed, the opener's closedCallBack gets the data it returned last (or null)
+            FormShowParameter shown = shownForm(view, a.getString("dialog"));
+            FormView dialog = new FormView(shown.getFormId(), shown);
+            addControls(dialog, a);
+            IFormPlugin plugin = (IFormPlugin) Class.forName(a.getString("plugin")).getDeclaredConstructor().newInstance();
+            dialog.addPlugin(plugin);
+            openEvents(dialog, plugin, "form", null);
+            for (Object d : array(a, "actions")) {
+                act(dialog, (JSONObject) d, offered, dialogs);
+            }
+            Map<String, Object> shows = new LinkedHashMap<>();
+            shows(dialog, shows);
+            dialogs.add(shows);
+            List<Object> returned = dialog.getReturnedData();
+            if (dialog.isClosed()) {
+                view.closeForm(shown, returned.isEmpty() ? null : returned.get(returned.size() - 1));
+            }
         } else {
             throw new IllegalArgumentException("unknown action " + a);
         }
+    }
+
+    private static FormShowParameter shownForm(FormView view, String formId) {
+        FormShowParameter shown = null;
+        for (FormShowParameter p : view.getShownForms()) {
+            if (formId.equals(p.getFormId())) {
+                shown = p;
+            }
+        }
+        if (shown == null) {
+            throw new IllegalStateException("no open form " + formId);
+        }
+        return shown;
     }
 
     /** What the page shows after the actions. */
