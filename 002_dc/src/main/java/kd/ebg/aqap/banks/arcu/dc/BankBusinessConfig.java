@@ -8,11 +8,11 @@ import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
 public class BankBusinessConfig extends BankPropertyConfig {
 
     /**
-     * Only the additional bank properties: no electronic receipt, the standard account types, no
+     * Only the additional bank properties: no electronic receipt, the standard account types, the
      * pay-for-salary switch.
      */
     @Override
     public List<PropertyConfigItem> getAllPropertyConfigItems() {
-        return getBankAddtionalPropertyConfigItems(false, false, false);
+        return getBankAddtionalPropertyConfigItems(false, false, true);
     }
 }

@@ -147,6 +147,15 @@ class ArcuTest {
     }
 
     @Test
+    void salaryPaidWhenTheSwitchIsOn() throws Exception {
+        JSONObject run = run(pay("pay_for_salary", "6001,甲,10.00,true,false,工资"), answer("000000", ""));
+        run.getJSONObject("setup").put("aqap_object_properties", JSON.parseArray("[{object_name:'BANK_BUSINESS',object_id:'ARCU_DC',"
+                + "attr_key:'IS_OPEN_PAY_FOR_SALARY',attr_value:'true'}]"));
+
+        assertTrue(Host.run(run).received.get(0).contains("<TransCode>B2EAgentPayeeSalary</TransCode>"));
+    }
+
+    @Test
     void refusedSubmissionLeavesThePaymentUnknown() throws Exception {
         Host.run(run(pay("pay", "6003,丙,30.00,true,false"), answer("E1021", "")));
 

@@ -79,6 +79,7 @@ class BocNetTest {
 
         Balance balance = ((BatchBalanceResponse) outcome.result).getBody().getBalances().get(0);
         assertEquals("300.00", balance.getCurrentBalance());
+        assertEquals("240.00", balance.getLastDayAvailableBalance(), "yesterday's available balance from b2e0012");
         assertEquals(0, Double.compare(7000, Double.parseDouble(balance.getLargeDepositBalance())));
         assertTrue(outcome.received.get(1).contains("<token>T9</token>") && outcome.received.get(1).contains("<trncod>b2e0005</trncod>"));
         assertTrue(outcome.received.get(3).contains("<trncod>b2e0382</trncod>"));
@@ -115,6 +116,7 @@ class BocNetTest {
 
         List<BalanceInfo> balances = ((EBBankBalanceResponse) outcome.result).getBalances();
         assertEquals("1.00", balances.get(0).getCurrentBalance().toPlainString());
+        assertEquals("7.00", balances.get(0).getLastDayAvlBalance().toPlainString());
         assertTrue(balances.get(1).getError().contains("B998"));
         assertTrue(outcome.received.get(2).contains("<trncod>b2e0012</trncod>") && outcome.received.get(2).contains(A2));
     }

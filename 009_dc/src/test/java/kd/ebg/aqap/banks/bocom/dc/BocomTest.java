@@ -131,6 +131,15 @@ class BocomTest {
     }
 
     @Test
+    void frozenDepositLeftOutOfTheBalance() throws Exception {
+        Host.Outcome outcome = Host.run(run(balance(false), Arrays.asList("acc:bank_accType=fixed"),
+                ans("0000", list(8, rec(8, 1, "CNY", 5, "300.00", 7, "0"), rec(8, 1, "CNY", 5, "99.00", 7, "1")))));
+
+        assertEquals(1, ((BatchBalanceResponse) outcome.result).getBody().getBalances().size());
+        assertEquals("300.00", current(outcome));
+    }
+
+    @Test
     void todayDetails() throws Exception {
         Host.Outcome outcome = Host.run(run("{kind:'service',interface:'kd.ebg.aqap.business.detail.atomic.IDetail',call:'detail',"
                 + "requestClass:'kd.ebg.aqap.business.detail.bank.BankDetailRequest',request:{header:{customerID:'C1',bankVersionID:'BOCOM_DC',"

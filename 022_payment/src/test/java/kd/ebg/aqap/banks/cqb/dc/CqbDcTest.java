@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.stream.Collectors;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -60,6 +62,15 @@ class CqbDcTest {
         run().submitted("{}").replies(answer("0000", "<TranStatus>" + status + "</TranStatus>")).go();
 
         assertEquals(paymentStatus, payment().getInt("status_id"));
+    }
+
+    /** Each payment is a bank batch of its own: a status query answers for the one payment it names. */
+    @Test
+    void twoPaymentsEachGetTheirOwnResult() throws Exception {
+        run().pay("pay", "{incomeAccNo:'6001'}", "{incomeAccNo:'6002'}").replies(answer("0000", ""), answer("0000", "")).go();
+        run().queryPay().replies(answer("0000", "<TranStatus>S</TranStatus>"), answer("0000", "<TranStatus>F</TranStatus>")).go();
+
+        assertEquals("[4, 5]", RunFile.payments().stream().map(p -> p.getInt("status_id")).sorted().collect(Collectors.toList()).toString());
     }
 
     /** A cross-bank allocation goes to the transfer; a same-bank one is refused. */

@@ -244,10 +244,11 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
             EBBankBalanceResponse ebBankBalanceResponse = hisBalance.hisBalance(bankHisBalanceRequest);
             List<BalanceInfo> balances = ebBankBalanceResponse.getBalances();
             if (null != balances && balances.size() > 0) {
+                // HisBalanceImpl keeps b2e0012's avabal as the current balance.
                 lastDayBalance.setAvailableBalance(balances.get(0)
-                        .getAvailableBalance());
+                        .getCurrentBalance());
                 log.info("中行上日余额:" + balances.get(0)
-                        .getAvailableBalance());
+                        .getCurrentBalance());
             }
         } catch (Throwable t) {
             log.info("查询中行上日余额出错.", t);

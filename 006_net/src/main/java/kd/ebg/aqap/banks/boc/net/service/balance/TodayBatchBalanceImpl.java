@@ -151,7 +151,8 @@ public class TodayBatchBalanceImpl extends AbstractBalanceImpl implements IToday
             for (int i = 0; i < lastDayBalanceList.size(); i++) {
                 for (int j = 0; j < balances.size(); j++) {
                     if (lastDayBalanceList.get(i).getBankAcnt().getAccNo().equals(balances.get(j).getBankAcnt().getAccNo())) {
-                        balances.get(j).setLastDayAvlBalance(lastDayBalanceList.get(i).getAvailableBalance());
+                        // HisBatchBalanceImpl keeps b2e0012's avabal as the current balance.
+                        balances.get(j).setLastDayAvlBalance(lastDayBalanceList.get(i).getCurrentBalance());
                         logger.info("上日余额匹配成功，账号：" + lastDayBalanceList.get(i).getBankAcnt().getAccNo());
                         break;
                     }

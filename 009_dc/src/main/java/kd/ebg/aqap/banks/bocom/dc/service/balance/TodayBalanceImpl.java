@@ -5,8 +5,10 @@ import com.google.common.collect.Lists;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.bocom.dc.BankBusinessConfig;
@@ -397,8 +399,8 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
         // Empty serial_record text returns a response whose balances were never set.
         if (!"".equalsIgnoreCase(response)) {
             String fileds[] = response.split("\\|");
-            // One slot is made per record and filled before the freeze check, so a frozen record
-            // stays in the list as an empty BalanceInfo.
+            // One slot is made per record and filled before the freeze check; a frozen record's
+            // slot stays empty and is left out of the list.
             BalanceInfo[] balances = new BalanceInfo[recordNum];
             for (int i = 1; i < recordNum + 1; i++) {
                 // Fixed layout offsets are currency +1, balance +5 and freeze flag +7. The record
@@ -426,7 +428,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
                     logger.error("交行账号： " + accountNo + "查询失败,该账号已经被冻结");
                 }
             }
-            bankResponse.setBalances(Lists.newArrayList(balances));
+            bankResponse.setBalances(Arrays.stream(balances).filter(b -> b.getBankAcnt() != null).collect(Collectors.toList()));
         }
         return bankResponse;
     }
@@ -443,8 +445,8 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
         EBBankBalanceResponse bankResponse = new EBBankBalanceResponse();
         if (!"".equalsIgnoreCase(response)) {
             String fileds[] = response.split("\\|");
-            // As in the fixed parser, a record whose success flag is not "0" still leaves an empty
-            // BalanceInfo in the result.
+            // As in the fixed parser, a record whose success flag is not "0" leaves an empty
+            // BalanceInfo, which is left out of the result.
             BalanceInfo[] balances = new BalanceInfo[recordNum];
             for (int i = 1; i < recordNum + 1; i++) {
                 // Pool layout offsets are account +0, currency +1, balance +5, error message +10
@@ -478,7 +480,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
                     logger.error("交行账号： " + account + " 蕴通现金池查询失败 ,银行返回:" + errorMsg);
                 }
             }
-            bankResponse.setBalances(Lists.newArrayList(balances));
+            bankResponse.setBalances(Arrays.stream(balances).filter(b -> b.getBankAcnt() != null).collect(Collectors.toList()));
         }
         return bankResponse;
     }

@@ -16,7 +16,8 @@ import kd.ebg.aqap.common.model.PaymentInfo;
 public class PayImpl extends AbstractPayImpl implements IPay {
 
     public int getBatchSize() {
-        return 100;
+        // One payment a bank batch: each 4407 status query names one payment.
+        return 1;
     }
 
     public Class<? extends IQueryPay> defaultQueryClass() {
