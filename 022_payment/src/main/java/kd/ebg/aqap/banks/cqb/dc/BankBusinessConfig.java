@@ -6,7 +6,7 @@ import kd.ebg.aqap.common.framework.properties.BankPropertyConfig;
 import kd.ebg.aqap.common.framework.properties.PropertyConfigItem;
 
 /**
- * The CQB_DC settings: the common bank items only.
+ * The CQB_DC settings: the common bank items only, with the pay-for-salary switch (salary payments take the pay route).
  */
 public class BankBusinessConfig extends BankPropertyConfig {
 
@@ -17,6 +17,6 @@ public class BankBusinessConfig extends BankPropertyConfig {
 
     @Override
     public List<PropertyConfigItem> getAllPropertyConfigItems() {
-        return getBankAddtionalPropertyConfigItems(false, false, false, false);
+        return getBankAddtionalPropertyConfigItems(false, false, false, true);
     }
 }
