@@ -16,7 +16,6 @@ import java.util.stream.Collectors;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.EntityStore;
-import kd.ebg.aqap.example.OverseaFileScheduleJob;
 import kd.ebg.aqap.proxy.oversea.utils.OverseaFileStorageUtil;
 
 import org.junit.jupiter.api.Test;

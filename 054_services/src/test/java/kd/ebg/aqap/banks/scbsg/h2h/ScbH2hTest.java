@@ -72,7 +72,7 @@ class ScbH2hTest {
     }
 
     private static JSONObject job() {
-        return JSON.parseObject("{kind:'task',class:'kd.ebg.aqap.example.OverseaFileScheduleJob',params:{bankVersion:'SCBSG_SFTP'}}");
+        return JSON.parseObject("{kind:'task',class:'kd.ebg.aqap.proxy.oversea.OverseaFileScheduleJob',params:{bankVersion:'SCBSG_SFTP'}}");
     }
 
     /** The stored payments as setup rows of the next run. */

@@ -1,8 +1,6 @@
-package kd.ebg.aqap.example;
+package kd.ebg.aqap.proxy.oversea;
 
 import java.io.File;
-
-import kd.ebg.aqap.proxy.oversea.AbstractCodelessCAMTHandler;
 
 /**
  * The part a bank set up without code supplies for its ISO 20022 end-of-day statements: it takes

@@ -1,4 +1,4 @@
-package kd.ebg.aqap.example;
+package kd.ebg.aqap.proxy.oversea;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +14,6 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.ebg.aqap.common.framework.bank.meta.BankMetaDataCollector;
 import kd.ebg.aqap.common.framework.frame.BankBundleManager;
 import kd.ebg.aqap.common.framework.handler.AbstractBizHandler;
-import kd.ebg.aqap.proxy.oversea.AbstractBizScheduleJob;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.log.EBGLogger;
 
