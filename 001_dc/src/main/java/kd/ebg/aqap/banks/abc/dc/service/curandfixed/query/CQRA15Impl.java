@@ -97,7 +97,7 @@ public class CQRA15Impl extends AbstractQueryCAFImpl implements IQueryCurAndFixe
             // A result of -1 means no record matched the entry's sequence number, so no date is
             // set.
             if (i == -1) {
-                return ebBankCurAndFixedResponse;
+                return new EBBankCurAndFixedResponse(reqCurAndFixedInfoList);
             }
             // Math.min keeps the logged slice inside the array. With 20 values, i = 15 and
             // FieldNum = 10, only values 15 to 19 are copied.
