@@ -35,11 +35,11 @@ public class PaymentUtil {
     }
 
     /**
-     * If "KD_" occurs anywhere in the reference, the first three characters are dropped. Otherwise
+     * If the reference starts with "KD_", that prefix is dropped. Otherwise
      * the reference is returned unchanged.
      */
     public static String getSeqIdFromYurref(String yurref) {
-        if (yurref.contains("KD_")) {
+        if (yurref.startsWith("KD_")) {
             return yurref.substring("KD_".length());
         }
         return yurref;
