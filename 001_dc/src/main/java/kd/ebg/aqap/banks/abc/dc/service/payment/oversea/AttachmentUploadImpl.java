@@ -49,6 +49,7 @@ public class AttachmentUploadImpl extends AbstractAttachmentSftpImpl {
 
         StringBuilder builder = new StringBuilder();
         int num = 0;
+        List<PayAttachment> relateAttachments = Lists.newArrayList();
         PaymentInfoRepository paymentInfoRepository = (PaymentInfoRepository) SpringContextUtil.getBean(PaymentInfoRepository.class);
         // Every attachment in the list is taken to belong to the payment of the first one. An
         // empty list fails at get(0).
@@ -78,6 +79,7 @@ public class AttachmentUploadImpl extends AbstractAttachmentSftpImpl {
                     .append("|_|").append(info.getBankRefID()).append("|_|").append("\r\n");
             // num counts only written lines and is sent as AMT_UFILE.
             num++;
+            relateAttachments.add(attachment);
         }
         // If no attachment qualified, no file is written and no request is sent, and no attachment
         // status is changed here.
@@ -137,9 +139,8 @@ public class AttachmentUploadImpl extends AbstractAttachmentSftpImpl {
                 JDomUtils.addChild(abcRoot, "FileFlag", "1");
                 String rqstStr = ABC_DC_Packer.covert2ABCMessage(abcRoot);
                 String rspStr = super.sendAndRecvMsg(rqstStr);
-                // The bank's answer is applied to every attachment in the list, including those
-                // skipped above.
-                paserRelate(payAttachments, rspStr);
+                // The bank's answer is applied only to the attachments written to the index file.
+                paserRelate(relateAttachments, rspStr);
 
             } else {
                 // An SFTP failure marks all attachments as failed, including the skipped ones.
