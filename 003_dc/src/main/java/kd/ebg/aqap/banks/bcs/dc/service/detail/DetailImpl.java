@@ -144,7 +144,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
     }
 
     /**
-     * Fields are taken by fixed column index. Rows longer than 42 fields read the pay and receive
+     * Fields are taken by fixed column index. Rows longer than 44 fields read the pay and receive
      * amounts from columns 43 and 44; shorter rows read them from 40 and 41.
      */
     private DetailInfo parseR2(String[] r2_k, BankDetailRequest req, Map<String, Integer> countMap) {
@@ -168,7 +168,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         String remark2=r2_k[38];
         String payamt;
         String rcvamt;
-        if (r2_k.length > 42) {
+        if (r2_k.length > 44) {
             rcvamt = r2_k[44];
             payamt = r2_k[43];
         } else {
