@@ -35,7 +35,7 @@ public class FailCode {
     /**
      * The file is read once, on the first call that finds no instance.
      */
-    public static FailCode getInstance() {
+    public static synchronized FailCode getInstance() {
         if (null == instance) {
             instance = new FailCode();
         }
