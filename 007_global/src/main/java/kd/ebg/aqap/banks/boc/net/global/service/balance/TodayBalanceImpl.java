@@ -67,7 +67,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
             String code = JDomUtils.getChildTextTrim(status, "rspcod");
             if (!"B001".equalsIgnoreCase(code)) {
                 balanceInfo.setError(ShowTipUtil.getResponseErrorTips(code, JDomUtils.getChildTextTrim(status, "rspmsg")));
-                balanceInfo.setBankAcnt(request.getAcnt());
+                setBankAcnt(balanceInfo, request.getBankAcntList(), rs.getChild("account").getChildTextTrim("actacn"));
             } else {
                 setBankAcnt(balanceInfo, request.getBankAcntList(), rs.getChild("account").getChildTextTrim("actacn"));
                 Element balance = rs.getChild("balance");
