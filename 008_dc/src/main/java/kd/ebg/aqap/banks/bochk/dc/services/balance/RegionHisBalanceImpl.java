@@ -55,12 +55,12 @@ public class RegionHisBalanceImpl extends AbstractBalanceImpl implements IHisBal
 				BalanceInfo balanceInfo = new BalanceInfo();
 				balanceInfo.setBankAcnt(acnt);
 				balanceInfo.setBankCurrency(request.getBankCurrency());
-				// The message shows e.getCause(), which prints as null when the exception has no
-				// cause.
+				// The message shows e.getMessage(), which carries the bank's error code and
+				// description.
 				balanceInfo.setError(String.format(
 						ResManager.loadKDString("查询历史余额，银行返回错误：%s。", "RegionHisBalanceImpl_1",
 								"ebg-aqap-banks-bochk-dc", new Object[0]),
-						e.getCause()));
+						e.getMessage()));
 				balanceInfos.add(balanceInfo);
 			}
 		}
