@@ -146,7 +146,7 @@ public class InsTeleTransfer extends AbstractPayImpl implements IPay {
             // 收款行所在城市名, 共35位，按剩余报文长度上送，位数不足不需补空格
             JDomUtils.addChild(InsTeleTransferREQ, "BeneCityName", paymentInfo.getIncomeCity());
             // “BeneBkInputmthd”为C时，为收款方开户行CNAPS号码
-            JDomUtils.addChild(InsTeleTransferREQ, "CnapsNum", isNeedCNAP ? paymentInfo.getIncomeSwiftCode() : "");
+            JDomUtils.addChild(InsTeleTransferREQ, "CnapsNum", isNeedCNAP ? paymentInfo.getIncomeCnaps() : "");
 
             // 收款人银行账户,  共34位，按剩余报文长度上送，位数不足不需补空格,如账号为IBAN，须包括识别码（按国际标准化组织（ISO）的规定,识别码共4位大写字母）
             JDomUtils.addChild(InsTeleTransferREQ, "RemitBeneAcctNo", paymentInfo.getIncomeAccNo());
