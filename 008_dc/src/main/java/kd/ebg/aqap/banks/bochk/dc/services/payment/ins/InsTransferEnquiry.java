@@ -217,12 +217,12 @@ public class InsTransferEnquiry extends AbstractQueryPayImpl implements IQueryPa
             statuses.add(Status.newStatus("Pending 2nd Check", "", PaymentState.SUBMITED)); // 待检查2
             statuses.add(Status.newStatus("Returned to Maker", "Returned to Maker", PaymentState.SUBMITED)); // 送回缮打部
             statuses.add(Status.newStatus("Awaiting for Customer's Instruction", "Awaiting for Customer's Instruction", PaymentState.SUBMITED)); // 等候客户的指示
-            statuses.add(Status.newStatus("Application is sent", "Awaiting for Customer's Instruction", PaymentState.SUBMITED)); // 传送申请至银行
-            statuses.add(Status.newStatus("Forward-dated", "Awaiting for Customer's Instruction", PaymentState.SUBMITED)); // 挑选日期
+            statuses.add(Status.newStatus("Application is sent", "Application is sent", PaymentState.SUBMITED)); // 传送申请至银行
+            statuses.add(Status.newStatus("Forward-dated", "Forward-dated", PaymentState.SUBMITED)); // 挑选日期
             statuses.add(Status.newStatus("Rejected-Pending AutoRetry", "Rejected-Pending AutoRetry", PaymentState.SUBMITED)); // 被拒-待自动重传
             statuses.add(Status.newStatus("Rejected-Pending for Manual-Retry", "Rejected-Pending for Manual-Retry", PaymentState.SUBMITED)); // 被拒-待手动重传
             statuses.add(Status.newStatus("Received by Bank", "Received by Bank", PaymentState.SUBMITED)); // 银行处收件
-            statuses.add(Status.newStatus("Processing", "Awaiting for Customer's Instruction", PaymentState.SUBMITED)); // 处理中
+            statuses.add(Status.newStatus("Processing", "Processing", PaymentState.SUBMITED)); // 处理中
 
 
             /**
