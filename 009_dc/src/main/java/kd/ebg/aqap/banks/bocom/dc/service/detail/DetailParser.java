@@ -241,7 +241,7 @@ public class DetailParser {
 			}
 			// 设置流水子类型
 			if (StringUtils.isNotEmpty(detailSequence)) { // 自动划拨
-				String autoPayFlag = detailSequence.substring(0, 4);
+				String autoPayFlag = detailSequence.length() >= 4 ? detailSequence.substring(0, 4) : detailSequence;
 				if (AUTO_PAY_FLAG.equalsIgnoreCase(autoPayFlag)) {
 					if ("C".equalsIgnoreCase(drcrf)) {
 						detail.setTransType("autotransup"); // 自动划拨-收入
