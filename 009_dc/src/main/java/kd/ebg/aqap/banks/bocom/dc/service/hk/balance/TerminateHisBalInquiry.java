@@ -23,7 +23,7 @@ public class TerminateHisBalInquiry extends AbstractBalanceImpl implements IHisB
     @Override
     public String pack(BankBalanceRequest bankBalanceRequest) {
         String countryAreaAccount = BankBusinessConfig.getCountryAreaAccount(((BankAcnt) bankBalanceRequest.getBankAcntList().get(0)).getAccNo());
-        String areaCN = ResManager.loadKDString("该国家/地区分行。", "TerminateHisBalInquiry_0", "ebg-aqap-banks-bocom-dc");
+        String areaCN = ResManager.loadKDString("该国家/地区分行", "TerminateHisBalInquiry_0", "ebg-aqap-banks-bocom-dc");
         // If the account's area is in the known list, the default text is replaced by that area
         // code. Otherwise the default text is kept.
         for (int i = 0; i < Utils.getCountryAreaCodeList().size(); i++) {
@@ -31,7 +31,7 @@ public class TerminateHisBalInquiry extends AbstractBalanceImpl implements IHisB
                 areaCN = Utils.getCountryAreaCodeList().get(i);
             }
         }
-        throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交通银行暂不支持历史余额查询。", "TerminateHisBalInquiry_1", "ebg-aqap-banks-bocom-dc"), areaCN));
+        throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交通银行%s暂不支持历史余额查询。", "TerminateHisBalInquiry_1", "ebg-aqap-banks-bocom-dc"), areaCN));
     }
 
     @Override
