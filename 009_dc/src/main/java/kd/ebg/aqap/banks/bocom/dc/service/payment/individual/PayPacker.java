@@ -48,7 +48,7 @@ public class PayPacker{
 			// single unmerged payment uses its detail seq id. The else-if is the exact complement,
 			// so explanation is always reassigned.
 			if (paymentInfos[0].is2Merge() || (!paymentInfos[0].is2Merge() && paymentInfos.length > 1)) {
-				PaymentUtil.setKdFlagIDByBankBatchSeqID(paymentInfos[0]);
+				PaymentUtil.setKdFlagIDByBankBatchSeqID(paymentInfos);
 				// The flag is joined to the explanation before cutting to 60 in the request
 				// charset, so together they share that limit.
 				explanation = PaymentUtil.substringChinese(needSubSummary, BizNoUtil.cont(paymentInfos[0].getBankBatchSeqId(), paymentInfos[0].getExplanation()), 60,
@@ -120,7 +120,7 @@ public class PayPacker{
 		if (BankBusinessConfig.isAddKDFlagToPay()) {
 			String explanation = "";
 			if (paymentInfos[0].is2Merge() || (!paymentInfos[0].is2Merge() && paymentInfos.length > 1)) {
-				// Unlike pay330002, this passes the whole array, so the flag is set on every
+				// As in pay330002, this passes the whole array, so the flag is set on every
 				// payment.
 				PaymentUtil.setKdFlagIDByBankBatchSeqID(paymentInfos);
 				explanation = PaymentUtil.substringChinese(needSubSummary, BizNoUtil.cont(paymentInfos[0].getBankBatchSeqId(), paymentInfos[0].getExplanation()), 60,
