@@ -77,7 +77,7 @@ public class HisDetailImpl extends AbstractDetailImpl implements IHisDetail {
         if (!bankResp.isSuccess()) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("查询明细银行返回失败。%s", "HisDetailImpl_4",
                     "ebg-aqap-banks-ccb-ccip", new Object[0]),
-                    bankResp.getResponseCode(), bankResp.getResponseMessage()));
+                    bankResp.getResponseCode() + bankResp.getResponseMessage()));
         }
 
         List<DetailInfo> result = new ArrayList<>(1);
@@ -182,7 +182,7 @@ public class HisDetailImpl extends AbstractDetailImpl implements IHisDetail {
                     info.setExplanation(Rmrk);
                 }
                 //根据备注判断是否是企业付款
-                if(Rmrk.contains(PropertiesConstants.getValue("COMPANY_PAY"))){
+                if(!StringUtils.isEmpty(Rmrk) && Rmrk.contains(PropertiesConstants.getValue("COMPANY_PAY"))){
                     info.setKdFlag(null);
                     info.setPayBankDetailSeqID(null);
                 }
