@@ -69,8 +69,8 @@ public class DetailParser {
 
         // offset and lastIndex always hold the same absolute position, just past the last closing
         // DET tag handled. startIndex and endIndex are found relative to the remaining text and
-        // then shifted by offset. The loop ends only once the remaining text has no opening DET
-        // tag, after that tail has been appended.
+        // then shifted by offset. The loop ends once the remaining text has no complete DET
+        // pair to rewrite, after that tail has been appended.
         while (startIndex > -1) {
             xml = responseStr.substring(lastIndex, totalLen);
             startIndex = xml.indexOf("<DET>");
@@ -92,6 +92,7 @@ public class DetailParser {
                 offset = lastIndex;
             } else {
                 sb.append(xml);
+                break;
             }
 
         }
@@ -212,6 +213,7 @@ public class DetailParser {
                 String completeDateTime = realTransDate;
                 if (StringUtils.isEmpty(transDate)) {
                     detailInfo.setTransTime(LocalDateTime.now());
+                    detailInfo.setTransDate(LocalDate.now());
                 } else {
                     if (StringUtils.isEmpty(transTime)) {
                         completeDateTime += " 00:00:00";
@@ -237,6 +239,9 @@ public class DetailParser {
                 //det 中有_KD_ 的，取 _KD_ 之前的串作为付款明细ID；
                 //同时包含NO@的，取 _KD_ 与 NO@ 之间的串；包含-KD的，取其之前的串作为批次号
                 String REM_CTX2 = detailElement.getChildTextTrim("DET");
+                if (REM_CTX2 == null) {
+                    REM_CTX2 = "";
+                }
                 int index = REM_CTX2.indexOf("_KD_");
                 if (index != -1) {
                     if (REM_CTX2.indexOf("NO@") != -1) {
@@ -274,7 +279,7 @@ public class DetailParser {
                 jsonObject.put("flowNo", tranFlow);
                 // The JSON date is stored without slashes, for example "yyyy/MM/dd" becomes
                 // "yyyyMMdd".
-                jsonObject.put("TRANDATE", transDate.replace("/", ""));
+                jsonObject.put("TRANDATE", transDate == null ? "" : transDate.replace("/", ""));
 
                 detailInfo.setJsonMap(jsonObject.toJSONString());
 
@@ -429,7 +434,8 @@ public class DetailParser {
 
                 // Slashes are removed so the date is passed as digits to the receipt lookup and
                 // the JSON.
-                String date = detailElement.getChildTextTrim("TRANDATE").replace("/", "");
+                String date = detailElement.getChildTextTrim("TRANDATE");
+                date = date == null ? "" : date.replace("/", "");
 
                 String jsonStr = MatchRule.getInstance().getDetailJsonWithStructuredData(detailElement);
                 JSONObject jsonObject = JSONObject.parseObject(jsonStr);
