@@ -183,7 +183,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
     /**
      * A missing MAXROW ends paging; otherwise the page is last only when the returned MAXROW is
-     * above 20. The counter then moves on, e.g. from "1" to 2, ready for the next pack. A
+     * below 20. The counter then moves on, e.g. from "1" to 2, ready for the next pack. A
      * non-numeric MAXROW makes parseInt throw.
      */
     private void checkLastPage(Element tx_info) {
@@ -191,7 +191,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         if (StringUtils.isEmpty(rspMaxRow)){
             setLastPage(true);
         }else {
-            setLastPage(Integer.parseInt(rspMaxRow) > 20);
+            setLastPage(Integer.parseInt(rspMaxRow) < 20);
         }
         int nextPage = Integer.parseInt(getCurrentPage())+1;
         setCurrentPage(nextPage);
@@ -223,6 +223,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             for (DetailInfo detailInfo : detailInfoList) {
                 //存单号在解析时放入biz中
                 RequestContextUtils.setRunningParam("PSBK_SQ_NO",detailInfo.getBiz("PSBK_SQ_NO"));
+                RequestContextUtils.setRunningParam("DETAIL_LOCSTR1", "");
+                setCurrentPage(1);
                 EBBankDetailResponse response = super.doBiz(bankDetailRequest);
                 List<DetailInfo> subDetailList = response.getDetails();
                 if (CollectionUtil.isNotEmpty(subDetailList)) {
