@@ -71,9 +71,16 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         rspStr = CommonParser.preParse(rspStr);
         Element root = JDomExtUtils.string2Root(rspStr, RequestContextUtils.getCharset());
         Element transaction_header = JDomExtUtils.getChildElement(root, "Transaction_Header");
+        CDBBankResponse bankResp = CommonParser.getBankPreResponse(rspStr);
+        if (!bankResp.isSuccess()) {
+            throw EBExceiptionUtil
+                    .serviceException(String.format(ResManager.loadKDString("查询明细银行返回失败。%1$s。", "DetailImpl_3",
+                            "ebg-aqap-banks-cdb-ccip", new Object[0]), bankResp.getResponseCode() + " "
+                            + bankResp.getResponseMessage()));
+        }
         String TOTAL_PAGE = transaction_header.getChildTextTrim("TOTAL_PAGE");
         int total_page = Integer.parseInt(TOTAL_PAGE);
-        // Paging state is updated before the success check, so a failed reply still advances the
+        // Paging state is updated after the success check, so a failed reply does not advance the
         // page. The reply must carry a numeric TOTAL_PAGE, or parseInt throws. Example: page 2 of
         // 2 sets current page 3 and marks the last page.
         int page = Integer.parseInt(getCurrentPage().equalsIgnoreCase("0") ? "1" : getCurrentPage());
@@ -85,13 +92,6 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             setLastPage(false);
         }
 
-        CDBBankResponse bankResp = CommonParser.getBankPreResponse(rspStr);
-        if (!bankResp.isSuccess()) {
-            throw EBExceiptionUtil
-                    .serviceException(String.format(ResManager.loadKDString("查询明细银行返回失败。%1$s。", "DetailImpl_3",
-                            "ebg-aqap-banks-cdb-ccip", new Object[0]), bankResp.getResponseCode(),
-                            bankResp.getResponseMessage()));
-        }
         List<DetailInfo> detailInfoList = new ArrayList<>(16);
         Element body = JDomExtUtils.getChildElement(root, "Transaction_Body");
         Element response = JDomExtUtils.getChildElement(body, "response");
