@@ -184,9 +184,11 @@ public class FileUtils extends AbstractImpl {
                 // 读取返回
                 try (InputStream is = getInputStream(conn)) {
                     rspStr = recv(is);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    throw EBExceiptionUtil.serviceException(e);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw EBExceiptionUtil.serviceException(e);
             }
             return rspStr;
         } catch (Exception e) {
