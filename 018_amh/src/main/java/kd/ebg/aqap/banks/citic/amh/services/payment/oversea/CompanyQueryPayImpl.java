@@ -99,7 +99,6 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
             Element stream = JDomUtils.createRoot("stream");
             JDomUtils.addChild(stream, "action", "DLMTCQRY");
             JDomUtils.addChild(stream, "userName", RequestContextUtils.getBankParameterValue("username"));
-            JDomUtils.addChild(stream, "userName", RequestContextUtils.getBankParameterValue("username"));
             JDomUtils.addChild(stream, "accNo", bankPayRequest.getHeader().getAcnt().getAccNo());
             // Falls back to the insert time when the submit time was never recorded.
             LocalDateTime submitSuccessDate = paymentInfo.getSubmitSuccessTime() == null
