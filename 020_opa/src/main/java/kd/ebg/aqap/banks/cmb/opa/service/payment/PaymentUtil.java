@@ -87,7 +87,7 @@ public class PaymentUtil {
      */
     public static String getSeqIdFromYurref(String yurref) {
         if (yurref.contains("KD_"))
-            return yurref.substring("KD_".length());
+            return yurref.substring(yurref.indexOf("KD_") + "KD_".length());
         return yurref;
     }
 
