@@ -68,7 +68,7 @@ public class OverseaPayImpl extends AbstractPayImpl implements IPay {
 
         } catch (Throwable t) {
             EBContext.getContext().setThrowableAfterSend(t);
-            EBExceiptionUtil.serviceException(t);
+            throw EBExceiptionUtil.serviceException(t);
         }
 
         return response;
