@@ -559,7 +559,7 @@ public class BankBusinessConfig extends BankPropertyConfig {
                 // Each prefix is trimmed before matching, so "415599, 622622" also matches
                 // "622622...". The payee number itself is not trimmed, so leading spaces prevent a
                 // match.
-                if (!StringUtils.isEmpty(lines[i]) && oppAccNo.startsWith(lines[i].trim())) {
+                if (!StringUtils.isEmpty(lines[i].trim()) && oppAccNo.startsWith(lines[i].trim())) {
                     return "1";
                 }
             }
