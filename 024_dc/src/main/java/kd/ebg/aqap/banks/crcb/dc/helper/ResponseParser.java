@@ -232,7 +232,6 @@ public class ResponseParser
                     for (Map<String, Object> s : res) {
                         List<Map<String, Object>> resDatas = (List<Map<String, Object>>) s.get("resDatas");
                         if (resDatas == null)continue;
-                        list = new ArrayList<>(16);
                         for (int i = 0; i < resDatas.size(); i++) {
                             Map<String, Object> resData = resDatas.get(i);
                             DetailInfo dto = new DetailInfo();
@@ -390,6 +389,8 @@ public class ResponseParser
                         }
 
                     }
+                } else {
+                    throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(res_meaage.get("retCode").toString(), ""));
                 }
             } catch (Exception e) {
                 logger.info("解析交易明细报文出错",e);
