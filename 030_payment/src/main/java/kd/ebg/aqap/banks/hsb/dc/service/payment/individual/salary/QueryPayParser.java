@@ -91,13 +91,13 @@ public class QueryPayParser {
             logger.info("第{}条付款数据的内容：{}", i, msg);
 
             // Fixed offsets need fieldNum of at least 12. With fieldNum 12 and i=1, the status is
-            // at 21 and the batch number at 23. These values are not trimmed, unlike the logged
-            // line, so a padded status falls through to UNKNOWN.
-            String STAT = splits[fieldNum * i + 9];//付款状态
+            // at 21 and the batch number at 23. The status, account, name and amount are trimmed,
+            // like the logged line.
+            String STAT = splits[fieldNum * i + 9].trim();//付款状态
             String BATCH_NO = splits[fieldNum * i + 11];//批次号
-            String CARD_NO = splits[fieldNum * i + 1];  // 收方账号
-            String ACNAME = splits[fieldNum * i + 3];    //收款方帐号名称
-            String AMT = splits[fieldNum * i + 5];           //收方实际金额 AMT
+            String CARD_NO = splits[fieldNum * i + 1].trim();  // 收方账号
+            String ACNAME = splits[fieldNum * i + 3].trim();    //收款方帐号名称
+            String AMT = splits[fieldNum * i + 5].trim();           //收方实际金额 AMT
             String ERR_MSG = splits[fieldNum * i + 10];//银行错误信息
             BankResPaymentInfo bankResPaymentInfo = new BankResPaymentInfo(CARD_NO, ACNAME, AMT);
             bankResPaymentInfo.setBankStatus(STAT);
