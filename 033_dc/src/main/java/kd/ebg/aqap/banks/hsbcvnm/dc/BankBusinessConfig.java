@@ -141,35 +141,35 @@ public class BankBusinessConfig extends BankPropertyConfig {
     }
 
     /**
-     * Uses the account-specific company name read through the hsbc.cmp config class. When that is
-     * empty, it falls back to that class's getPayCompany.
+     * Uses the account-specific company name read through this config class. When that is
+     * empty, it falls back to this class's getPayCompany.
      */
     public static String getCompany(String accNo){
-        String name = kd.ebg.aqap.banks.hsbc.cmp.BankBusinessConfig.getPayCompanyName(accNo);
+        String name = getPayCompanyName(accNo);
         if (StringUtils.isEmpty(name))
-            return kd.ebg.aqap.banks.hsbc.cmp.BankBusinessConfig.getPayCompany();
+            return getPayCompany();
         return name;
     }
 
     /**
      * Same fallback as getCompany: the account-specific street name first, then
-     * getPayCompanyStreet of the hsbc.cmp config class.
+     * getPayCompanyStreet of this config class.
      */
     public static String getStreet(String accNo){
-        String name = kd.ebg.aqap.banks.hsbc.cmp.BankBusinessConfig.getPayStreetName(accNo);
+        String name = getPayStreetName(accNo);
         if (StringUtils.isEmpty(name))
-            return kd.ebg.aqap.banks.hsbc.cmp.BankBusinessConfig.getPayCompanyStreet();
+            return getPayCompanyStreet();
         return name;
     }
 
     /**
      * Same fallback as getCompany: the account-specific country first, then getPayCompanyCTRY of
-     * the hsbc.cmp config class.
+     * this config class.
      */
     public static String getCountry(String accNo){
-        String name = kd.ebg.aqap.banks.hsbc.cmp.BankBusinessConfig.getPayCountryName(accNo);
+        String name = getPayCountryName(accNo);
         if (StringUtils.isEmpty(name))
-            return kd.ebg.aqap.banks.hsbc.cmp.BankBusinessConfig.getPayCompanyCTRY();
+            return getPayCompanyCTRY();
         return name;
     }
 
@@ -241,6 +241,10 @@ public class BankBusinessConfig extends BankPropertyConfig {
                 HSBC_VNM_PAY_COMPANY_STREET_ACNT,
                 HSBC_VNM_PAY_COMPANY_CTRY_ACNT,
                 HSBC_VNM_PAY_STATE_TIMEOUT,
+                HSBC_VNM_BATCH_NUMBER,
+                HSBC_VNM_PAY_COMPANY,
+                HSBC_VNM_PAY_COMPANY_STREET,
+                HSBC_VNM_PAY_COMPANY_CTRY,
                 HSBC_VNM_DETAIL_SELECT));
         return bankProps;
     }
