@@ -114,7 +114,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("余额查询失败，账户不一致，查询账号： %1$s, 返回账号： %2$s", "BalanceImpl_6", "ebg-aqap-banks-hsurb-dc"),
                     ebRequest.getAcnt().getAccNo(), acno));
         }
-        String cur_code = opResult.getChildTextTrim("currencyTyp");
+        String cur_code = opResult.getChildTextTrim("currencyType");
         String balance = opResult.getChildTextTrim("balance");
         String use_balance = opResult.getChildTextTrim("balanceAvailable");
         BalanceInfo balanceInfo = new BalanceInfo();
