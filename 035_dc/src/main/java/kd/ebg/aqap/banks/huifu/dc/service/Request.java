@@ -18,6 +18,7 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
@@ -95,7 +96,15 @@ public class Request {
             }
         }
         CloseableHttpClient client = clientBuilder.setDefaultRequestConfig(config).build();
-        return client.execute(httpPost);
+        try {
+            CloseableHttpResponse response = client.execute(httpPost);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+            return response;
+        } finally {
+            client.close();
+        }
     }
 
 }
