@@ -7,6 +7,7 @@ import com.google.common.collect.Lists;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import kd.ebg.aqap.banks.huifu.dc.service.Crypto;
 import kd.ebg.aqap.banks.huifu.dc.service.Request;
@@ -78,11 +79,11 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance, IHisBa
         JSONArray acctInfos = JSON.parseArray(acctInfo_list);
 
         // 余额
-        BalanceInfo balanceInfo = new BalanceInfo();
-        // Every entry writes into the same BalanceInfo, so the response always holds one record
-        // with the amounts of the last entry.
+        List<BalanceInfo> balanceInfos = Lists.newArrayList();
+        // Every entry gets its own BalanceInfo, so the response holds one record per entry.
         for(int i = 0;i<acctInfos.size();i++){
             JSONObject acctInfo = acctInfos.getJSONObject(i);
+            BalanceInfo balanceInfo = new BalanceInfo();
             balanceInfo.setBankAcnt(acnt);
             // 当前余额
             balanceInfo.setCurrentBalance(acctInfo.getBigDecimal("balance_amt"));
@@ -92,10 +93,10 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance, IHisBa
             // response.
             balanceInfo.setBalanceDateTime(bankBalanceRequest.getStartDate().atTime(0, 0, 0));
             balanceInfo.setBankCurrency(bankBalanceRequest.getCurrency());
-
+            balanceInfos.add(balanceInfo);
         }
 
-        return new EBBankBalanceResponse(Lists.newArrayList(balanceInfo));
+        return new EBBankBalanceResponse(balanceInfos);
     }
 
     /**
