@@ -41,7 +41,11 @@ public class ICBC_CMP_DetailUtils {
     }
 
     public static boolean checkTelNo(String telNo) {
-        return !StringUtils.isEmpty(telNo) && Integer.parseInt(telNo) == 29;
+        try {
+            return !StringUtils.isEmpty(telNo) && Integer.parseInt(telNo) == 29;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public static String getBusTypCn(String receiptInfo) {
