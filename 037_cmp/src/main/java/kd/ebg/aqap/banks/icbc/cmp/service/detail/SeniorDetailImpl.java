@@ -218,8 +218,7 @@ public class SeniorDetailImpl extends AbstractDetailImpl implements IDetail, IHi
                             // A debit row takes its pay sequence ID from the first source that
                             // contains "KD_". The sources are checked in order: the Ref after the
                             // prefix, then the PostScript text before it (the PostScript then
-                            // keeps only the text after it), then the BusCode past the prefix
-                            // length.
+                            // keeps only the text after it), then the BusCode text after it.
                             if (ref != null && ref.startsWith("KD_")) {
                                 batchNo = ref.substring("KD_".length());
                                 detail.setPayBankDetailSeqID(batchNo);
@@ -228,7 +227,7 @@ public class SeniorDetailImpl extends AbstractDetailImpl implements IDetail, IHi
                                 postScript = postScript.substring(batchNo.length() + "KD_".length());
                                 detail.setPayBankDetailSeqID(batchNo);
                             } else if (busCode != null && busCode.indexOf("KD_") != -1) {
-                                batchNo = busCode.substring("KD_".length());
+                                batchNo = busCode.substring(busCode.indexOf("KD_") + "KD_".length());
                                 detail.setPayBankDetailSeqID(batchNo);
                             }
 
