@@ -106,7 +106,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
         // The bank name is padded to at least 35, so the usual threshold is 105. A longer address
         // gets the country appended directly and is cut so that name plus address totals 140.
         if(incomeBankAddress.length() > (105 -incomeBankName.length())) {
-            incomeBankAddress = incomeBankAddress + paymentInfo.getIncomeCountry();
+            incomeBankAddress = incomeBankAddress + StringUtils.defaultString(paymentInfo.getIncomeCountry());
             if(incomeBankAddress.length() > 140-incomeBankName.length()){
                 incomeBankAddress = incomeBankAddress.substring(0,140-incomeBankName.length());
             }
@@ -116,7 +116,7 @@ public class PayImpl extends AbstractOverseaPayImpl implements IPay {
             // rest. For example, 35 + 70 + 35 = 140.
             incomeBankAddress = StringUtils.rightPad(incomeBankAddress,  105 -incomeBankName.length(), " ");
             sb.append(incomeBankAddress);
-            String incomeCountry  = paymentInfo.getIncomeCountry();
+            String incomeCountry  = StringUtils.defaultString(paymentInfo.getIncomeCountry());
             sb.append(StringUtils.rightPad(incomeCountry,  140-incomeBankName.length()-incomeBankAddress.length(), " "));
         }
         sb.append(StringUtils.rightPad("", 4, " "));
