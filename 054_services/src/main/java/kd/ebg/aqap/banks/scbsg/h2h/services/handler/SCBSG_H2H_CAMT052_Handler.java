@@ -95,7 +95,7 @@ public class SCBSG_H2H_CAMT052_Handler extends AbstractMT942Handler {
             // whatever it already held.
             logger.error("解析余额文件异常", e);
         }
-        logger.info("从余额文件解析出余额记录笔数:", balanceInfoList.size());
+        logger.info("从余额文件解析出余额记录笔数:" + balanceInfoList.size());
     }
 
     /**
