@@ -1,6 +1,8 @@
 package kd.ebg.aqap.banks.sdnx.dc.services.detail;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -16,9 +18,11 @@ import kd.ebg.aqap.business.detail.atomic.IHisDetail;
 import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.business.detail.utils.DetailSysFiled;
+import kd.ebg.aqap.business.util.ShowTipUtil;
 import kd.ebg.aqap.common.framework.match.MatchRule;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.info.BankResponse;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.string.StringUtils;
@@ -33,7 +37,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         // Builds the query string on every call from the current login parameters.
         StringBuilder uri = new StringBuilder(Constant.REQUSET_URI);
         String signFlag = RequestContextUtils.getBankParameterValue("signData");
-        String accessnum = RequestContextUtils.getBankParameterValue("password");
+        String accessnum = encodeParam(String.valueOf(RequestContextUtils.getBankParameterValue("password")));
         // Any non-empty value other than "0" turns signing on. A blank or missing flag sends
         // SIGDATA=0, even though the login default is "1".
         if(!StringUtils.isEmpty(signFlag) && !"0".equalsIgnoreCase(signFlag)){
@@ -42,6 +46,14 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             uri.append("?userPassword=").append(accessnum).append("&SIGDATA=0");
         }
         factory.setUri(uri.toString());
+    }
+
+    public static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -85,10 +97,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
         // 1.银行返回报文解析后的内容
         BankResponse bankResponse = SDNX_DC_Parser.parserCommonHeader(root);
-        // Any code other than "000000", or no code at all, gives an empty result with last page
-        // still true.
+        // Any code other than "000000", or no code at all, is raised as an error.
         if (null == bankResponse.getResponseCode() || !("000000".equals(bankResponse.getResponseCode()))) {
-            return new EBBankDetailResponse(result);
+            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(bankResponse.getResponseCode(), bankResponse.getResponseMessage()));
         }
 
         Element body = JDomUtils.getChildElement(root, "Body");
