@@ -567,7 +567,7 @@ public class BankBusinessConfig extends BankPropertyConfig {
     }
 
     public static boolean isUniqueChannelno(String accNo){
-        return Boolean.parseBoolean(SPDB_DC_UNIQUE_CHANNELNO.getCurrentValueWithObjectID(accNo));
+        return "1".equals(SPDB_DC_UNIQUE_CHANNELNO.getCurrentValueWithObjectID(accNo));
     }
 
     /** 是否使用8802接口代发工资 */
