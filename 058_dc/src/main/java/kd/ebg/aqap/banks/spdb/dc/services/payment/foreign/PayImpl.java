@@ -175,6 +175,11 @@ public class PayImpl extends AbstractPayImpl implements IPay {
         if (null == code) {
             code = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
         }
+        if (null == code) {
+            throw EBExceiptionUtil
+                    .serviceException(String.format(ResManager.loadKDString("无法识别收款人国家%s，请检查收款人国家信息。","PayImpl_29",
+                            "ebg-aqap-banks-spdb-dc",new Object[0]), paymentInfo.getIncomeCountry()));
+        }
         JDomUtils.addChild(body, "countryCode", code.geteChart3());
         JDomUtils.addChild(body, "interBanPayCode01", BankBusinessConfig.getInterBanPayCode01(paymentInfo.getAccNo()));
         // The remaining declaration fields are fixed to "N", and latestShipDate is always the
