@@ -122,9 +122,9 @@ public class PayImpl extends AbstractPayImpl implements IPay {
             // Rounding mode 4 is half-up, so 12.345 is sent as 12.35.
             JDomUtils.addChild(listElement, "amount", paymentInfos[i].getAmount().setScale(2, 4).toString());
             JDomUtils.addChild(listElement, "note", CommonUtils.getExplanationForSalary(paymentInfos[i]));
-            // The total adds the unrounded amounts and is rounded once. Two items of 1.005 show as
-            // 1.01 each, but the total is sent as 2.01.
-            totalAmt = totalAmt.add(paymentInfos[i].getAmount());
+            // The total adds the rounded amounts, so two items of 1.005 show as 1.01 each and the
+            // total is sent as 2.02.
+            totalAmt = totalAmt.add(paymentInfos[i].getAmount().setScale(2, 4));
         }
         totalAmountElement.setText(totalAmt.setScale(2, 4).toString());
 
