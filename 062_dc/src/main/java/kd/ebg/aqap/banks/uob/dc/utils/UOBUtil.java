@@ -115,26 +115,28 @@ public class UOBUtil {
      * call builds a new client.
      */
     public static String request(HttpRequestBase request, String msg) throws IOException {
-        CloseableHttpClient client = getClient();
-        String appID = RequestContextUtils.getBankParameterValue("appid");
-        String apiKey = RequestContextUtils.getBankParameterValue("apikey");
-        String clientID= RequestContextUtils.getBankParameterValue("clientid");
-        request.setHeader("Application-ID", appID);
-        request.setHeader("API-Key", apiKey);
-        request.setHeader("Client-ID",clientID );
-        request.setHeader("Authorization", msg);
-        request.setHeader("Country", "CN");
-        request.setHeader("Content-Type", "application/json");
-        CloseableHttpResponse response = client.execute(request);
-        int statusCode = response.getStatusLine().getStatusCode();
-        HttpEntity entity = response.getEntity();
-        String resp = EntityUtils.toString(entity);
-        logger.info("响应码{} 响应的报文->{}", statusCode, resp);
-        JSONObject root = JSONObject.parseObject(resp);
-        if(!StringUtils.isEmpty(root.getString("code"))){
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString( "银行业务异常，响应信息：%s。","", "ebg-aqap-banks-uob-dc"),root.getString("description")));
+        try (CloseableHttpClient client = getClient()) {
+            String appID = RequestContextUtils.getBankParameterValue("appid");
+            String apiKey = RequestContextUtils.getBankParameterValue("apikey");
+            String clientID= RequestContextUtils.getBankParameterValue("clientid");
+            request.setHeader("Application-ID", appID);
+            request.setHeader("API-Key", apiKey);
+            request.setHeader("Client-ID",clientID );
+            request.setHeader("Authorization", msg);
+            request.setHeader("Country", "CN");
+            request.setHeader("Content-Type", "application/json");
+            try (CloseableHttpResponse response = client.execute(request)) {
+                int statusCode = response.getStatusLine().getStatusCode();
+                HttpEntity entity = response.getEntity();
+                String resp = EntityUtils.toString(entity);
+                logger.info("响应码{} 响应的报文->{}", statusCode, resp);
+                JSONObject root = JSONObject.parseObject(resp);
+                if(!StringUtils.isEmpty(root.getString("code"))){
+                    throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString( "银行业务异常，响应信息：%s。","", "ebg-aqap-banks-uob-dc"),root.getString("description")));
+                }
+                return resp;
+            }
         }
-        return resp;
     }
 
     /**
