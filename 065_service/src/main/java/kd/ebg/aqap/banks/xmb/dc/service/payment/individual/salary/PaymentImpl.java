@@ -115,7 +115,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         String hostReturnCode = opResult.getChildTextTrim("hostReturnCode");
         String hostErrorMessage = opResult.getChildTextTrim("hostErrorMessage");
         Element listElement = opResult.getChild("list");
-        List rowList = listElement.getChildren("row");
+        List rowList = null == listElement ? null : listElement.getChildren("row");
 
 
         // Host code "0000" with no rows is the only case treated as accepted. Every payment is
@@ -129,7 +129,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         EBGBusinessUtils.setPaymentState(paymentInfos, PaymentState.UNKNOWN, ResManager.loadKDString("疑似整批交易失败，请同步交易结果。", "PaymentImpl_8", "ebg-aqap-banks-xmb-dc"), hostReturnCode, "");
 
         //查找失败交易记录
-        int len = rowList.size();
+        int len = null == rowList ? 0 : rowList.size();
         //错误行情况下，可能有部分为成功，全部到查询再次更新
         for (int i = 0; i < len; i++) {
             Element row = (Element) rowList.get(i);
