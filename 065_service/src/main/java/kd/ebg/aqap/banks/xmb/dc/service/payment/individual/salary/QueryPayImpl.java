@@ -83,9 +83,12 @@ public class QueryPayImpl extends AbstractQueryPayImplWithPage implements IQuery
 
         String hostReturnCode = opResult.getChildTextTrim("hostReturnCode");
         String hostErrorMessage = opResult.getChildTextTrim("hostErrorMessage");
+        if (!"0000".equalsIgnoreCase(hostReturnCode)) {
+            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(hostReturnCode, hostErrorMessage));
+        }
         String turnPageTotalNum = opResult.getChildTextTrim("turnPageTotalNum");
         Element listElement = opResult.getChild("list");
-        List rowList = listElement.getChildren("row");
+        List rowList = listElement == null ? null : listElement.getChildren("row");
 
         // A missing or non-numeric turnPageTotalNum makes parseInt throw NumberFormatException
         // before any state is read.
@@ -95,13 +98,8 @@ public class QueryPayImpl extends AbstractQueryPayImplWithPage implements IQuery
             len = rowList.size();
         }
 
-        // Paging is updated before the host return code is checked, so the next offset is set even
-        // when the check below throws.
+        // Paging is updated after the host return code has been checked.
         handlePage(totalNum);
-
-        if (!"0000".equalsIgnoreCase(hostReturnCode)) {
-            throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(hostReturnCode, hostErrorMessage));
-        }
 
         List<BankResPaymentInfo> bankResPaymentInfos = new ArrayList<>(16);
         for (int i = 0; i < len; i++) {
