@@ -94,7 +94,7 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         // If the head reports failure, an empty list is returned and no exception is thrown.
         boolean success = YnhtbParser.parseRspHead(rspHead);
         if (success) {
-            Element resultElement = JDomUtils.getChildElement(rspData, "Result");
+            Element resultElement = JDomUtils.getChildElement(rspData == null ? root : rspData, "Result");
             JDomUtils.getChildTextTrim(resultElement, "Num");
             Element listElement = JDomUtils.getChildElement(resultElement, "List");
             List<Element> tranInfos = listElement.getChildren("TranInfo");
