@@ -34,8 +34,8 @@ public class QueryPayPaser {
         String errMsg = JDomUtils.getChildText(opResult, "errMsg");
 
         Element opResultSet = JDomUtils.getChildElement(opRep, "opResultSet");
-        List<Element> opResult_payment = opResultSet.getChildren("opResult");
-        if (opResult_payment == null) {
+        List<Element> opResult_payment = opResultSet == null ? null : opResultSet.getChildren("opResult");
+        if (opResult_payment == null && "0".equals(retCode)) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("代发工资明细查询接口未返回付款明细信息！", "QueryPayPaser_6", "ebg-aqap-banks-zrc-dc"));
         }
 
