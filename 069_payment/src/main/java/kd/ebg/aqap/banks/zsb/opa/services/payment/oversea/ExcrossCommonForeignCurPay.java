@@ -291,9 +291,13 @@ public class ExcrossCommonForeignCurPay extends AbstractPayImpl implements IPay 
                 // payment's own context.
                 EBContext context = EBContext.getContext();
                 AttachmentUploadImpl attachmentUpload = new AttachmentUploadImpl();
-                BankAttachmentResponse attachmentResponse = attachmentUpload
-                        .doBiz(newAttachmentRequest(payAttachments,info));
-                EBContext.setContext(context);
+                BankAttachmentResponse attachmentResponse;
+                try {
+                    attachmentResponse = attachmentUpload
+                            .doBiz(newAttachmentRequest(payAttachments,info));
+                } finally {
+                    EBContext.setContext(context);
+                }
                 PayAttachment payAttachment = attachmentResponse.getPayAttachments().get(0);
                 // A FAIL status reports the bank's message. Any other non-success status gets a
                 // generic upload error.
