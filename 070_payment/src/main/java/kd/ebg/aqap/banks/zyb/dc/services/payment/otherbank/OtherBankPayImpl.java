@@ -1,5 +1,8 @@
 package kd.ebg.aqap.banks.zyb.dc.services.payment.otherbank;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.zyb.dc.utils.Utils;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
@@ -67,10 +70,18 @@ public class OtherBankPayImpl extends AbstractPayImpl implements IPay {
         // Submission endpoints send SIGDATA=1 and their query endpoints send SIGDATA=0. Keep this
         // pairing when adding an endpoint.
         builder.append("/bte-ebte/pay/n/crossBankTransfer?")
-                .append("userPassword=").append(RequestContextUtils.getParameter().getBankParameter("Password"))
+                .append("userPassword=").append(encodeQueryValue(RequestContextUtils.getParameter().getBankParameter("Password")))
                 .append("&SIGDATA=1");
         factory.setUri(builder.toString());
         // The header declares GBK, so the packed XML must contain only characters GBK can encode.
         factory.setHttpHeader("content-type", "text/xml; charset=GBK");
+    }
+
+    public static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "GBK");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
