@@ -67,7 +67,7 @@ public class ParseBalanceUtil {
         }
 
         //获取请求参数
-        List<Map<String, String>> sourceDate = BussinessToMap.getMapBalance(request, "yyyyMMdd");
+        List<Map<String, String>> sourceDate = BussinessToMap.getMapBalance(request, dateStr);
         //codelesscfg获取
         Map<String, String> map = CodeLessUtil.getNeedParam();
         BussinessToMap.getMapBalance(request, dateStr);
