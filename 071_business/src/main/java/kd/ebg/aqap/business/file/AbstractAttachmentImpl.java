@@ -121,8 +121,14 @@ public abstract class AbstractAttachmentImpl extends AbstractBankXmlImpl impleme
             session.setPassword(ftpPassword);
         }
         session.connect(30000);
-        Channel channel = session.openChannel("sftp");
-        channel.connect();
+        Channel channel;
+        try {
+            channel = session.openChannel("sftp");
+            channel.connect();
+        } catch (JSchException | RuntimeException e) {
+            session.disconnect();
+            throw e;
+        }
         ChannelSftp sftp = (ChannelSftp) channel;
         logger.info("Connected to " + host + ".");
         return sftp;
@@ -424,6 +430,7 @@ public abstract class AbstractAttachmentImpl extends AbstractBankXmlImpl impleme
                 fs.download(orignalPath, out, userAgent);
                 logger.info("从文件服务器下载文件成功，文件路径" + overseaAttachmentPath + File.separator + fileName);
             } catch (Throwable e) {
+                FileUtils.deleteQuietly(new File(overseaAttachmentPath + File.separator + fileName));
                 logger.error("从文件服务器下载文件异常", e);
                 throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("从文件服务器通过微服务下载文件异常%s", "AbstractAttachmentImpl_6", "ebg-aqap-business", new Object[0]), e.getMessage()));
             }
@@ -581,6 +588,10 @@ public abstract class AbstractAttachmentImpl extends AbstractBankXmlImpl impleme
             }
         } catch (Exception e) {
             EBContext.getContext().setExceptionMsg(e);
+            int processFlag = EBContext.getContext().getProcessFlag();
+            if (e instanceof RuntimeException && (processFlag == PROCESS_CONNECTED || processFlag == PROCESS_PARSE)) {
+                throw (RuntimeException) e;
+            }
             String errorMsg = "";
             if (EBContext.getContext().getProcessFlag() == PROCESS_CONNECTION) {
                 errorMsg = ResManager.loadKDString("创建附件上传连接时出现异常。", "AbstractAttachmentImpl_7", "ebg-aqap-business", new Object[0]);
