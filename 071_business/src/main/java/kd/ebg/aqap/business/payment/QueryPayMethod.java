@@ -80,7 +80,7 @@ public class QueryPayMethod implements EBServiceMethod<QueryPayRequest, QueryPay
             if (jsonObject.containsKey("isUserHandled")) {
                 // Only an explicit isUserHandled flag switches to the forced path; absent or empty
                 // extData keeps the cached asynchronous path.
-                isForceSync = jsonObject.getBoolean("isUserHandled");
+                isForceSync = Boolean.TRUE.equals(jsonObject.getBoolean("isUserHandled"));
             }
         }
         if (isForceSync) {
