@@ -178,7 +178,7 @@ public class PretreatmentTrace {
     }
 
     public boolean isForce(PaymentInfo paymentInfo) {
-        boolean result = paymentInfo.is2Urgent();
+        boolean result = Boolean.TRUE.equals(paymentInfo.getForce());
         push(PayRouteEnum.FORCE.getDesc(), String.valueOf(result));
         return result;
     }
