@@ -32,15 +32,17 @@ public class CachePayStorage {
 
     /**
      * Returns true only when the checked marker already exists, in any letter case. Otherwise it
-     * tries a 30-second put. putIfAbsent leaves any marker another caller stored first, yet this
-     * call still returns false.
+     * tries a 30-second put. putIfAbsent leaves any marker another caller stored first, and this
+     * call then returns true.
      */
     public static boolean checkRepeat(String key) {
         String ebKey = getKey(key);
         String value = CosmicCache.get(ebKey);
         boolean isRepeat = !StringUtils.isEmpty(value) && CHECKED.equalsIgnoreCase(value);
         if (!isRepeat) {
-            CosmicCache.putIfAbsentWithExpire(ebKey, CHECKED, 30, TimeUnit.SECONDS);
+            isRepeat = !CosmicCache.putIfAbsentWithExpire(ebKey, CHECKED, 30, TimeUnit.SECONDS);
+        }
+        if (!isRepeat) {
             logger.debug("当前请求获取到防重锁：" + ebKey);
         } else {
             logger.debug("防重锁已被占用：" + ebKey);
@@ -60,7 +62,10 @@ public class CachePayStorage {
         String ebKey = getKey(key);
         String value = CosmicCache.get(ebKey);
         if (StringUtils.isEmpty(value)) {
-            setLock(ebKey);
+            if (!trySetLock(ebKey)) {
+                logger.debug("防重锁已被占用：" + ebKey);
+                return true;
+            }
             logger.debug("当前请求获取到防重锁：" + ebKey);
             return false;
         } else if (!CHECKED.equalsIgnoreCase(value)) {
@@ -104,6 +109,13 @@ public class CachePayStorage {
         map.put(LOCK_TIME, lockTime);
         String jsonStr = JsonUtil.toJson(map);
         CosmicCache.putWithExpire(ebKey, jsonStr, 30, TimeUnit.MINUTES);
+    }
+
+    private static boolean trySetLock(String ebKey) {
+        Map<String, String> map = new HashMap<>(2);
+        map.put(NODE, SingleNodeIDGetter.getInstance().nodeID());
+        map.put(LOCK_TIME, LocalDateUtil.formatLocalDateTime(LocalDateTime.now(), "yyyyMMddHHmmss"));
+        return CosmicCache.putIfAbsentWithExpire(ebKey, JsonUtil.toJson(map), 30, TimeUnit.MINUTES);
     }
 
     private static Map<String, String> getLockInfo(String ebKey) {
