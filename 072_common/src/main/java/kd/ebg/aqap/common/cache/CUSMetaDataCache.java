@@ -23,7 +23,7 @@ public class CUSMetaDataCache {
     private static Map<String, ISDKBankBusiness> bankBusinessMap = new HashMap<String, ISDKBankBusiness>(1);
     private static Map<String, ISDKBankSeqID> bankSeqIDMap = new HashMap<String, ISDKBankSeqID>(1);
     // 缓存初始化标志
-    private static boolean init = false;
+    private static volatile boolean init = false;
     // 缓存工具实例
     private static CUSMetaDataCache instance = new CUSMetaDataCache();
 
@@ -120,10 +120,14 @@ public class CUSMetaDataCache {
         // loaders run. The lookup methods below read the maps directly, so they find entries only
         // after this method has run once.
         if (!init) {
-            initBankMetaData();
-            initBankBusiness();
-            initBankSeqID();
-            init = true;
+            synchronized (CUSMetaDataCache.class) {
+                if (!init) {
+                    initBankMetaData();
+                    initBankBusiness();
+                    initBankSeqID();
+                    init = true;
+                }
+            }
         }
         return bankMetaDataMap;
     }
