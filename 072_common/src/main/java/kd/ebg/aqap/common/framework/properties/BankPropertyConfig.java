@@ -640,7 +640,7 @@ public abstract class BankPropertyConfig implements PropertyConfig {
 
     // 带地区码的附加属性
     public List<PropertyConfigItem> getBankAddtionalPropertyConfigItems(boolean hasAreaCode) {
-        return getBankAddtionalPropertyConfigItems(true, false, true, true);
+        return getBankAddtionalPropertyConfigItems(true, false, hasAreaCode, true);
     }
 
     public List<PropertyConfigItem> getBankAddtionalPropertyConfigItems(boolean hasReceiptNo, boolean zdyBankAccType) {
