@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -113,14 +114,21 @@ public class GlobalPropertyConfig {
         }
         String objectName = ownerName(item);
         String value = String.join(VALUE_SEPARATOR, list);
-        DynamicObject row = BusinessDataServiceHelper.loadSingle(ENTITY_OBJECT_PROPERTIES,
-                "id, attr_key, attr_value, object_id, object_name, custom_id", filters(item.getKey(), objectID, objectName));
+        String customer = currentCustomer();
+        DynamicObject row = null;
+        for (DynamicObject candidate : BusinessDataServiceHelper.load(ENTITY_OBJECT_PROPERTIES,
+                "id, attr_key, attr_value, object_id, object_name, custom_id", filters(item.getKey(), objectID, objectName))) {
+            if (Objects.equals(customer, candidate.getString("custom_id"))) {
+                row = candidate;
+                break;
+            }
+        }
         if (row == null) {
             row = BusinessDataServiceHelper.newDynamicObject(ENTITY_OBJECT_PROPERTIES);
             row.set("attr_key", item.getKey());
             row.set("object_id", objectID);
             row.set("object_name", objectName);
-            row.set("custom_id", currentCustomer());
+            row.set("custom_id", customer);
         }
         row.set("attr_value", value);
         SaveServiceHelper.save(new DynamicObject[]{row});
