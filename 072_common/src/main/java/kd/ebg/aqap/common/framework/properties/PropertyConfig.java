@@ -42,11 +42,11 @@ public interface PropertyConfig {
      * There is no upper bound, so "9999999999" passes yet overflows Integer.parseInt.
      */
     Pattern positiveIntegerPattern = Pattern.compile("^[1-9][0-9]*");
-    Pattern decimalWith2Pattern = Pattern.compile("^[0-9]+(.[0-9]{2})?$");
+    Pattern decimalWith2Pattern = Pattern.compile("^[0-9]+(\\.[0-9]{2})?$");
     /**
      * The {1} makes the two-digit fraction mandatory: "12.50" passes and "12" fails.
      */
-    Pattern decimalWith2PatternStrict = Pattern.compile("^[0-9]+(.[0-9]{2}){1}$");
+    Pattern decimalWith2PatternStrict = Pattern.compile("^[0-9]+(\\.[0-9]{2}){1}$");
     /**
      * Exact, case-sensitive lookup, so "True" and null both fail.
      */
