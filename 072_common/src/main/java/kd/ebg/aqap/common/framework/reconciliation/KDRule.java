@@ -1,5 +1,7 @@
 package kd.ebg.aqap.common.framework.reconciliation;
 
+import java.util.Objects;
+
 /*
  * 符合KD的对账码规则
  */
@@ -166,16 +168,21 @@ public class KDRule {
 
         if (obj instanceof KDRule) {
             KDRule o = (KDRule) obj;
-            // Only bankVersion, interfaceCode, nodePath and kdFlag are compared. This object's
-            // four fields must be non-null, or the comparison throws.
-            boolean flag = this.getBankVersion().equals(o.getBankVersion());
-            flag &= this.getInterfaceCode().equals(o.getInterfaceCode());
-            flag &= this.getNodePath().equals(o.getNodePath());
-            flag &= this.getKdFlag().equals(o.getKdFlag());
+            // Only bankVersion, interfaceCode, nodePath and kdFlag are compared. Null fields are
+            // equal only to null.
+            boolean flag = Objects.equals(this.getBankVersion(), o.getBankVersion());
+            flag &= Objects.equals(this.getInterfaceCode(), o.getInterfaceCode());
+            flag &= Objects.equals(this.getNodePath(), o.getNodePath());
+            flag &= Objects.equals(this.getKdFlag(), o.getKdFlag());
             return flag;
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getBankVersion(), getInterfaceCode(), getNodePath(), getKdFlag());
     }
 
     @Override
