@@ -51,12 +51,12 @@ public class FileKDProcessor extends AbstractKDProcessor {
                             String subContent = content.substring(nodeInfo.getStartIndex());
                             // The end is the next separator, searched across line breaks, so the
                             // field must be separator-terminated. With no separator left, the end
-                            // stops one char before the end of content.
+                            // stops one char before the end of content, but never before the start.
                             int offset = subContent.indexOf(split);
                             if (offset != -1) {
                                 nodeInfo.setEndIndex(nodeInfo.getStartIndex() + offset);
                             } else {
-                                nodeInfo.setEndIndex(nodeInfo.getStartIndex() + subContent.length() - 1);
+                                nodeInfo.setEndIndex(nodeInfo.getStartIndex() + Math.max(subContent.length() - 1, 0));
                             }
 
                             nodeInfo.setNodeValue(content.substring(nodeInfo.getStartIndex(), nodeInfo.getEndIndex()));
