@@ -45,7 +45,7 @@ public class XmlKDProcessor extends AbstractKDProcessor {
                     if (content.charAt(j) == '>') {
                         String tempNodeName = content.substring(i + 1, j);
                         tempNodeName = getTempNodeName(tempNodeName);
-                        if (nodePathMap.containsKey(tempNodeName)) {
+                        if (nodePathMap.containsKey(tempNodeName) && content.charAt(j - 1) != '/') {
                             FindNodeInfo nodeInfo = new FindNodeInfo();
                             nodeInfo.setNodeName(tempNodeName);
                             // The start is the first char after '>'. The end is later set to the
