@@ -26,7 +26,7 @@ public class BankRuleCache {
      * @param bankVersion 银行版本
      * @return 返回规则
      */
-    public BankReqLenRule getBankReqLenRule(String bankVersion){
+    public synchronized BankReqLenRule getBankReqLenRule(String bankVersion){
         // Only non-null rules are cached, so a version whose metadata yields no rule is looked up
         // again on every call.
         if(reqLenRuleMap.containsKey(bankVersion)){
