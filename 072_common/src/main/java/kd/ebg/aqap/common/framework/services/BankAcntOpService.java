@@ -219,9 +219,8 @@ public class BankAcntOpService {
                         } else if (c.getKey().equalsIgnoreCase("bank_isReceipt")) {
                             val = String.valueOf(receipt);
                         } else if (c.getKey().equalsIgnoreCase("bank_isNote")) {
-                            // hasNote may be null, and String.valueOf then stores the text "null"
-                            // rather than "false".
-                            val = String.valueOf(hasNote);
+                            // hasNote may be null, which is stored as "false".
+                            val = String.valueOf(Boolean.TRUE.equals(hasNote));
                         } else if (c.getKey().equalsIgnoreCase("bank_area_code")) {
                             val = areaCode;
                         } else if (c.getKey().equalsIgnoreCase("bank_cnap")) {
