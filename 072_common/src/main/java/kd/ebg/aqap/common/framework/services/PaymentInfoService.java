@@ -535,7 +535,14 @@ public class PaymentInfoService {
         final TXHandle txHandle = TX.required();
         try {
             //插入付款记录
-            PaymentInfoService.getInstance().save(paymentInfos, true);
+            paymentInfos.forEach(p -> {
+                p.setInsertTime(LocalDateTime.now());
+                p.setUpdateTime(LocalDateTime.now());
+            });
+            if (this.sign && Objects.nonNull(this.signer)) {
+                this.paymentInfoRepository.insertAll(paymentInfos);
+                this.signer.signAndInsert(paymentInfos);
+            }
             //更新联动支付信息
             this.linkPaymentInfoRepository.save(linkPaymentInfos);
 
