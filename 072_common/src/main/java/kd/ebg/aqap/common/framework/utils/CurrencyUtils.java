@@ -90,7 +90,7 @@ public class   CurrencyUtils {
      * 校验ISO币种数据
      */
     public static void checkIsoCurrency(String isoCurrency) {
-        IsoCurrencyService.getInstance().checkCurrencyName(isoCurrency);
+        IsoCurrencyService.getInstance().checkIsoCurrency(isoCurrency);
     }
 
     /**
