@@ -66,7 +66,7 @@ public class DetailUniqueUtils {
             // split takes a regular expression, so a separator like "|" must be escaped. content
             // must yield at least as many parts as base, or indexing items throws.
             String[] BaseAttr = base.split(spliter);
-            String[] items = content.split(spliter);
+            String[] items = content.split(spliter, -1);
             for (int i = 0; i < BaseAttr.length; i++) {
                 jsonMap.put(BaseAttr[i], items[i]);
             }
