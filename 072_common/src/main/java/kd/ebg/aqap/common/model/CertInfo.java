@@ -132,8 +132,8 @@ public class CertInfo {
                 ", isAlert=" + isAlert +
                 ", alertDay='" + alertDay + '\'' +
                 ", fileName='" + fileName + '\'' +
-                ", fileContent='" + fileContent + '\'' +
-                ", certPassword='" + certPassword + '\'' +
+                ", fileContent='***'" +
+                ", certPassword='***'" +
                 ", certID='" + certID + '\'' +
                 '}';
     }
