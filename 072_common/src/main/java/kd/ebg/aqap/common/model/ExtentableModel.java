@@ -36,7 +36,7 @@ public class ExtentableModel implements Serializable {
         // Adds or replaces one key in the business JSON and keeps the other keys. Stored text that
         // is not a JSON object makes parsing throw.
         JSONObject obj;
-        if (StringUtils.isEmpty(this.reversedBizField)) {
+        if (StringUtils.isBlank(this.reversedBizField)) {
             obj = new JSONObject();
         } else {
             obj = JSONObject.parseObject(this.reversedBizField);
@@ -53,7 +53,7 @@ public class ExtentableModel implements Serializable {
     public String getBiz(String key) {
         // Returns a single space when no business JSON is stored, but "" when the key is absent or
         // its value is empty.
-        if (StringUtils.isEmpty(this.reversedBizField)) {
+        if (StringUtils.isBlank(this.reversedBizField)) {
             return " ";
         } else {
             JSONObject obj = JSONObject.parseObject(this.reversedBizField);
@@ -68,7 +68,7 @@ public class ExtentableModel implements Serializable {
     public void setSys(String key, String value) {
         // Same merge rule as setBiz, applied to the system JSON.
         JSONObject obj;
-        if (StringUtils.isEmpty(this.reversedSysField)) {
+        if (StringUtils.isBlank(this.reversedSysField)) {
             obj = new JSONObject();
         } else {
             obj = JSONObject.parseObject(this.reversedSysField);
@@ -83,7 +83,7 @@ public class ExtentableModel implements Serializable {
      */
     @SdkDeprecated
     public String getSys(String key) {
-        if (StringUtils.isEmpty(this.reversedSysField)) {
+        if (StringUtils.isBlank(this.reversedSysField)) {
             return " ";
         } else {
             JSONObject obj = JSONObject.parseObject(this.reversedSysField);
@@ -93,9 +93,9 @@ public class ExtentableModel implements Serializable {
 
     @SdkDeprecated
     public void delSys(String key) {
-        // A blank key or an empty system JSON leaves the field untouched. Removing a key that is
+        // A blank key or a blank system JSON leaves the field untouched. Removing a key that is
         // not present still rewrites the text through toString.
-        if (!StringUtils.isBlank(key) && !StringUtils.isEmpty(this.reversedSysField)) {
+        if (!StringUtils.isBlank(key) && !StringUtils.isBlank(this.reversedSysField)) {
             JSONObject obj = JSONObject.parseObject(this.reversedSysField);
             obj.remove(key);
             this.reversedSysField = obj.toString();
