@@ -1444,13 +1444,13 @@ public class PaymentInfo extends ExtentableModel implements Serializable {
     }
 
     /**
-     * A null count becomes 0 on this call and only later calls add one. Three calls starting from
-     * null leave 2, and getSyncCount reads 0 both before and after the first call.
+     * A null count becomes 1 on this call and later calls add one. Three calls starting from
+     * null leave 3, and getSyncCount reads 0 before the first call and 1 after it.
      */
     @SdkDeprecated
     public void addSyncCount() {
         if (this.syncCount == null) {
-            this.syncCount = 0;
+            this.syncCount = 1;
         } else {
             this.syncCount++;
         }
