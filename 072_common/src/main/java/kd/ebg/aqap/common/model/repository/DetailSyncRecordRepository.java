@@ -228,15 +228,16 @@ public class DetailSyncRecordRepository {
     }
 
     /**
-     * Upserts one record. Existence is keyed on custom_id, acc_no and sync_date only, so a record
-     * for another currency on the same day is updated instead of a second one being inserted.
+     * Upserts one record. Existence is keyed on custom_id, acc_no, currency and sync_date, so each
+     * currency on the same day has its own record.
      */
     @Transactional
     public void save(DetailSyncRecord syncRecord) {
         String customID = syncRecord.getCustomID();
         String accNo = syncRecord.getAccNo();
+        String currency = syncRecord.getCurrency();
         LocalDate date = syncRecord.getSyncDate();
-        QFilter filter = QFilter.of("custom_id=? and acc_no=? and sync_date=?", new Object[]{customID, accNo, date});
+        QFilter filter = QFilter.of("custom_id=? and acc_no=? and currency=? and sync_date=?", new Object[]{customID, accNo, currency, date});
         boolean isExist = QueryServiceHelper.exists(this.DETAIL_SYNC_RECORD_ENTITY, filter.toArray());
         if (isExist) {
             this.update(syncRecord);
@@ -264,14 +265,15 @@ public class DetailSyncRecordRepository {
     }
 
     /**
-     * Loads the single record matching custom_id, acc_no and sync_date, the same key as save. It
-     * then overwrites it with syncRecord's values.
+     * Loads the single record matching custom_id, acc_no, currency and sync_date, the same key as
+     * save. It then overwrites it with syncRecord's values.
      */
     public void update(DetailSyncRecord syncRecord) {
         String customID = syncRecord.getCustomID();
         String accNo = syncRecord.getAccNo();
+        String currency = syncRecord.getCurrency();
         LocalDate date = syncRecord.getSyncDate();
-        QFilter filter = QFilter.of("custom_id=? and acc_no=? and sync_date=?", new Object[]{customID, accNo, date});
+        QFilter filter = QFilter.of("custom_id=? and acc_no=? and currency=? and sync_date=?", new Object[]{customID, accNo, currency, date});
         DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(this.DETAIL_SYNC_RECORD_ENTITY, this.SELECT_PROPERTIES, filter.toArray());
         dynamicObject = this.packDetailSyncRecord(syncRecord, dynamicObject);
         SaveServiceHelper.update(new DynamicObject[]{dynamicObject});
@@ -305,15 +307,18 @@ public class DetailSyncRecordRepository {
      * is copied from syncRecord in both cases.
      */
     private DynamicObject packDetailSyncRecord(DetailSyncRecord syncRecord, DynamicObject dynamicObject) {
-        if (dynamicObject == null) {
+        boolean isNew = dynamicObject == null;
+        if (isNew) {
             dynamicObject = BusinessDataServiceHelper.newDynamicObject(this.DETAIL_SYNC_RECORD_ENTITY);
         }
 
         dynamicObject.set("id", syncRecord.getId());
         dynamicObject.set("acc_no", syncRecord.getAccNo());
-        // createtime and modifytime both receive the current local time on every pack.
+        // createtime is set only for a new entity; modifytime receives the current local time on every pack.
         Date insertTime = Date.from(LocalDateTime.now().atZone(ZoneId.systemDefault()).toInstant());
-        dynamicObject.set("createtime", insertTime);
+        if (isNew) {
+            dynamicObject.set("createtime", insertTime);
+        }
         dynamicObject.set("modifytime", insertTime);
         dynamicObject.set("custom_id", syncRecord.getCustomID());
         dynamicObject.set("detail_count", syncRecord.getDetailCount());
@@ -326,6 +331,7 @@ public class DetailSyncRecordRepository {
         dynamicObject.set("currency", syncRecord.getCurrency());
         dynamicObject.set("is_completed", syncRecord.getIsCompleted());
         dynamicObject.set("bank_name", syncRecord.getBankName());
+        dynamicObject.set("compensation_count", syncRecord.getCompensationCount());
         dynamicObject.set("compensation_detail", syncRecord.getCompensationDetail());
         return dynamicObject;
     }
