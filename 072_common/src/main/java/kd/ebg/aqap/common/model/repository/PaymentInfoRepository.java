@@ -571,7 +571,7 @@ public class PaymentInfoRepository {
                     break;
                 }
             }
-            result = sb.toString();
+            result = sb.length() > 0 ? sb.toString() : tips;
             return result;
         }
 
