@@ -139,7 +139,7 @@ public class SettBankKeyWordsRepository {
         String creatorid = dynamicObject.getString("creator");
         entity.setCreatorid(creatorid);
         String modifierid = dynamicObject.getString("modifier");
-        entity.setCreatorid(modifierid);
+        entity.setModifierid(modifierid);
         String status = dynamicObject.getString("status");
         entity.setStatus(status);
 

@@ -12,6 +12,7 @@ public class SettleBankAccNoEntity {
     private LocalDateTime createtime; // 创建时间
     private LocalDateTime modifytime; // 修改时间
     private String creatorid; // 创建人
+    private String modifierid; // 修改人
     private Integer enable; // 是否可用
     private String status; // 数据状态
     private String bankKey; // 银行关键字
@@ -47,6 +48,10 @@ public class SettleBankAccNoEntity {
 
     public void setCreatorid(String creatorid) {
         this.creatorid = creatorid;
+    }
+
+    public void setModifierid(String modifierid) {
+        this.modifierid = modifierid;
     }
 
     public Integer getEnable() {
