@@ -152,7 +152,8 @@ class BeanFactory {
         } catch (NoSuchMethodException e) {
             return null;
         } catch (IllegalAccessException | InvocationTargetException e) {
-            return null;
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString(
+                    "Bean %s创建失败。", "BeanFactory_2", "ebg-aqap-common"), type.getName()), e);
         }
         return null;
     }
@@ -192,7 +193,12 @@ class BeanFactory {
             creating.remove(type);
         }
         BEANS.put(type, instance);
-        injectFields(instance);
+        try {
+            injectFields(instance);
+        } catch (RuntimeException e) {
+            BEANS.remove(type);
+            throw e;
+        }
         return instance;
     }
 
