@@ -134,6 +134,10 @@ public class ISOCountryUtils {
 				HSSFCell cell4 = row.getCell(4);
 				String desc = cell4.getStringCellValue();
 				int enDescStartPoint = desc.indexOf(" ");
+				if (enDescStartPoint == -1) {
+					logger.error(String.format("countryCode.xls第%s行数据异常，请检查", i));
+					continue;
+				}
 				String cnDesc = desc.substring(0, enDescStartPoint);
 				String enDesc = desc.substring(enDescStartPoint + 1,desc.length());
 				
