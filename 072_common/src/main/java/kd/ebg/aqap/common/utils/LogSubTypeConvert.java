@@ -34,11 +34,11 @@ public class LogSubTypeConvert {
                 return "CREDIT_3_1";
             } else if ("modifyCredit".equals(subBizType)) {
                 return "CREDIT_3_2";
-            }else if ("aceptCredit ".equals(subBizType)) {
+            }else if ("aceptCredit".equals(subBizType)) {
                 return "CREDIT_3_3";
-            }else if ("refuseCredit ".equals(subBizType)) {
+            }else if ("refuseCredit".equals(subBizType)) {
                 return "CREDIT_3_4";
-            }else if ("paymentCredit ".equals(subBizType)) {
+            }else if ("paymentCredit".equals(subBizType)) {
                 return "CREDIT_3_5";
             }
         }
