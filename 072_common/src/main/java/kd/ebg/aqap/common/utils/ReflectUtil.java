@@ -28,8 +28,8 @@ public class ReflectUtil {
     private static EBGLogger logger = EBGLogger.getInstance().getLogger(ReflectUtil.class);
 
     /**
-     * Keyed by package name. Entries are never removed, and the map is a plain HashMap with no
-     * locking.
+     * Keyed by package name. Entries are never removed, and the map is a plain HashMap accessed
+     * only under the class lock held by getAllClassByPath.
      */
     private static Map<String, List<Class>> classCache = new HashMap<>(16);
 
@@ -158,7 +158,7 @@ public class ReflectUtil {
      * @param packageName
      * @return List<Class> / Class List
      */
-    private static List<Class> getAllClassByPath(String packageName) {
+    private static synchronized List<Class> getAllClassByPath(String packageName) {
         if (classCache.containsKey(packageName)) {
             return classCache.get(packageName);
         }
@@ -209,7 +209,7 @@ public class ReflectUtil {
                 // For example, "kd/ebg/A.class" becomes "kd.ebg.A", and nested classes keep their
                 // "$" names.
                 String className = entryName.replace("/", ".");
-                className = className.substring(0, className.indexOf(".class"));
+                className = className.substring(0, className.lastIndexOf(".class"));
                 try {
                     // Passing false means static initializers do not run during scanning. Entries
                     // that fail to load are logged and skipped.
