@@ -640,10 +640,10 @@ public class BankAcntFormPlugin extends AbstractBillPlugIn implements BeforeF7Se
                 ENTITY_KEY_OBJECT_PROPERTIES,
                 new QFilter[]{
                         QFilter.of("object_id=? and attr_key=?",
-                                new Object[]{number, "bank_isReceipt"})
+                                new Object[]{number.trim(), "bank_isReceipt"})
                 });
         //保存到aqap_object_properties
-        save(configItemInfo, number, "BANK_BUSINESS", bankIsReceiptValue, RequestContext.get().getTenantId());
+        save(configItemInfo, number.trim(), "BANK_BUSINESS", bankIsReceiptValue, RequestContext.get().getTenantId());
 
         // 保存账号性质
         String bankAccTypeValue = "normal";
@@ -818,14 +818,17 @@ public class BankAcntFormPlugin extends AbstractBillPlugIn implements BeforeF7Se
         //保存账号配置到aqap_object_properties
         boolean result = save(dynamicObjectSaveList.toArray(new DynamicObject[dynamicObjectSaveList.size()]));
         // save(DynamicObject[]) swallows every Throwable and returns false. When it does, no
-        // operation log is written. Entries with no BizAppID come from operateLog when a value is
-        // unchanged, and they are skipped.
+        // operation log is written and the save fails, so the caller rolls the transaction back.
+        // Entries with no BizAppID come from operateLog when a value is unchanged, and they are
+        // skipped.
         if (result) {
             for (OpLogAppInfo opLogAppInfo : operateLogList) {
                 if (StringUtil.isNotNil(opLogAppInfo.getBizAppID())) {
                     OperationLogUtil.recordInvoke(opLogAppInfo);
                 }
             }
+        } else {
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("数据库保存异常。", "BankAcntFormPlugin_7", "ebg-aqap-formplugin"));
         }
     }
 
@@ -945,45 +948,51 @@ public class BankAcntFormPlugin extends AbstractBillPlugIn implements BeforeF7Se
         // The repository reads the form id from EBContext. The context is destroyed after the
         // call, even if one existed before.
         initEBContext();
-        certInfo.setCertType(CertTypeUtil.getCertType(bankVersion) + "");
-        certInfo.setCertSource(CertSource.SYSTEM.getSource() + "");
-        String bankConfigName = configItemInfo.getName();
-        if (configItemInfo.getMlName() != null) {
-            // When a multi-language name exists, it is stored as a JSON line instead of the plain
-            // name.
-            bankConfigName = JsonUtil.toJsonLine(configItemInfo.getMlName());
+        try {
+            certInfo.setCertType(CertTypeUtil.getCertType(bankVersion) + "");
+            certInfo.setCertSource(CertSource.SYSTEM.getSource() + "");
+            String bankConfigName = configItemInfo.getName();
+            if (configItemInfo.getMlName() != null) {
+                // When a multi-language name exists, it is stored as a JSON line instead of the plain
+                // name.
+                bankConfigName = JsonUtil.toJsonLine(configItemInfo.getMlName());
+            }
+            certRepository.addCert(configItemInfo.getKey(),
+                    bankConfigName,
+                    bankVersion,
+                    bankLogin,
+                    acnt,
+                    certInfo,
+                    CertType.ACNT_CER.getType());
+        } finally {
+            removeEBContext();
         }
-        certRepository.addCert(configItemInfo.getKey(),
-                bankConfigName,
-                bankVersion,
-                bankLogin,
-                acnt,
-                certInfo,
-                CertType.ACNT_CER.getType());
-        removeEBContext();
     }
 
     void updateCer(DynamicObject cerData, PropertyConfigItemInfo configItemInfo, String bankVersion, String bankLogin, String acnt, CertInfo certInfo) {
         initEBContext();
-        certInfo.setCertType(CertTypeUtil.getCertType(bankVersion) + "");
-        certInfo.setCertSource(CertSource.SYSTEM.getSource() + "");
-        // The alert settings are copied from the stored certificate, so replacing the file keeps
-        // them.
-        certInfo.setAlert(cerData.getBoolean("is_alert"));
-        certInfo.setAlertDay(cerData.getString("alert_day"));
-        String bankConfigName = configItemInfo.getName();
-        if (configItemInfo.getMlName() != null) {
-            bankConfigName = JsonUtil.toJsonLine(configItemInfo.getMlName());
+        try {
+            certInfo.setCertType(CertTypeUtil.getCertType(bankVersion) + "");
+            certInfo.setCertSource(CertSource.SYSTEM.getSource() + "");
+            // The alert settings are copied from the stored certificate, so replacing the file keeps
+            // them.
+            certInfo.setAlert(cerData.getBoolean("is_alert"));
+            certInfo.setAlertDay(cerData.getString("alert_day"));
+            String bankConfigName = configItemInfo.getName();
+            if (configItemInfo.getMlName() != null) {
+                bankConfigName = JsonUtil.toJsonLine(configItemInfo.getMlName());
+            }
+            certRepository.saveCert(cerData,
+                    configItemInfo.getKey(),
+                    bankConfigName,
+                    bankVersion,
+                    bankLogin,
+                    acnt,
+                    certInfo,
+                    CertType.ACNT_CER.getType());
+        } finally {
+            removeEBContext();
         }
-        certRepository.saveCert(cerData,
-                configItemInfo.getKey(),
-                bankConfigName,
-                bankVersion,
-                bankLogin,
-                acnt,
-                certInfo,
-                CertType.ACNT_CER.getType());
-        removeEBContext();
     }
 
     /**
