@@ -451,6 +451,8 @@ public class BankLoginBusyMonitor extends AbstractListPlugin {
             s = sf.parse(startTime1);
             e = sf.parse(endTime1);
         } catch (Exception ex) {
+            this.getView().showTipNotification(ResManager.loadKDString("请选择监控日期。", "BankLoginBusyMonitor_6", "ebg-aqap-formplugin"));
+            return;
         }
         // Statistics are read per day (see the yyyyMMdd prefix below), so a range spanning two
         // days is refused and no data provider is set.
@@ -528,13 +530,24 @@ public class BankLoginBusyMonitor extends AbstractListPlugin {
 
         args.setListDataProvider(new ListDataProvider() {
             public int getRealCount() {
-                return totalInfos.size();
+                return getFilteredInfos().size();
+            }
+
+            private List<LoginBusyMonitorInfo> getFilteredInfos() {
+                if (rowQFilter.isEmpty()) {
+                    return totalInfos;
+                }
+                List<LoginBusyMonitorInfo> filtered = new ArrayList<>();
+                for (DynamicObject row : getCollection(totalInfos, 0, 0)) {
+                    filtered.add(totalInfos.get(Integer.parseInt(String.valueOf(row.get("id")))));
+                }
+                return filtered;
             }
 
             @Override
             public DynamicObjectCollection getData(int start, int limit) {
                 int page =0 ;
-                List<LoginBusyMonitorInfo> finalData = getStartToEnd(start, limit, totalInfos, page);
+                List<LoginBusyMonitorInfo> finalData = getStartToEnd(start, limit, getFilteredInfos(), page);
                 DynamicObjectCollection dObjectCollection = getCollection(finalData, page, limit);
                 this.getQueryResult().setCollection(dObjectCollection);
                 this.getQueryResult().setDataCount(dObjectCollection.size());
