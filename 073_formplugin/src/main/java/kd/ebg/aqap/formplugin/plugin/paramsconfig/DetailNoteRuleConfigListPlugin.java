@@ -99,13 +99,14 @@ public class DetailNoteRuleConfigListPlugin extends EbcAddBankListPlugin {
             }
         } else if ("disable".equalsIgnoreCase(formOperate.getOperateKey()) || "enable".equalsIgnoreCase(formOperate.getOperateKey()) || "delete".equalsIgnoreCase(formOperate.getOperateKey())) {
             // 禁用、启用、删除监听
-            ListSelectedRow s = args.getListSelectedData().get(0);
-            Object pk = s.getPrimaryKeyValue();
-            DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(pk, "aqap_detail_note_config");
-            if (dynamicObject != null) {
-                // Disable sets "C". Enable and delete both set "A".
-                dynamicObject.set("status", "disable".equalsIgnoreCase(formOperate.getOperateKey()) ? "C" : "A");
-                SaveServiceHelper.update(dynamicObject);
+            for (ListSelectedRow s : args.getListSelectedData()) {
+                Object pk = s.getPrimaryKeyValue();
+                DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(pk, "aqap_detail_note_config");
+                if (dynamicObject != null) {
+                    // Disable sets "C". Enable and delete both set "A".
+                    dynamicObject.set("status", "disable".equalsIgnoreCase(formOperate.getOperateKey()) ? "C" : "A");
+                    SaveServiceHelper.update(dynamicObject);
+                }
             }
         } else if ("export_ksql".equalsIgnoreCase(operateKey)) {
             // The script is built for a single record, so a multi-row selection is refused.
