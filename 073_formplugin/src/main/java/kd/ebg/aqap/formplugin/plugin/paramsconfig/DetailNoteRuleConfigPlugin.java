@@ -72,9 +72,12 @@ public class DetailNoteRuleConfigPlugin extends AbstractFormPlugin implements Be
             // "F1,F2,F3," before the trim at 332.
             sb.append(detail_field.get("number")).append(logic.equalsIgnoreCase("and") ? "," : "/");
         }
-        // An empty interface becomes 0 so Long.valueOf below does not fail.
+        // An empty interface or group becomes 0 so Long.valueOf below does not fail.
         if (StringUtil.isNil(detail_interface)) {
             detail_interface = "0";
+        }
+        if (StringUtil.isNil(group)) {
+            group = "0";
         }
         String statusName = ((BaseShowParameter) this.getView().getFormShowParameter()).getBillStatus().name();
         // The duplicate check runs only for new bills. Each interface and group pair may have one
