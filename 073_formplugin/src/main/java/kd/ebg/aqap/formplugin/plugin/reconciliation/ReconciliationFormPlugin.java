@@ -129,6 +129,7 @@ public class ReconciliationFormPlugin extends AbstractFormPlugin implements Clic
                 QFilter qFilter = QFilter.of("interface_code=? and group=?", new Object[]{interfaceCode, bankVersion});
                 List<DynamicObject> dynamicObjectList = QueryCacheUtil.getDynamicObjectList("aqap_reconciliation_rule", properties, qFilter.toArray());
                 if (dynamicObjectList.size() > 0) {
+                    DynamicObject pendingHistory = null;
                     for (DynamicObject dynamicObject : dynamicObjectList) {
                         boolean isSame = true;
 
@@ -168,10 +169,9 @@ public class ReconciliationFormPlugin extends AbstractFormPlugin implements Clic
                                 // values.
                                 hisDynamicObject.set("status", "A");
                                 hisDynamicObject.set("operate", "update");
-                                // The snapshot is saved at once, inside the loop. It stays written
-                                // even if a later row turns out to be a duplicate and the save is
-                                // cancelled.
-                                SaveServiceHelper.save(new DynamicObject[]{hisDynamicObject});
+                                // The snapshot is kept and saved after the loop, only when the
+                                // save has not been cancelled.
+                                pendingHistory = hisDynamicObject;
                             }
                             continue;
                         }
@@ -187,6 +187,9 @@ public class ReconciliationFormPlugin extends AbstractFormPlugin implements Clic
                                     "ReconciliationFormPlugin_1", "ebg-aqap-formplugin"));
                             args.setCancel(true);
                         }
+                    }
+                    if (pendingHistory != null && !args.isCancel()) {
+                        SaveServiceHelper.save(new DynamicObject[]{pendingHistory});
                     }
                 }
             }
