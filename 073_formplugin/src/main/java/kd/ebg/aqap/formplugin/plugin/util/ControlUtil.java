@@ -180,8 +180,8 @@ public class ControlUtil {
         }
         String[] arr = uploadNames.split(",");
         for (String s : arr) {
-            String[] k = s.split("-");
-            if (k[0].equalsIgnoreCase(key)) {
+            String[] k = s.split("-", 2);
+            if (k.length > 1 && k[0].equalsIgnoreCase(key)) {
                 return k[1];
             }
         }
