@@ -87,9 +87,10 @@ public class CertUtil {
     public static void setTenantAuthInfo(TenantAuth auth, X509Certificate cert) {
         // 证书名字
         Principal subjectDN = cert.getSubjectDN();
-        // The subject name is split on commas into KEY=VALUE pairs, and keys match
+        // The subject name is split on commas that are neither escaped nor inside a quoted value
+        // (getName() quotes a value holding a comma) into KEY=VALUE pairs, and keys match
         // case-insensitively. If CN or O appears more than once, the last value wins.
-        String[] messages = subjectDN.getName().split(",");
+        String[] messages = subjectDN.getName().split("(?<!\\\\),(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
         for (String message : messages) {
             String[] map = message.split("=");
             String key = map[0].trim();
@@ -259,7 +260,7 @@ public class CertUtil {
             // The buffer is sized from the cached content length, and the raw file bytes are
             // stored Base64-encoded.
             byte[] fileBytes = new byte[content.getLength()];
-            io.read(fileBytes);
+            io.readFully(fileBytes);
             String result = new String(com.icbc.bcprov.org.bouncycastle.util.encoders.Base64.encode(fileBytes));
             certInfo.setFileContent(result);
         }catch (Exception e){
