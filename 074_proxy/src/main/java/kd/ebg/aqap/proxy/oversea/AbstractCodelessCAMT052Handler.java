@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -190,7 +191,7 @@ public abstract class AbstractCodelessCAMT052Handler extends AbstractMT942Handle
      *
      * @return
      */
-    static boolean isDealPay() {
+    protected boolean isDealPay() {
         return false;
     }
 
@@ -243,8 +244,8 @@ public abstract class AbstractCodelessCAMT052Handler extends AbstractMT942Handle
                 logger.info("账号在银企云未维护，无法处理");
                 return;
             }
-            LocalDate minDate = detailInfoList.stream().map(DetailInfo::getTransDate).min(LocalDate::compareTo).orElse(null);
-            LocalDate maxDate = detailInfoList.stream().map(DetailInfo::getTransDate).max(LocalDate::compareTo).orElse(null);
+            LocalDate minDate = detailInfoList.stream().map(DetailInfo::getTransDate).filter(Objects::nonNull).min(LocalDate::compareTo).orElse(null);
+            LocalDate maxDate = detailInfoList.stream().map(DetailInfo::getTransDate).filter(Objects::nonNull).max(LocalDate::compareTo).orElse(null);
             DetailInfoService.getInstance().insertOrUpdate(detailInfoList, bankAcnt, EBContext.getContext().getCustomID(), minDate, maxDate);
         });
     }
@@ -276,7 +277,9 @@ public abstract class AbstractCodelessCAMT052Handler extends AbstractMT942Handle
                 // The bank version here comes from EBContext, not from getRealbankVersion.
                 detail.setBankVersion(EBContext.getContext().getBankVersionID());
                 detail.setUpdateSource(file.getName());
-                detail.setBalanceDate(LocalDateTime.now());
+                if (detail.getBalanceDate() == null) {
+                    detail.setBalanceDate(LocalDateTime.now());
+                }
                 balanceInfoList.add(detail);
             }
         }
