@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -146,9 +148,9 @@ public class OverseaSFTPUtils {
             if (StringUtils.isNotEmpty(ftpCert)){
                 File cert = FileCommonUtils.getFileByPath(getFtpCertPath(),ftpCertFileName);
                 String ftpCertPath = getFtpCertPath() + File.separator + ftpCertFileName;
-                // The key is written to disk only when the file is missing. An existing file is
-                // reused even if the stored certificate has since changed.
-                if (!cert.exists()){
+                // The key is written to disk when the file is missing or its content differs from
+                // the stored certificate.
+                if (!cert.exists() || certChanged(cert, ftpCert)){
                     logger.info("证书不存在，开始保存到对应目录:"+ftpCertPath);
                     FileContentWriterUtil.writeUTF8FileContent(ftpCertPath, ftpCert);
                     File fileByPath = FileCommonUtils.getFileByPath(ftpCertPath);
@@ -175,8 +177,14 @@ public class OverseaSFTPUtils {
             session.setPassword(ftpPassword);
         }
         session.connect(10000);
-        Channel channel = session.openChannel("sftp");
-        channel.connect();
+        Channel channel;
+        try {
+            channel = session.openChannel("sftp");
+            channel.connect();
+        } catch (JSchException | RuntimeException e) {
+            session.disconnect();
+            throw e;
+        }
         ChannelSftp sftp = (ChannelSftp) channel;
         logger.info("Connected to " + host + ".");
         return sftp;
@@ -336,6 +344,14 @@ public class OverseaSFTPUtils {
 
     }
 
+    private static boolean certChanged(File cert, String ftpCert) {
+        try {
+            return !ftpCert.equals(new String(Files.readAllBytes(cert.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
     private void clear(Session session){
         if (session != null && session.isConnected()){
             session.disconnect();
@@ -434,8 +450,9 @@ public class OverseaSFTPUtils {
         String tail = ftpPath.substring(index2 + 1);
         try {
             // d' formats with LocalDate, so time fields are not allowed in its pattern. The
-            // pattern runs up to the last quote in the content.
-            int dIndex = content.indexOf("d'");
+            // pattern runs up to the last quote in the content. d' is not looked for when the
+            // content holds dt', whose pattern may end in d' (as in dt'yyyyMMdd').
+            int dIndex = content.indexOf("dt'") == -1 ? content.indexOf("d'") : -1;
             if (dIndex != -1){
                 String dHead = content.substring(0, dIndex);
                 String dContent = content.substring(dIndex + 2);
@@ -449,8 +466,7 @@ public class OverseaSFTPUtils {
                 dContent = LocalDate.now().format(DateTimeFormatter.ofPattern(dContent));
                 content = dHead + dContent +dTail;
             }
-            // dt' is searched in the content after the d' replacement and formats with
-            // LocalDateTime.
+            // dt' formats with LocalDateTime.
             int dtIndex = content.indexOf("dt'");
             if (dtIndex != -1){
                 String dHead = content.substring(0, dtIndex);
