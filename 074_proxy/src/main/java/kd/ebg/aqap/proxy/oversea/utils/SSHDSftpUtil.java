@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import kd.bos.orm.util.CollectionUtils;
@@ -19,6 +20,7 @@ import kd.ebg.egf.common.utils.string.StringUtils;
 import org.apache.sshd.client.SshClient;
 import org.apache.sshd.client.future.ConnectFuture;
 import org.apache.sshd.client.session.ClientSession;
+import org.apache.sshd.common.config.keys.FilePasswordProvider;
 import org.apache.sshd.common.keyprovider.FileKeyPairProvider;
 import org.apache.sshd.sftp.client.SftpClient;
 import org.apache.sshd.sftp.client.SftpClientFactory;
@@ -136,7 +138,7 @@ public class SSHDSftpUtil {
         String sftpCertPath = parameter.getBankParameter("ftp_cert_path");
         String sftpUserName = parameter.getBankParameter("ftp_user_name");
         String sftpPassword = parameter.getBankParameter("ftp_password");
-        parameter.getBankParameter("ftp_cert_password");
+        String sftpCertPassword = parameter.getBankParameter("ftp_cert_password");
         int sftpPort = Integer.parseInt(sftpPortStr);
 
         ConnectFuture connectFuture = client.connect(sftpUserName, sftpIP, sftpPort);
@@ -153,14 +155,18 @@ public class SSHDSftpUtil {
                     Files.createDirectories(path);
                 }
                 Path certPath = Paths.get(parentPath + File.separator + sftpCertPath);
-                if(!Files.exists(certPath)){
-                    logger.info("证书不存在，开始保存证书内容到对应目录:"+certPath);
+                if(!Files.exists(certPath) || !ftpCert.equals(new String(Files.readAllBytes(certPath), StandardCharsets.UTF_8))){
+                    logger.info("证书不存在或已变更，开始保存证书内容到对应目录:"+certPath);
+                    Files.deleteIfExists(certPath);
                     FileContentWriterUtil.writeUTF8FileContent(certPath.toString(),ftpCert);
                     if(Files.exists(certPath)){
                         logger.info("证书保存成功");
                     }
                 }
                 FileKeyPairProvider fileKeyPairProvider = new FileKeyPairProvider(certPath);
+                if(StringUtils.isNotEmpty(sftpCertPassword)){
+                    fileKeyPairProvider.setPasswordFinder(FilePasswordProvider.of(sftpCertPassword));
+                }
                 session.setKeyIdentityProvider(fileKeyPairProvider);
             }
         }
