@@ -39,15 +39,15 @@ public final class SwiftApplicationHeaderBlock extends SwiftBlock {
             if (!content.endsWith("}")) {
                 throw new SwiftException("The block end is not matched for SwiftApplicationHeaderBlock : " + content.substring(content.length() - 1));
             }
-            content = unParserText.substring(3, content.length() - 1);
+            content = content.substring(3, content.length() - 1);
             ioType = content.substring(0, 1);
             messageType = content.substring(1, 4);
             inputTime = content.substring(4, 8);
-            mir = unParserText.substring(11, 39);
+            mir = content.substring(8, 36);
             senderDate = content.substring(8, 14);
             receiverBIC = content.substring(14, 26);//接收银行BIC在content中的index=14到26
             uniqueReference = content.substring(26, 46);
-            messagePriority = unParserText.substring(46, 47);
+            messagePriority = content.substring(46, 47);
             outputDateTime = new SimpleDateFormat("yyMMddHHmm").parse(senderDate + inputTime);
         } catch (ParseException e) {
             logger.info("头部信息块2的时间格式有误：{}。", unParserText);
