@@ -48,7 +48,7 @@ public final class SwiftBasicHeaderBlock extends SwiftBlock {
 
     @Override
     public void parserText(){
-        String regex = "\\{1:(\\w)(\\d{2})(\\w{12})(\\d{6})(\\d{4})}";
+        String regex = "\\{1:(\\w)(\\d{2})(\\w{12})(\\d{4})(\\d{6})}";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(unParserText);
         if (matcher.matches()){
