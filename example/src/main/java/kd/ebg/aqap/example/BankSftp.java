@@ -50,19 +50,28 @@ final class BankSftp implements AutoCloseable {
         }
         initial = listFiles();
         server = new SftpBankServer(served, sftp.getString("user"), sftp.getString("password"));
-        JSONArray keys = sftp.getJSONArray("authorizedKeys");
-        if (keys != null) {
-            for (Object key : keys) {
-                server.authorize(String.valueOf(key));
+        try {
+            JSONArray keys = sftp.getJSONArray("authorizedKeys");
+            if (keys != null) {
+                for (Object key : keys) {
+                    server.authorize(String.valueOf(key));
+                }
             }
-        }
-        Path home = Files.createTempDirectory("host-home");
-        Files.createDirectories(home.resolve(".ssh"));
-        Files.write(home.resolve(".ssh").resolve("known_hosts"), (server.knownHostsLine() + "\n").getBytes(StandardCharsets.UTF_8));
-        userHome = System.setProperty("user.home", home.toString());
-        overseaRoot = System.getProperty("ebg.oversea.root");
-        if (overseaRoot == null) {
-            System.setProperty("ebg.oversea.root", Files.createTempDirectory("oversea").toString());
+            Path home = Files.createTempDirectory("host-home");
+            Files.createDirectories(home.resolve(".ssh"));
+            Files.write(home.resolve(".ssh").resolve("known_hosts"), (server.knownHostsLine() + "\n").getBytes(StandardCharsets.UTF_8));
+            userHome = System.setProperty("user.home", home.toString());
+            overseaRoot = System.getProperty("ebg.oversea.root");
+            if (overseaRoot == null) {
+                System.setProperty("ebg.oversea.root", Files.createTempDirectory("oversea").toString());
+            }
+        } catch (IOException | RuntimeException e) {
+            try {
+                server.close();
+            } catch (Exception s) {
+                e.addSuppressed(s);
+            }
+            throw e;
         }
     }
 
