@@ -82,36 +82,48 @@ public final class Host {
         }
         JSONArray replies = run.getJSONArray("replies");
         BankFrontServer bank = null;
-        if (replies != null) {
-            Charset charset = Charset.forName(run.getString("charset") == null ? "GBK" : run.getString("charset"));
-            bank = new BankFrontServer(charset, replies.toJavaList(String.class));
-            pointLoginsAt(bank.getPort());
-        }
-        // an oversea bank's SFTP server: the stand-in over a copy of the run's folder
-        BankSftp sftp = run.getJSONObject("sftp") == null ? null : new BankSftp(run.getJSONObject("sftp"));
-        if (sftp != null && bank != null) {
-            // the front machine is the bank stand-in: the SFTP server is the one attachments go to (upload_sftp_*)
-            for (DynamicObject login : EntityStore.rows("aqap_bank_login")) {
-                setLoginParameter(login.getString("number"), "upload_sftp_ip", "127.0.0.1");
-                setLoginParameter(login.getString("number"), "upload_sftp_port", String.valueOf(sftp.getPort()));
+        BankSftp sftp = null;
+        JSONObject context;
+        try {
+            if (replies != null) {
+                Charset charset = Charset.forName(run.getString("charset") == null ? "GBK" : run.getString("charset"));
+                bank = new BankFrontServer(charset, replies.toJavaList(String.class));
+                pointLoginsAt(bank.getPort());
             }
-        } else if (sftp != null) {
-            pointLoginsAt(sftp.getPort());
-        }
-        // files in the host's file service (e.g. payment attachments): path -> text
-        JSONObject files = run.getJSONObject("files");
-        if (files != null) {
-            Path root = Paths.get(System.getProperty("kd.fileservice.root", Paths.get(System.getProperty("java.io.tmpdir"), "kd-fileservice").toString()));
-            for (String path : files.keySet()) {
-                Path file = root.resolve(path.replaceFirst("^[/\\\\]+", ""));
-                Files.createDirectories(file.getParent());
-                Files.write(file, files.getString(path).getBytes(StandardCharsets.UTF_8));
+            // an oversea bank's SFTP server: the stand-in over a copy of the run's folder
+            sftp = run.getJSONObject("sftp") == null ? null : new BankSftp(run.getJSONObject("sftp"));
+            if (sftp != null && bank != null) {
+                // the front machine is the bank stand-in: the SFTP server is the one attachments go to (upload_sftp_*)
+                for (DynamicObject login : EntityStore.rows("aqap_bank_login")) {
+                    setLoginParameter(login.getString("number"), "upload_sftp_ip", "127.0.0.1");
+                    setLoginParameter(login.getString("number"), "upload_sftp_port", String.valueOf(sftp.getPort()));
+                }
+            } else if (sftp != null) {
+                pointLoginsAt(sftp.getPort());
             }
+            // files in the host's file service (e.g. payment attachments): path -> text
+            JSONObject files = run.getJSONObject("files");
+            if (files != null) {
+                Path root = Paths.get(System.getProperty("kd.fileservice.root", Paths.get(System.getProperty("java.io.tmpdir"), "kd-fileservice").toString()));
+                for (String path : files.keySet()) {
+                    Path file = root.resolve(path.replaceFirst("^[/\\\\]+", ""));
+                    Files.createDirectories(file.getParent());
+                    Files.write(file, files.getString(path).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            context = run.getJSONObject("context") == null ? new JSONObject() : run.getJSONObject("context");
+            EBContext.setContext(EBContext.builder().customID(context.getString("customId"))
+                    .bankVersionID(context.getString("bankVersion")).bankLoginID(context.getString("bankLogin"))
+                    .bizName(run.getJSONObject("job").getString("kind")).build());
+        } catch (Exception | Error e) {
+            if (bank != null) {
+                bank.close();
+            }
+            if (sftp != null) {
+                sftp.close();
+            }
+            throw e;
         }
-        JSONObject context = run.getJSONObject("context") == null ? new JSONObject() : run.getJSONObject("context");
-        EBContext.setContext(EBContext.builder().customID(context.getString("customId"))
-                .bankVersionID(context.getString("bankVersion")).bankLoginID(context.getString("bankLogin"))
-                .bizName(run.getJSONObject("job").getString("kind")).build());
         try {
             Object result = runJob(run.getJSONObject("job"), context);
             awaitBackgroundWork();
