@@ -25,8 +25,8 @@ class HsbcVnmConfigTest {
         EntityStore.clear();
         EBContext.setContext(EBContext.builder().customID("C1").bankVersionID("HSBCVNM_DC").build());
         try {
-            property("HSBC_CMP_PAY_COMPANY", "HSBCVNM_DC", "KD VIETNAM CO LTD");
-            property("HSBC_CMP_PAY_COMPANY_ACNT", "001", "KD HANOI BRANCH");
+            property("HSBC_VNM_PAY_COMPANY", "HSBCVNM_DC", "KD VIETNAM CO LTD");
+            property("HSBC_VNM_PAY_COMPANY_ACNT", "001", "KD HANOI BRANCH");
             assertEquals("KD HANOI BRANCH", BankBusinessConfig.getCompany("001"));
             assertEquals("KD VIETNAM CO LTD", BankBusinessConfig.getCompany("002"));
         } finally {
