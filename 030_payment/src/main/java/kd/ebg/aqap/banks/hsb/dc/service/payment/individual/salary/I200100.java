@@ -72,10 +72,10 @@ public class I200100 extends AbstractQueryPayImpl implements IQueryPay {
         for (int i = 1; i <= recordNum; i++) {
             // Records start after the first fieldNum entries. With fieldNum 12 and i=1, the serial
             // number is at index 12 and the batch number at 13.
-            String batch_no = dataLines[fieldNum * i + 1];
+            String batch_no = dataLines[fieldNum * i + 1].trim();
             // 在自己生成的批次里面找。
             if (paymentInfo.getPackageId().equalsIgnoreCase(batch_no)) {
-                String serial_no = dataLines[fieldNum * i]; //流水号
+                String serial_no = dataLines[fieldNum * i].trim(); //流水号
                 // Every payment gets the same bank serial number. Switching the query class sends
                 // later polls straight to the 200201 detail query.
                 for (PaymentInfo pInfo : paymentInfos) {
