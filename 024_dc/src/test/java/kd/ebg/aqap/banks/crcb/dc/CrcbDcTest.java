@@ -71,6 +71,15 @@ class CrcbDcTest {
         assertTrue(outcome.received.get(0).contains("<transCode>CL0004</transCode>") && outcome.received.get(0).contains("<IQSRQ>" + DAY + "</IQSRQ>"));
     }
 
+    @Test
+    void detailsOfEveryResEntry() throws Exception {
+        String day = LocalDate.parse(DAY, DateTimeFormatter.BASIC_ISO_DATE).toString();
+        Host.Outcome outcome = run().detail(true, day, day).replies(answer("00000000", "<res>" + detail("U1", "C", "30.00", "货款")
+                + "</res><res>" + detail("U2", "D", "5.00", "付款") + "</res>")).go();
+
+        assertEquals(2, ((EBBankDetailResponse) outcome.result).getDetails().size());
+    }
+
     @ParameterizedTest
     @CsvSource({"'{}',CL0005,'<IJYLS>'", "'{sameBank:false}',CL0006,'<IJYLX>0</IJYLX>'"})
     void companyTransferSignedSubmittedThenQueried(String detail, String code, String field) throws Exception {
