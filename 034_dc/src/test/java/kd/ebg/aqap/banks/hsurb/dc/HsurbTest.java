@@ -42,6 +42,13 @@ class HsurbTest {
     }
 
     @Test
+    void balanceCarriesTheCurrencyOfTheAnswer() throws Exception {
+        Host.Outcome outcome = hsurb().login("signPort", "1000").balance(false, "20261201").replies(answer("<opResult><errorCode>000000</errorCode>"
+                + "<accountNo>" + RunFile.ACC + "</accountNo><currencyType>CNY</currencyType><balance>88.50</balance></opResult>")).go();
+        assertEquals("CNY", ((BatchBalanceResponse) outcome.result).getBody().getBalances().get(0).getCurrency());
+    }
+
+    @Test
     void detailsOverTwoPagesEachSigned() throws Exception {
         String row = "<row><loanFlag>C</loanFlag><cadCredit>10.00</cadCredit><transferDate>20261201</transferDate><hostSeqNb>H%d</hostSeqNb></row>";
         String page = "<turnPageTotalQnt>21</turnPageTotalQnt><opResult><list>" + row + "</list></opResult>";
