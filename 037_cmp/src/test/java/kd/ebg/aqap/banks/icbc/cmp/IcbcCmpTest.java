@@ -57,6 +57,16 @@ class IcbcCmpTest {
     }
 
     @Test
+    void debitNamesThePaymentOfItsBusCodeMarker() throws Exception {
+        String rd = "<rd><Drcrf>1</Drcrf><DebitAmount>1050</DebitAmount><Date>20261201</Date><Time>2026-12-01-10.20.30.123456</Time>"
+                + "<BusCode>PAYKD_P88</BusCode><OnlySequence>S1</OnlySequence></rd>";
+        Host.Outcome outcome = icbc().detail(true, "2026-12-01", "2026-12-01")
+                .replies(answer("0", "<AccNo>" + RunFile.ACC + "</AccNo><NextTag></NextTag>" + rd)).go();
+
+        assertEquals("P88", ((EBBankDetailResponse) outcome.result).getDetails().get(0).getPayBankDetailSeqID());
+    }
+
+    @Test
     void bankCodeB0116IsAnEmptyDay() throws Exception {
         Host.Outcome outcome = icbc().detail(false, "2026-12-01", "2026-12-01").replies(answer("B0116", "")).go();
         assertTrue(((EBBankDetailResponse) outcome.result).getDetails().isEmpty());
