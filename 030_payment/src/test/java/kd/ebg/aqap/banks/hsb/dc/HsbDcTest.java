@@ -70,6 +70,16 @@ class HsbDcTest {
     }
 
     @Test
+    void paddedSalaryRecordStillMatched() throws Exception {
+        String salary = "kd.ebg.aqap.banks.hsb.dc.service.payment.individual.salary.";
+        run().submitted("{impl_class_name:'" + salary + "SalaryPayImpl',query_impl_class_name:'" + salary + "SalaryQueryPayImpl',bank_ref_id:'S900'}")
+                .replies(answer("0", "0000", "<record_num>1</record_num><field_num>12</field_num><serial_record>h|h|h|h|h|h|h|h|h|h|h|h|"
+                        + "1|6222001 ||张三 || 12.50||||9 |成功||</serial_record>")).go();
+
+        assertEquals(4, RunFile.payments().get(0).getInt("status_id"));
+    }
+
+    @Test
     void refusedPaymentIsLeftUnknown() throws Exception {
         run().pay("pay", "{}").replies(answer("1", "E123", "")).go();
 
