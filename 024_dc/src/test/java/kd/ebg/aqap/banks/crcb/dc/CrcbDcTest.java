@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.crcb.dc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
@@ -78,6 +79,13 @@ class CrcbDcTest {
                 + "</res><res>" + detail("U2", "D", "5.00", "付款") + "</res>")).go();
 
         assertEquals(2, ((EBBankDetailResponse) outcome.result).getDetails().size());
+    }
+
+    @Test
+    void bankErrorFailsTheDetailQuery() {
+        String day = LocalDate.parse(DAY, DateTimeFormatter.BASIC_ISO_DATE).toString();
+        Exception e = assertThrows(Exception.class, () -> run().detail(true, day, day).replies(answer("EBCBE001", "")).go());
+        assertTrue(String.valueOf(e.getMessage()).contains("EBCBE001"), e.getMessage());
     }
 
     @ParameterizedTest
