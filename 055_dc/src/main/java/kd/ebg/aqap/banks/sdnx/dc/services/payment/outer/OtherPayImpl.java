@@ -6,6 +6,7 @@ import java.util.List;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.sdnx.dc.services.SDNX_DC_Packer;
 import kd.ebg.aqap.banks.sdnx.dc.services.SDNX_DC_Parser;
+import kd.ebg.aqap.banks.sdnx.dc.services.detail.DetailImpl;
 import kd.ebg.aqap.banks.sdnx.dc.services.payment.inner.SameBankQueryPayImpl;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
@@ -112,7 +113,7 @@ public class OtherPayImpl extends AbstractPayImpl implements IPay {
     public void configFactory(ConnectionFactory factory) {
         StringBuilder uri = new StringBuilder("/eweb/b2econnect.do");
         String signFlag = RequestContextUtils.getBankParameterValue("signData");
-        String accessnum = RequestContextUtils.getBankParameterValue("password");
+        String accessnum = DetailImpl.encodeParam(String.valueOf(RequestContextUtils.getBankParameterValue("password")));
         // An empty signData or "0" sends SIGDATA=0; any other value sends SIGDATA=1.
         if (StringUtils.isEmpty(signFlag) || "0".equalsIgnoreCase(signFlag)) {
             uri.append("?userPassword=").append(accessnum).append("&SIGDATA=0");
