@@ -6,6 +6,7 @@ import java.util.List;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.sdnx.dc.services.SDNX_DC_Packer;
 import kd.ebg.aqap.banks.sdnx.dc.services.SDNX_DC_Parser;
+import kd.ebg.aqap.banks.sdnx.dc.services.detail.DetailImpl;
 import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
@@ -125,7 +126,7 @@ public class SameBankQueryPayImpl extends AbstractQueryPayImpl implements IQuery
         // Same URI rule as SameBankPayImpl. Keep the two in step so that pay and query use the
         // same signing flag and password.
         String signFlag = RequestContextUtils.getBankParameterValue("signData");
-        String accessnum = RequestContextUtils.getBankParameterValue("password");
+        String accessnum = DetailImpl.encodeParam(String.valueOf(RequestContextUtils.getBankParameterValue("password")));
         if( !StringUtils.isEmpty(signFlag) && !"0".equalsIgnoreCase(signFlag)) {
             uri.append("?userPassword=").append(accessnum).append("&SIGDATA=1");
         } else {
