@@ -6,6 +6,7 @@ import java.util.List;
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.sdnx.dc.services.SDNX_DC_Packer;
 import kd.ebg.aqap.banks.sdnx.dc.services.SDNX_DC_Parser;
+import kd.ebg.aqap.banks.sdnx.dc.services.detail.DetailImpl;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
@@ -110,7 +111,7 @@ public class SameBankPayImpl extends AbstractPayImpl implements IPay {
         uri.append("/eweb/b2econnect.do");
 
         String signFlag = RequestContextUtils.getBankParameterValue("signData");
-        String accessnum = RequestContextUtils.getBankParameterValue("password");
+        String accessnum = DetailImpl.encodeParam(String.valueOf(RequestContextUtils.getBankParameterValue("password")));
         // Any non-empty signData other than "0" (case-insensitive) sends SIGDATA=1. An empty,
         // missing or "0" value sends SIGDATA=0. The password parameter is appended as userPassword
         // in both cases.
