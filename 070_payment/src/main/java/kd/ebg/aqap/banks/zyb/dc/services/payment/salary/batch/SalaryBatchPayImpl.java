@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.zyb.dc.services.payment.salary.batch;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.zyb.dc.services.payment.otherbank.OtherBankPayImpl;
 import kd.ebg.aqap.banks.zyb.dc.utils.Utils;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
@@ -66,7 +67,7 @@ public class SalaryBatchPayImpl extends AbstractPayImpl implements IPay {
         StringBuilder builder = new StringBuilder();
         // Uses SIGDATA=1 like the other submission endpoints. The query side sends 0.
         builder.append("/bte-ebte/pay/n/agentPaySalary?")
-               .append("userPassword=").append(RequestContextUtils.getParameter().getBankParameter("Password"))
+               .append("userPassword=").append(OtherBankPayImpl.encodeQueryValue(RequestContextUtils.getParameter().getBankParameter("Password")))
                .append("&SIGDATA=1");
         factory.setUri(builder.toString());
         factory.setHttpHeader("content-type", "text/xml; charset=GBK");
