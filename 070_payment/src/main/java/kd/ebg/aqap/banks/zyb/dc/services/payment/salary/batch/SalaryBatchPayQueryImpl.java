@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.zyb.dc.services.payment.salary.batch;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.zyb.dc.services.payment.otherbank.OtherBankPayImpl;
 import kd.ebg.aqap.banks.zyb.dc.utils.Utils;
 import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
@@ -61,7 +62,7 @@ public class SalaryBatchPayQueryImpl extends AbstractQueryPayImpl implements IQu
     public void configFactory(ConnectionFactory factory) {
         StringBuilder builder = new StringBuilder();
         builder.append("/bte-ebte/pay/q/bankBatchTransQry?")
-                .append("userPassword=").append(RequestContextUtils.getParameter().getBankParameter("Password"))
+                .append("userPassword=").append(OtherBankPayImpl.encodeQueryValue(RequestContextUtils.getParameter().getBankParameter("Password")))
                 .append("&SIGDATA=0");
         factory.setUri(builder.toString());
         factory.setHttpHeader("content-type", "text/xml; charset=GBK");
