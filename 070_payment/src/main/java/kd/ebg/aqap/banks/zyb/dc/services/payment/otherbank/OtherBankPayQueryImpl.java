@@ -59,7 +59,7 @@ public class OtherBankPayQueryImpl extends AbstractQueryPayImpl implements IQuer
         StringBuilder builder = new StringBuilder();
         // Query endpoints send SIGDATA=0, unlike the SIGDATA=1 used when submitting.
         builder.append("/bte-ebte/pay/q/payResultQry?")
-                .append("userPassword=").append(RequestContextUtils.getParameter().getBankParameter("Password"))
+                .append("userPassword=").append(OtherBankPayImpl.encodeQueryValue(RequestContextUtils.getParameter().getBankParameter("Password")))
                 .append("&SIGDATA=0");
         factory.setUri(builder.toString());
         factory.setHttpHeader("content-type", "text/xml; charset=GBK");
