@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.zyb.dc.services.payment.samebank;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.zyb.dc.services.payment.otherbank.OtherBankPayImpl;
 import kd.ebg.aqap.banks.zyb.dc.utils.Utils;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
@@ -66,7 +67,7 @@ public class SameBankPayImpl extends AbstractPayImpl implements IPay {
         StringBuilder builder = new StringBuilder();
         // Submission endpoint, hence SIGDATA=1. The matching query endpoint sends 0.
         builder.append("/bte-ebte/pay/n/bankInnerTransfer?")
-                .append("userPassword=").append(RequestContextUtils.getParameter().getBankParameter("Password"))
+                .append("userPassword=").append(OtherBankPayImpl.encodeQueryValue(RequestContextUtils.getParameter().getBankParameter("Password")))
                 .append("&SIGDATA=1");
         factory.setUri(builder.toString());
         // The header declares GBK, so the packed XML must contain only characters GBK can encode.
