@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.zyb.dc.services.payment.samebank;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.zyb.dc.services.payment.otherbank.OtherBankPayImpl;
 import kd.ebg.aqap.banks.zyb.dc.utils.Utils;
 import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
@@ -59,7 +60,7 @@ public class SameBankPayQueryImpl extends AbstractQueryPayImpl implements IQuery
         StringBuilder builder = new StringBuilder();
         // Query endpoints send SIGDATA=0, unlike the SIGDATA=1 used when submitting.
         builder.append("/bte-ebte/pay/q/payResultQry?")
-                .append("userPassword=").append(RequestContextUtils.getParameter().getBankParameter("Password"))
+                .append("userPassword=").append(OtherBankPayImpl.encodeQueryValue(RequestContextUtils.getParameter().getBankParameter("Password")))
                 .append("&SIGDATA=0");
         factory.setUri(builder.toString());
         factory.setHttpHeader("content-type", "text/xml; charset=GBK");
