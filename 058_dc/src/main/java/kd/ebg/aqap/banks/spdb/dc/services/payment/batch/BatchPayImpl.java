@@ -66,7 +66,7 @@ public class BatchPayImpl extends AbstractPayImpl implements IPay {
             JDomUtils.addChild(list, "sysFlag", paymentInfo.is2SameBank() ? "0" : "1");
             JDomUtils.addChild(list, "remitLocation", paymentInfo.is2SameBank() || paymentInfo.is2SameCity() ? "0" : "1");
             JDomUtils.addChild(list, "note", CommonUtils.getExplanationForSalary(paymentInfo));
-            total = total.add(paymentInfo.getAmount());
+            total = total.add(paymentInfo.getAmount().setScale(2, BigDecimal.ROUND_HALF_UP));
         }
         totalAmount.setText(total.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
         String srcSign = JDomUtils.root2StringWithoutXMLDeclaration(body, RequestContextUtils.getCharset());
