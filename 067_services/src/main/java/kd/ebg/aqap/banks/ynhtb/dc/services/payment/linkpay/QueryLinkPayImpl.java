@@ -74,7 +74,7 @@ public class QueryLinkPayImpl extends AbstractQueryPayImpl implements IQueryPay 
         if ("000000".equalsIgnoreCase(rspCode)) {
             // The status has two levels. SubTranStatus is mapped first, and TranStatus decides the
             // final state only when the sub status is success or fail.
-            Element resultElement = JDomUtils.getChildElement(rspData, "Result");
+            Element resultElement = JDomUtils.getChildElement(rspData == null ? root : rspData, "Result");
             String subTranStatus = resultElement.getChildText("SubTranStatus");
             String subTranStatusDesc = resultElement.getChildText("SubTranStatusDesc");
             String tranStatus = resultElement.getChildText("TranStatus");
