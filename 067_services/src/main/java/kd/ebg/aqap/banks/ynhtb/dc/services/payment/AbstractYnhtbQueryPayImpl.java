@@ -48,7 +48,8 @@ public abstract class AbstractYnhtbQueryPayImpl extends AbstractQueryPayImpl imp
             throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(JDomUtils.getChildTextTrim(rspHead, "RspCode"),
                     JDomUtils.getChildTextTrim(rspHead, "RspMsg")));
         }
-        Element result = JDomUtils.getChildElement(JDomUtils.getChildElement(root, "RspData"), "Result");
+        Element rspData = JDomUtils.getChildElement(root, "RspData");
+        Element result = JDomUtils.getChildElement(rspData == null ? root : rspData, "Result");
         parseResult(request.getPaymentInfos(), result);
         return new EBBankPayResponse(request.getPaymentInfos());
     }
