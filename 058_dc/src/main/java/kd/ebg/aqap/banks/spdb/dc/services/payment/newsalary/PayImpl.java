@@ -149,9 +149,9 @@ public class PayImpl extends AbstractPayImpl implements IPay {
             // Amounts are rounded half-up to 2 decimals, so 12.345 is sent as 12.35.
             String content = paymentInfos[i].getIncomeAccNo() + "|" + paymentInfos[i].getAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "|" + paymentInfos[i].getIncomeAccName() + "|" + paymentInfos[i].getBankDetailSeqId() + "|" + abstractMsg + "||||";
             JDomUtils.addChild(listElement, "detailedContent", content);
-            // The total adds the unrounded amounts and is rounded once at line 342. It matches the
-            // sum of the lines only when every amount has at most 2 decimals.
-            totalAmt = totalAmt.add(paymentInfos[i].getAmount());
+            // The total adds the rounded amounts, so it equals the sum of the amounts sent in the
+            // lines.
+            totalAmt = totalAmt.add(paymentInfos[i].getAmount().setScale(2, BigDecimal.ROUND_HALF_UP));
         }
         totalAmountElement.setText(totalAmt.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
         //拼装报文
