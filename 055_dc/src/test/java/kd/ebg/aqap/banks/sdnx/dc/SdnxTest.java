@@ -159,6 +159,16 @@ class SdnxTest {
     }
 
     @Test
+    void bankErrorFailsTheDetailQuery() throws Exception {
+        JSONObject run = run("sdnx-detail.json");
+        run.put("replies", new JSONArray().fluentAdd("<?xml version=\"1.0\" encoding=\"GBK\"?><Message><Head><TransCode>QRCB002</TransCode>"
+                + "<ReturnCode>EB2001</ReturnCode><ReturnMsg>账号不存在</ReturnMsg></Head></Message>"));
+
+        EBServiceException e = assertThrows(EBServiceException.class, () -> Host.run(run));
+        assertTrue(e.getMessage().contains("账号不存在"), e.getMessage());
+    }
+
+    @Test
     void refusedConnectionFailsTheDetailQuery() throws Exception {
         JSONObject run = run("sdnx-detail.json");
         run.remove("replies");
