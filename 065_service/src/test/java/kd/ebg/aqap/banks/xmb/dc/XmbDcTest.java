@@ -56,6 +56,12 @@ class XmbDcTest {
     }
 
     @Test
+    void acceptedBatchWithoutAListIsSubmitted() throws Exception {
+        salary().replies("SIGNED", LOGIN, ans("0000", "<hostReturnCode>0000</hostReturnCode>")).go();
+        assertEquals(2, status("6222001"));
+    }
+
+    @Test
     void rejectedRowsLeaveTheBatchUnknownAndRefusedLoginSendsNothing() throws Exception {
         salary().replies("SIGNED", LOGIN, ans("0000", "<hostReturnCode>E100</hostReturnCode><list><row><recAccount>6222002</recAccount>"
                 + "<amount>4800.50</amount><errorMsg>户名不符</errorMsg></row></list>")).go();
