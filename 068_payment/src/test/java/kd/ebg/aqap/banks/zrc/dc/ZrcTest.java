@@ -59,6 +59,14 @@ class ZrcTest {
         assertEquals(2, status("6222003"));
     }
 
+    /** A failed batch is answered without any row set. */
+    @Test
+    void salaryBatchFailedWithoutRows() throws Exception {
+        run().pay("pay_for_salary", "{useCN:'工资'}").replies(ans("0", "", "")).go();
+        run().replies("<ZRCEBankData><opRep><opResult><retCode>F</retCode><errMsg>mF</errMsg></opResult></opRep></ZRCEBankData>").queryPay().go();
+        assertEquals(5, status("6222001"));
+    }
+
     @Test
     void crossBankSalaryAndSameBankAllocationAreRefused() {
         assertThrows(EBPreCheckException.class, () -> run().pay("pay_for_salary", "{useCN:'工资',sameBank:false}").replies().go());
