@@ -63,6 +63,13 @@ class OcbcSgTest {
     }
 
     @Test
+    void transferWithoutPayeeCountryKeepsTheRecordBlank() throws Exception {
+        List<String> received = tt(run().row("aqap_iso_currency", "{number:'USD',name:'USD',enable:'1'}"), "{incomeCountry:null}").go().received;
+
+        assertTrue(!received.get(0).contains("null"), received.get(0));
+    }
+
+    @Test
     void transferWithoutPayeeAddressFailsUnsent() throws Exception {
         List<String> received = tt(run().row("aqap_iso_currency", "{number:'USD',name:'USD',enable:'1'}"), "{incomeAddress:' '}").go().received;
 
