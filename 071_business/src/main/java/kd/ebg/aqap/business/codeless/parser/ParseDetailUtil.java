@@ -71,7 +71,7 @@ public class ParseDetailUtil {
 
         // Only the first entry is used, as the request context for both the skip filter and the
         // extra parsing of every row.
-        List<Map<String, String>> sourceDate = BussinessToMap.getMapDetail(request, "yyyyMMdd");
+        List<Map<String, String>> sourceDate = BussinessToMap.getMapDetail(request, dateStr);
         Map<String, String> map = CodeLessUtil.getNeedParam();
         // 解析返回的数据
         for (Map<String, Object> objectMap : eachData) {
