@@ -76,6 +76,15 @@ class KDProcessorFactoryTest {
     }
 
     @Test
+    void payFileEndingWithTheFlaggedFieldGetsTheFlag() {
+        rule(PAY_IMPL, "PAY01", "file", "|", "2", 0);
+
+        String request = KDProcessorFactory.getInstance().processPaymentInfoAndRepack("6222000033334444|1.00|", payments(1));
+
+        assertEquals("6222000033334444|1.00|D-1_KD", request);
+    }
+
+    @Test
     void detailResponseGivesBackThePaymentItCameFrom() {
         rule(DETAIL_IMPL, "DET01", "file", "|", "2", 0);
         EBContext.getContext().getRunningParams().put("detail_impl", DETAIL_IMPL);
