@@ -41,6 +41,19 @@ class GlobalPropertyConfigTest {
     }
 
     @Test
+    void savingLeavesAnotherCustomersValue() {
+        EntityStore.put(PROPERTIES, row("attr_key", "payment_allow", "attr_value", "on", "object_id", "common_business",
+                "object_name", PropertyName.SYSTEM.name(), "custom_id", "C2"));
+
+        SystemPropertyConfig.PAYMENT_ALLOW.setCurrentValues(Collections.singletonList("off"));
+
+        assertFalse(SystemPropertyConfig.allowPay());
+        List<DynamicObject> rows = EntityStore.rows(PROPERTIES);
+        assertEquals(2, rows.size());
+        assertEquals("on", rows.stream().filter(r -> "C2".equals(r.getString("custom_id"))).findFirst().get().getString("attr_value"));
+    }
+
+    @Test
     void accountSettingFallsBackToItsDefault() {
         assertEquals("normal", BankAcntPropertyConfig.getAccType("ACC-1"));
         assertFalse(BankPropertyConfig.isFixedAcnt("ACC-1"));
