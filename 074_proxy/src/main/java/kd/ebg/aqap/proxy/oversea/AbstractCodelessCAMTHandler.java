@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -215,7 +216,7 @@ public abstract class AbstractCodelessCAMTHandler extends AbstractMT940Handler {
      *
      * @return
      */
-    static boolean isDealPay() {
+    protected boolean isDealPay() {
         return false;
     }
 
@@ -282,13 +283,13 @@ public abstract class AbstractCodelessCAMTHandler extends AbstractMT940Handler {
                 logger.info("账号在银企云未维护，无法处理");
                 return;
             }
-            // Every detail needs a transDate. A null one makes min or max throw, and processFile
-            // catches and logs that. Groups are never empty, so orElse(null) is not reached. Dates
-            // spread over three days pass the first and last of them as the range.
-            LocalDate minDate = detailInfoList.stream().map(DetailInfo::getTransDate).min(LocalDate::compareTo)
-                    .orElse(null);
-            LocalDate maxDate = detailInfoList.stream().map(DetailInfo::getTransDate).max(LocalDate::compareTo)
-                    .orElse(null);
+            // Details without a transDate are left out of the range. When none has one, the range
+            // is open (null). Dates spread over three days pass the first and last of them as the
+            // range.
+            LocalDate minDate = detailInfoList.stream().map(DetailInfo::getTransDate).filter(Objects::nonNull)
+                    .min(LocalDate::compareTo).orElse(null);
+            LocalDate maxDate = detailInfoList.stream().map(DetailInfo::getTransDate).filter(Objects::nonNull)
+                    .max(LocalDate::compareTo).orElse(null);
             DetailInfoService.getInstance()
                     .insertOrUpdate(detailInfoList, bankAcnt, EBContext.getContext().getCustomID(), minDate,
                             maxDate);
