@@ -25,6 +25,10 @@ class BankLoginBusyMonitorTest {
     }
 
     private static FormRun list(String actions) throws Exception {
+        return list(actions, "");
+    }
+
+    private static FormRun list(String actions, String job) throws Exception {
         String setup = "{aqap_bank:[{id:1001,number:'HUIFU_DC',name:'Huifu',enable:'1',status:'C'},"
                 + "{id:1002,number:'OTHER_DC',name:'Other',enable:'1',status:'C'}],"
                 + "aqap_bank_login:[{id:2001,number:'HUIFU01',group:{$entity:'aqap_bank',id:1001},enable:'1',config_type:'0',custom_id:'default'},"
@@ -33,7 +37,7 @@ class BankLoginBusyMonitorTest {
                 + "," + record("HUIFU01", "2026-12-01 10:05:00", false) + "," + record("HUIFU01", "2026-12-02 09:00:00", false)
                 + "," + record("OTHER01", "2026-12-01 09:20:00", false) + "]}";
         return FormRun.open(setup, "{page:'list',entity:'aqap_login_busy_monitor',plugin:'" + BankLoginBusyMonitor.class.getName() + "',"
-                + "filters:['bd_bank_version.name','bd_bank_login.number'],actions:" + actions + "}");
+                + "filters:['bd_bank_version.name','bd_bank_login.number']," + job + "actions:" + actions + "}");
     }
 
     @Test
@@ -63,6 +67,25 @@ class BankLoginBusyMonitorTest {
 
         assertTrue(list.notifications().get(0).contains("仅支持查询同一天"), list.notifications().toString());
         assertEquals(0, ((List<?>) list.get("rows")).size());
+    }
+
+    @Test
+    void aRowFilterAppliesToAllPagesAndToTheCount() throws Exception {
+        FormRun list = list("[{search:{'bd_bank_version.id':'1001','bd_bank_login.id':'2001',query_date:['2026-12-01','2026-12-01']},"
+                + "fast:[{property:'time_slot',cp:'=',value:'2026120110'}]}]", "pageSize:1,");
+
+        List<Map<String, Object>> rows = list.get("rows");
+        assertEquals(1, rows.size(), list.toString());
+        assertEquals("2026120110", rows.get(0).get("time_slot"));
+        assertEquals(1, (int) list.get("realCount"));
+    }
+
+    @Test
+    void aSearchWithoutADayAsksForOne() throws Exception {
+        FormRun list = search("{'bd_bank_version.id':'1001','bd_bank_login.id':'2001'}");
+
+        assertEquals(Collections.emptyList(), list.get("errors"));
+        assertTrue(list.notifications().contains("tip: 请选择监控日期。"), list.notifications().toString());
     }
 
     @Test
