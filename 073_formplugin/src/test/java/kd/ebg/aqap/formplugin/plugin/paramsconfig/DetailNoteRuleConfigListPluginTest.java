@@ -46,10 +46,15 @@ class DetailNoteRuleConfigListPluginTest {
 
     /** The stored rule 9100 of HUIFU_DC (status A) in the list. */
     private static FormRun stored(String tenant, String actions) throws Exception {
+        return stored(tenant, "", actions);
+    }
+
+    private static FormRun stored(String tenant, String moreConfigs, String actions) throws Exception {
         String setup = "{aqap_bank:[{id:1001,number:'HUIFU_DC',name:'Huifu',enable:'1',status:'C'}],"
                 + "aqap_custom_note:[{id:6001,number:'explanation',bank_version:{$entity:'aqap_bank',id:1001}}],"
                 + "aqap_detail_note_config:[{id:9100,number:'HUIFU_DC_1',status:'A',enable:'1',bank_version:'HUIFU_DC',"
-                + "group:{$entity:'aqap_bank',id:1001},field_name:'explanation',aqap_detail_note_rule:[{detail_field:6001,logic:'and',seq:1}]}]}";
+                + "group:{$entity:'aqap_bank',id:1001},field_name:'explanation',aqap_detail_note_rule:[{detail_field:6001,logic:'and',seq:1}]}"
+                + moreConfigs + "]}";
         return FormRun.open(setup, "{page:'list',entity:'aqap_detail_note_config',tenant:'" + tenant + "',plugin:'"
                 + DetailNoteRuleConfigListPlugin.class.getName() + "',listFields:'id, number, field_name, status',actions:" + actions + "}");
     }
@@ -60,6 +65,15 @@ class DetailNoteRuleConfigListPluginTest {
 
         assertEquals("C", list.stored("aqap_detail_note_config").get(0).get("status"));
         assertEquals(1, list.stored("aqap_detail_note_config").size());
+    }
+
+    @Test
+    void disablingSeveralRulesSetsEachStatus() throws Exception {
+        FormRun list = stored("default", ",{id:9101,number:'HUIFU_DC_2',status:'A',enable:'1',bank_version:'HUIFU_DC',"
+                + "group:{$entity:'aqap_bank',id:1001},field_name:'usage'}", "[{select:[9100,9101]},{operation:'disable'}]");
+
+        assertEquals(Arrays.asList("C", "C"), Arrays.asList(list.stored("aqap_detail_note_config").get(0).get("status"),
+                list.stored("aqap_detail_note_config").get(1).get("status")));
     }
 
     @Test
