@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -44,5 +45,26 @@ class CodelessCamt052Test {
         assertEquals("INCOMING D", incoming.get("explanation"));
         assertEquals(0, new BigDecimal("300").compareTo(new BigDecimal(String.valueOf(incoming.get("credit_amount")))));
         assertEquals("CAMT052", store.get("aqap_bank_file").get(0).get("file_type"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void anEntryWithoutADateKeepsTheOthersAndTheBalanceKeepsItsDate() throws Exception {
+        Path root = Files.createTempDirectory("camt052");
+        Files.createDirectories(root.resolve("download"));
+        Files.write(root.resolve("download/CAMT052_20260106.xml"), ("<Document xmlns=\"urn:iso:std:iso:20022:tech:xsd:camt.052.001.02\">"
+                + "<BkToCstmrAcctRpt><Rpt><Acct><Id><Othr><Id>0123456789</Id></Othr></Id></Acct>"
+                + "<Bal><Tp><CdOrPrtry><Cd>CLBD</Cd></CdOrPrtry></Tp><Amt Ccy=\"USD\">500.00</Amt><CdtDbtInd>CRDT</CdtDbtInd><Dt><Dt>2026-01-06</Dt></Dt></Bal>"
+                + String.format(ENTRY, "80.00", "DBIT", "IR001", "PAY SUPPLIER C")
+                + String.format(ENTRY, "300.00", "CRDT", "IR002", "INCOMING D").replace("<BookgDt><Dt>2026-01-06</Dt></BookgDt>", "")
+                + "</Rpt></BkToCstmrAcctRpt></Document>").getBytes(StandardCharsets.UTF_8));
+        String run = new String(Files.readAllBytes(Paths.get("example", "oversea-camt053.json")), StandardCharsets.UTF_8)
+                .replace("example/oversea-sftp", root.toString()).replace("BkToCstmrStmt/Stmt", "BkToCstmrAcctRpt/Rpt")
+                .replace("CAMT053", "CAMT052").replace("Camt053", "Camt052");
+
+        Map<String, List<Map<String, Object>>> store = (Map<String, List<Map<String, Object>>>) Host.run(JSON.parseObject(run)).result;
+
+        assertEquals(2, store.get("aqap_detail_info").size());
+        assertEquals("2026-01-06", new SimpleDateFormat("yyyy-MM-dd").format(store.get("aqap_oversea_balance").get(0).get("balance_date")));
     }
 }
