@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,22 @@ class CodelessCamt053Test {
         assertAmount("1025", balances.get(0).get("available_balance"));
         assertEquals("1", balances.get(0).get("is_final"));
         assertEquals("CAMT053", store.get("aqap_bank_file").get(0).get("file_type"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void anEntryWithoutADateKeepsTheOthers() throws Exception {
+        Path root = Files.createTempDirectory("camt053");
+        Files.createDirectories(root.resolve("download"));
+        Path statement = Paths.get("example", "oversea-sftp", "download", "CAMT053_20260105.xml");
+        Files.write(root.resolve("download/CAMT053_20260105.xml"), new String(Files.readAllBytes(statement), StandardCharsets.UTF_8)
+                .replaceFirst("<BookgDt><Dt>2026-01-05</Dt></BookgDt>", "").getBytes(StandardCharsets.UTF_8));
+        JSONObject run = JSON.parseObject(new String(Files.readAllBytes(Paths.get("example", "oversea-camt053.json")), StandardCharsets.UTF_8)
+                .replace("example/oversea-sftp", root.toString()));
+
+        Map<String, List<Map<String, Object>>> store = (Map<String, List<Map<String, Object>>>) Host.run(run).result;
+
+        assertEquals(3, store.get("aqap_detail_info").size());
     }
 
     private static void assertAmount(String expected, Object actual) {
