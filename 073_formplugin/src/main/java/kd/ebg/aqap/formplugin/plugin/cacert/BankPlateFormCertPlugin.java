@@ -314,24 +314,31 @@ public class BankPlateFormCertPlugin extends AbstractListPlugin implements Befor
 
     void updateCert(DynamicObject cerData, String key, String name, String bankVersionID, CertInfo certInfo) {
         initEBContext();
-        certInfo.setCertType(CertTypeEnum.PLATEFORM.getType() + "");
-        certInfo.setCertSource(CertSource.SYSTEM.getSource() + "");
+        try {
+            certInfo.setCertType(CertTypeEnum.PLATEFORM.getType() + "");
+            certInfo.setCertSource(CertSource.SYSTEM.getSource() + "");
 
-        // Alert settings are copied from the stored record, so replacing the certificate keeps
-        // them.
-        certInfo.setAlert(cerData.getBoolean("is_alert"));
-        certInfo.setAlertDay(cerData.getString("alert_day"));
-        certRepository.updateCert(cerData, key, name, bankVersionID, certInfo, CertType.PLATEFORM_CER.getType());
-        // The context is destroyed after each write, even one this plugin did not create.
-        removeEBContext();
+            // Alert settings are copied from the stored record, so replacing the certificate keeps
+            // them.
+            certInfo.setAlert(cerData.getBoolean("is_alert"));
+            certInfo.setAlertDay(cerData.getString("alert_day"));
+            certRepository.updateCert(cerData, key, name, bankVersionID, certInfo, CertType.PLATEFORM_CER.getType());
+        } finally {
+            // The context is destroyed after each write, even a failed one or one this plugin did
+            // not create.
+            removeEBContext();
+        }
     }
 
     void addCert(String key, String name, String bankVersionID, CertInfo certInfo) {
         initEBContext();
-        certInfo.setCertType(CertTypeEnum.PLATEFORM.getType() + "");
-        certInfo.setCertSource(CertSource.SYSTEM.getSource() + "");
-        certRepository.addCert(key, name, bankVersionID, certInfo, CertType.PLATEFORM_CER.getType());
-        removeEBContext();
+        try {
+            certInfo.setCertType(CertTypeEnum.PLATEFORM.getType() + "");
+            certInfo.setCertSource(CertSource.SYSTEM.getSource() + "");
+            certRepository.addCert(key, name, bankVersionID, certInfo, CertType.PLATEFORM_CER.getType());
+        } finally {
+            removeEBContext();
+        }
     }
 
     /**
