@@ -109,11 +109,11 @@ public class PSBKDetailImpl extends AbstractDetailImpl {
 
     /**
      * MAXROW must be present and numeric, since there is no empty fallback here and parseInt
-     * throws otherwise. Paging ends when it is above 20; the page counter then advances by one.
+     * throws otherwise. Paging ends when it is below 20; the page counter then advances by one.
      */
     private void checkLastPage(Element tx_info) {
         String rspMaxRow = JDomUtils.getChildText(tx_info,"MAXROW");
-        setLastPage(Integer.parseInt(rspMaxRow) > 20);
+        setLastPage(Integer.parseInt(rspMaxRow) < 20);
         int nextPage = Integer.parseInt(getCurrentPage())+1;
         setCurrentPage(nextPage);
     }
