@@ -250,7 +250,7 @@ public class DetailParser {
                 }
                 //  自动划转
                 if (!StringUtils.isEmpty(detailSequence)) {
-                    String autoPayFlag = detailSequence.substring(0, 4);
+                    String autoPayFlag = detailSequence.length() >= 4 ? detailSequence.substring(0, 4) : detailSequence;
                     // An "STFS" prefix marks an automatic transfer: credit becomes autotransup and
                     // debit becomes autotransdown.
                     if (AUTO_PAY_FLAG.equalsIgnoreCase(autoPayFlag)) {
