@@ -65,10 +65,10 @@ public class SameBankPayImpl extends AbstractPayImpl implements IPay {
         }
 
 
-        // Explanations over 40 characters are cut to 35, while 36 to 40 pass unchanged. For
+        // Explanations over 35 characters are cut to 35. For
         // example, 50 characters become 35. A null explanation throws here.
         String exp = paymentInfo.getExplanation();
-        if (exp.length() > 40) {
+        if (exp.length() > 35) {
             exp = exp.substring(0, 35);
         }
         JDomUtils.addChild(reqParam, "REMK", exp);
