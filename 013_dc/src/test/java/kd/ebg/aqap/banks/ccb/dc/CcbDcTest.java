@@ -106,8 +106,8 @@ class CcbDcTest {
     @Test
     void fixedAccountDetailsPerDeposit() throws Exception {
         Host.Outcome outcome = Host.run(run("fixed", details("IDetail", "detail"),
-                answer("000000", "<MAXROW>21</MAXROW><DETAILLIST><DETAILINFO><PSBK_SQ_NO>P01</PSBK_SQ_NO></DETAILINFO></DETAILLIST>"),
-                answer("000000", "<MAXROW>21</MAXROW><ACCT_NO>" + ACC + "</ACCT_NO><DETAILLIST><DETAILINFO><WK_DATE>20261201</WK_DATE><TX_AMT>1000.00"
+                answer("000000", "<MAXROW>1</MAXROW><DETAILLIST><DETAILINFO><PSBK_SQ_NO>P01</PSBK_SQ_NO></DETAILINFO></DETAILLIST>"),
+                answer("000000", "<MAXROW>1</MAXROW><ACCT_NO>" + ACC + "</ACCT_NO><DETAILLIST><DETAILINFO><WK_DATE>20261201</WK_DATE><TX_AMT>1000.00"
                         + "</TX_AMT><DR_CR_COD>2</DR_CR_COD><CURR_COD>01</CURR_COD><SEQ_NO_3>9</SEQ_NO_3></DETAILINFO></DETAILLIST>")));
 
         assertEquals("1000.00", detailsOf(outcome).get(0).getCreditAmount().toPlainString());
