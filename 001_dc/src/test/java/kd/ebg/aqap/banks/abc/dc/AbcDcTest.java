@@ -247,6 +247,16 @@ class AbcDcTest {
     }
 
     @Test
+    void depositMissingFromTheCQRA15FileIsStillAnswered() throws Exception {
+        Host.Outcome o = Host.run(deposit("IQueryCurAndFixed", "QueryCurAndFixedImpl", "CTA", 2, ok("CQRT71", "<Cmp><TransSta>4</TransSta></Cmp>"),
+                ok("CQRA25", "<Cmp><BatchFileName>F25</BatchFileName></Cmp><Cme><RecordNum>0</RecordNum><FieldNum>10</FieldNum></Cme>"),
+                ok("CQRA15", "<Cmp><BatchFileName>F15</BatchFileName></Cmp><Cme><RecordNum>1</RecordNum><FieldNum>11</FieldNum></Cme>"))
+                .file("F15", "1|x|P0|3|4|5|6|7|8|20250101|20251201|").run);
+
+        assertEquals(4, depositOf(o).getStatus().intValue(), "SUCCESS");
+    }
+
+    @Test
     void noticeCancelledByCFRT10ThenLookedUpByCQRA28() throws Exception {
         Host.Outcome o = Host.run(deposit("IQueryCurAndFixed", "QueryCurAndFixedImpl", "cancelNotification", 6, ok("CFRT10", ""),
                 ok("CQRA28", "<Cmp><BatchFileName>F28</BatchFileName></Cmp><Cme><RecordNum>1</RecordNum><FieldNum>13</FieldNum></Cme>"))
