@@ -129,6 +129,22 @@ class BcsTest {
     }
 
     @Test
+    void detailRowsOfFortyFourFields() throws Exception {
+        StringBuilder records = new StringBuilder();
+        for (int field = 0; field < 88; field++) {
+            int f = field % 44;
+            records.append(field < 44 ? "f" + f : f == 1 ? ACC : f == 2 ? "CNY" : f == 3 ? "20261201" : f == 4 ? "101010"
+                    : f == 23 ? "C" : f == 24 || f == 41 ? "60.00" : "").append('|');
+        }
+        Host.Outcome outcome = Host.run(run("{kind:'service',interface:'kd.ebg.aqap.business.detail.atomic.IHisDetail',call:'hisDetail',"
+                + "requestClass:'kd.ebg.aqap.business.detail.bank.BankDetailRequest',request:{header:{acnt:{accNo:'" + ACC
+                + "'}},startDate:'2026-11-30',endDate:'2026-12-01',bankCurrency:'CNY'}}", answer("0", "0000", "0",
+                "<record_num>1</record_num><field_num>44</field_num><serial_record>" + records + "</serial_record>")));
+
+        assertEquals("60.00", ((EBBankDetailResponse) outcome.result).getDetails().get(0).getCreditAmount().toPlainString());
+    }
+
+    @Test
     void companyPaySubmittedThenQueried() throws Exception {
         Host.Outcome paid = Host.run(run(pay("pay", "6222001,李四,100.00"), answer("0", "0000", "0", "<serial_no>S1</serial_no>")));
         assertTrue(paid.received.get(0).contains("<tr_code>300001</tr_code>"));
