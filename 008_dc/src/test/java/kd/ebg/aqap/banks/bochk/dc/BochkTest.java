@@ -171,6 +171,18 @@ class BochkTest {
     }
 
     @Test
+    void teleTransferInCnyToTheMainlandCarriesTheCnapsNumber() throws Exception {
+        JSONObject run = run(pay("实时电汇", "D" + System.nanoTime()), answer("S", "<InsTeleTransferRLY/>"));
+        run.getJSONObject("setup").getJSONArray("aqap_iso_currency").add(JSON.parseObject("{number:'CNY',name:'CNY',enable:'1'}"));
+        run.getJSONObject("job").getJSONObject("request").getJSONObject("body").getJSONArray("details").getJSONObject(0)
+                .fluentPut("currency", "CNY").fluentPut("payCurrency", "CNY").fluentPut("incomeCountry", "CN").fluentPut("incomeCnaps", "104100000004");
+
+        Host.Outcome paid = Host.run(run);
+
+        assertTrue(paid.received.get(0).contains("<CnapsNum>104100000004</CnapsNum>"), paid.received.toString());
+    }
+
+    @Test
     void batchAnswerPerRecordAndRejectedEnquiry() throws Exception {
         // two Faster Payments: the first accepted, the second refused by its record
         Host.run(run(pay("转数快", "A" + System.nanoTime(), "B" + System.nanoTime()), answer("S", "<TransferRLY><Responses>"
