@@ -155,6 +155,16 @@ class BocomTest {
     }
 
     @Test
+    void detailWithAShortVoucherNumber() throws Exception {
+        Host.Outcome outcome = Host.run(run("{kind:'service',interface:'kd.ebg.aqap.business.detail.atomic.IDetail',call:'detail',"
+                + "requestClass:'kd.ebg.aqap.business.detail.bank.BankDetailRequest',request:{header:{acnt:{accNo:'" + ACC + "'}},startDate:'"
+                + LocalDate.now() + "',endDate:'" + LocalDate.now() + "',bankCurrency:'CNY'}}", Arrays.asList(),
+                ans("0000", list(24, rec(24, 1, TODAY, 2, "101500", 4, "Z01", 6, ACC, 8, "C", 9, "CNY", 10, "50.00")))));
+
+        assertEquals("Z01", ((EBBankDetailResponse) outcome.result).getDetails().get(0).getBankDetailNo());
+    }
+
+    @Test
     void pretreatmentRoutesEachPaymentToItsInterface() throws Exception {
         String contract = "acc:new_contract_no=1234567890";
         String authorized = "bocom_dc_payment_model=payment_authorized";
