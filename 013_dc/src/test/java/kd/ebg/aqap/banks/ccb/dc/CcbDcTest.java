@@ -83,6 +83,15 @@ class CcbDcTest {
     }
 
     @Test
+    void recordWithoutRemarkIsKept() throws Exception {
+        Host.Outcome outcome = Host.run(run("normal", details("IDetail", "detail"), answer("000000",
+                "<CURR_COD>01</CURR_COD><TOTAL_PAGE>1</TOTAL_PAGE><DETAILLIST>" + normalRow("F1", "1", "40.00").replace("<DET>B1_KD_货款</DET>", "")
+                        + "</DETAILLIST>")));
+
+        assertEquals("40.00", detailsOf(outcome).get(0).getCreditAmount().toPlainString());
+    }
+
+    @Test
     void treasuryAccountHistoryThroughTheTreasuryAccount() throws Exception {
         Host.Outcome outcome = Host.run(run("caizi,ccb_dc_MainAccount=CZ9", details("IHisDetail", "hisDetail"), answer("000000",
                 "<TOTAL_PAGE>1</TOTAL_PAGE><DETAILLIST><DETAILINFO><ACC_NO2>6227</ACC_NO2><CURR_COD>01</CURR_COD><DR_AMT>0.00</DR_AMT>"
