@@ -135,7 +135,7 @@ public class QueryPayMethod implements EBServiceMethod<QueryPayRequest, QueryPay
                                 info.setStatus(PaymentState.UNKNOWN.getId());
                                 info.setStatusName(PaymentState.UNKNOWN.getEnName());
                                 info.setStatusMsg(String.format(ResManager.loadKDString("%s，提交中状态持续已超过20分钟。", "QueryPayMethod_4", "ebg-aqap-business", new Object[0]), PaymentState.UNKNOWN.getCnName()));
-                                info.setEbgID(((SingleNodeIDGetter) SpringContextUtil.getBean(SingleNodeIDGetter.class)).nodeID());
+                                info.setEbgID(SpringContextUtil.getBean(SingleNodeIDGetter.class).nodeID());
                             }
                         }
                     }

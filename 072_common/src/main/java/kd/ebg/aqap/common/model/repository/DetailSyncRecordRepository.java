@@ -64,8 +64,8 @@ public class DetailSyncRecordRepository {
 
         // Paging is applied by the load call. The count query below is unpaged, so total covers
         // all matching rows, not just this page.
-        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(this.DETAIL_SYNC_RECORD_ENTITY, this.SELECT_PROPERTIES, (QFilter[]) rowQFilters.toArray(new QFilter[16]), orderBy, page, pageSize);
-        DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), this.DETAIL_SYNC_RECORD_ENTITY, "id", (QFilter[]) rowQFilters.toArray(new QFilter[16]), "");
+        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(this.DETAIL_SYNC_RECORD_ENTITY, this.SELECT_PROPERTIES, rowQFilters.toArray(new QFilter[16]), orderBy, page, pageSize);
+        DataSet ds = QueryServiceHelper.queryDataSet(this.getClass().getName(), this.DETAIL_SYNC_RECORD_ENTITY, "id", rowQFilters.toArray(new QFilter[16]), "");
         Throwable e = null;
 
         try {
@@ -256,7 +256,7 @@ public class DetailSyncRecordRepository {
             DynamicObject[] dynamicObjects = new DynamicObject[syncRecords.size()];
 
             for (int i = 0; i < syncRecords.size(); ++i) {
-                dynamicObjects[i] = this.packDetailSyncRecord((DetailSyncRecord) syncRecords.get(i), null);
+                dynamicObjects[i] = this.packDetailSyncRecord(syncRecords.get(i), null);
             }
 
             SaveServiceHelper.save(dynamicObjects);

@@ -65,7 +65,7 @@ public class BankPlateFormCertPlugin extends AbstractListPlugin implements Befor
     private CertRepository certRepository;
 
     public BankPlateFormCertPlugin() {
-        this.certRepository = (CertRepository) SpringContextUtil.getBean(CertRepository.class);
+        this.certRepository = SpringContextUtil.getBean(CertRepository.class);
     }
 
     @Override

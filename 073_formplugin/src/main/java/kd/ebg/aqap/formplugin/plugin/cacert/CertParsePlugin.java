@@ -47,7 +47,7 @@ public class CertParsePlugin extends AbstractFormPlugin {
         super.afterBindData(e);
         FormShowParameter showParameter = this.getView().getFormShowParameter();
         if (showParameter.getStatus() == OperationStatus.VIEW) {
-            CertRepository certRepository = (CertRepository) SpringContextUtil.getBean(CertRepository.class);
+            CertRepository certRepository = SpringContextUtil.getBean(CertRepository.class);
             for (DynamicObject cert : certRepository.loadCertByTypeAndBankVersion(showParameter.getCustomParam("type"),
                     showParameter.getCustomParam("bankVersionID"))) {
                 if (StringUtils.equals(cert.getString("bank_config_id"), showParameter.getCustomParam("bank_config_id"))) {

@@ -27,8 +27,8 @@ import kd.ebg.egf.common.repository.bank.BankVersionRepository;
  * row per enabled bank version with its account, receipt and note counts.
  */
 public class BankAndAcntStatisticsPlugin extends AbstractFormPlugin implements HyperLinkClickListener {
-    private BankVersionRepository bankVersionRepository = (BankVersionRepository) SpringContextUtil.getBean(BankVersionRepository.class);
-    private BankAcntRepository bankAcntRepository = (BankAcntRepository) SpringContextUtil.getBean(BankAcntRepository.class);
+    private BankVersionRepository bankVersionRepository = SpringContextUtil.getBean(BankVersionRepository.class);
+    private BankAcntRepository bankAcntRepository = SpringContextUtil.getBean(BankAcntRepository.class);
 
     private int bankVersionCount = 0;
     private int bankAcntCount = 0;

@@ -119,9 +119,9 @@ public class HisReconciliationFormPlugin extends AbstractFormPlugin implements C
                 String nodeName = (String) this.getModel().getValue("node_name");
                 String nodePath = (String) this.getModel().getValue("node_path");
                 DynamicObject interfaceDO = (DynamicObject) this.getModel().getValue("interface_code");
-                Long interfaceCode = ((DynamicObject) interfaceDO).getLong("id");
+                Long interfaceCode = interfaceDO.getLong("id");
                 DynamicObject bankVersionDO = (DynamicObject) this.getModel().getValue("group");
-                Long bankVersion = ((DynamicObject) bankVersionDO).getLong("id");
+                Long bankVersion = bankVersionDO.getLong("id");
 
                 // Duplicates are looked for only among history rules with the same interface and
                 // bank version. A rule counts as a duplicate when its node name and node path also

@@ -120,9 +120,9 @@ public class ReconciliationFormPlugin extends AbstractFormPlugin implements Clic
                 String nodeName = (String) this.getModel().getValue("node_name");
                 String nodePath = (String) this.getModel().getValue("node_path");
                 DynamicObject interfaceDO = (DynamicObject) this.getModel().getValue("interface_code");
-                Long interfaceCode = ((DynamicObject) interfaceDO).getLong("id");
+                Long interfaceCode = interfaceDO.getLong("id");
                 DynamicObject bankVersionDO = (DynamicObject) this.getModel().getValue("group");
-                Long bankVersion = ((DynamicObject) bankVersionDO).getLong("id");
+                Long bankVersion = bankVersionDO.getLong("id");
 
                 // The duplicate search is scoped to rules with the same interface and bank
                 // version.

@@ -45,7 +45,7 @@ public class GetKeyStoreHelper {
     }
 
     private static CertInfo findCert(String bankConfigId) {
-        UserCertRepository userCertRepository = (UserCertRepository) SpringContextUtil.getBean(UserCertRepository.class);
+        UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
         return userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID(
                 bankConfigId,
                 RequestContextUtils.getRequestContext().getBankLoginID(),

@@ -59,7 +59,7 @@ public class OverseaDBHelper {
      * The payment sent to the bank under this bank detail sequence ID, or null.
      */
     public static PaymentInfo getPaymentInfoByBankDetailSeqId(String bankDetailSeqId) {
-        PaymentInfoRepository repository = (PaymentInfoRepository) SpringContextUtil.getBean(PaymentInfoRepository.class);
+        PaymentInfoRepository repository = SpringContextUtil.getBean(PaymentInfoRepository.class);
         return repository.findByBankDetailSeqID(bankDetailSeqId);
     }
 
@@ -92,7 +92,7 @@ public class OverseaDBHelper {
                     detail.setPayBankVersion(context.getBankVersionID());
                 }
             }
-            OverseaDetailRepository repository = (OverseaDetailRepository) SpringContextUtil.getBean(OverseaDetailRepository.class);
+            OverseaDetailRepository repository = SpringContextUtil.getBean(OverseaDetailRepository.class);
             int inserted = repository.save(detailInfoList);
             logger.info("保存境外明细笔数：" + inserted + "，重复未保存笔数：" + (detailInfoList.size() - inserted));
         }

@@ -364,7 +364,7 @@ public class OverseaSFTPUtils {
      * string.
      */
     public static String getFtpCert(){
-        UserCertRepository userCertRepository = (UserCertRepository) SpringContextUtil.getBean(UserCertRepository.class);
+        UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
         CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID("ftp_cert_path", RequestContextUtils.getRequestContext().getBankLoginID(),RequestContextUtils.getRequestContext().getCustomID());
         if (certInfo == null){
             return null;
@@ -375,7 +375,7 @@ public class OverseaSFTPUtils {
     }
 
     private static CipherInfo getCipherInfo(String data) {
-        AESCipherSecurity security = (AESCipherSecurity) SpringContextUtil.getBean(AESCipherSecurity.class);
+        AESCipherSecurity security = SpringContextUtil.getBean(AESCipherSecurity.class);
         CipherInfo cipherInfo = security.getCipherInfo(data);
         // Version 0 is decoded with the JDK decoder, which throws on characters outside the Base64
         // alphabet. Other versions use commons-codec, which skips such characters.

@@ -142,7 +142,7 @@ public class SSHDSftpUtil {
         int sftpPort = Integer.parseInt(sftpPortStr);
 
         ConnectFuture connectFuture = client.connect(sftpUserName, sftpIP, sftpPort);
-        ClientSession session = (ClientSession) connectFuture.verify(5000).getSession();
+        ClientSession session = connectFuture.verify(5000).getSession();
         if(StringUtils.isNotEmpty(sftpPassword)){
             session.addPasswordIdentity(sftpPassword);
         }

@@ -70,7 +70,7 @@ public class ResponseParser
                         return null;
                     // 只取第一条记录
                     for (int i = 0; i < res.size(); i++) {
-                        Map<String, Object> record = (Map<String, Object>) res.get(i);
+                        Map<String, Object> record = res.get(i);
                         oBalance = new BalanceInfo();
                         //设置账号余额
                         if (StringUtils.equals("CL0013", reqNo)) {
@@ -304,7 +304,7 @@ public class ResponseParser
                                 // This replaces the third-party bank name set earlier from O2REKH
                                 // with O2NUBR.
                                 dto.setThirdBankName((resData.get("O2NUBR") == null) ? "" : resData.get("O2NUBR").toString());
-                                String postscript = resData.get("O2YOTU") != null ? (String) resData.get("O2YOTU").toString() : "";
+                                String postscript = resData.get("O2YOTU") != null ? resData.get("O2YOTU").toString() : "";
                                 String yotu = postscript;
 
                                 // The use field receives the description, not the raw O2YOTU.
@@ -331,7 +331,7 @@ public class ResponseParser
 
 
                                 // 设置渠道返回的关联匹配标识
-                                String KDRetFlag = resData.get("O2CHNO") != null ? (String) resData.get("O2CHNO").toString():"";
+                                String KDRetFlag = resData.get("O2CHNO") != null ? resData.get("O2CHNO").toString():"";
                                 if(StringUtils.isNotEmpty(KDRetFlag)){
                                     DetailSysFiled.set(dto, "KDRetFlag",KDRetFlag);
                                 }

@@ -58,7 +58,7 @@ public class Crypto {
 
     public static String getPlatformPri() {
         // 这里需要进行解密处理
-        UserCertRepository userCertRepository = (UserCertRepository)SpringContextUtil.getBean(UserCertRepository.class);
+        UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
         CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID(HuifuMetaDataImpl.customerPriKey,
                 RequestContextUtils.getRequestContext().getBankLoginID(),
                 RequestContextUtils.getRequestContext().getCustomID());

@@ -25,7 +25,7 @@ public class GLBParser {
         // 跳过第一组 fieldNum 个字段，其后每 fieldNum 个字段拷贝为一条记录
         for (int i = 0; i < recordNum; i++) {
             if (fieldNum >= 0)
-                System.arraycopy(allrecord, (int) (i + 1) * fieldNum, result[i], 0, fieldNum);
+                System.arraycopy(allrecord, (i + 1) * fieldNum, result[i], 0, fieldNum);
         }
         return result;
     }

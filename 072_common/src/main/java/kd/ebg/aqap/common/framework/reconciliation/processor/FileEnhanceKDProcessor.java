@@ -141,7 +141,7 @@ public class FileEnhanceKDProcessor extends AbstractKDProcessor {
         if (sb.length() > 0) {
             list.add(sb.toString());
         }
-        return (String[]) (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     public boolean isSkipFirstLine() {

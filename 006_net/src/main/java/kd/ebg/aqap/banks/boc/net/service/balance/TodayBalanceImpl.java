@@ -154,7 +154,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
         String bokbal = balance.getChildTextTrim("bokbal");
         String frzamt = balance.getChildTextTrim("frzamt");
         // A blank avabal defaults to 0.00, while bokbal and frzamt are passed on as returned.
-        String avabal = (String) StringUtils.defaultIfBlank(balance.getChildTextTrim("avabal"), "0.00");
+        String avabal = StringUtils.defaultIfBlank(balance.getChildTextTrim("avabal"), "0.00");
         log.info("解析到中行返回的'当前余额'为" + bokbal);
         log.info("解析到中行返回的'可用余额'为" + avabal);
 

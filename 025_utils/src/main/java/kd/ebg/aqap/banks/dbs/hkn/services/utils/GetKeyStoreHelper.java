@@ -21,7 +21,7 @@ public class GetKeyStoreHelper {
      */
     public static String getPgpPrivateKey() {
 
-        UserCertRepository userCertRepository = (UserCertRepository) SpringContextUtil.getBean(UserCertRepository.class);
+        UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
         CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID(
                 "custom_pgp_pri_key",
                 RequestContextUtils.getRequestContext().getBankLoginID(),
@@ -45,7 +45,7 @@ public class GetKeyStoreHelper {
      */
     public static String getPgpPublicKey() {
 
-        UserCertRepository userCertRepository = (UserCertRepository) SpringContextUtil.getBean(UserCertRepository.class);
+        UserCertRepository userCertRepository = SpringContextUtil.getBean(UserCertRepository.class);
         CertInfo certInfo = userCertRepository.findBankLoginCertByBankLoginIDAndBankConfigIDAndCustomID(
                 "dbs_pgp_pub_key",
                 RequestContextUtils.getRequestContext().getBankLoginID(),

@@ -38,7 +38,7 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
 
         // Rows are filtered by the context's custom id, the account number and the request
         // currency within the date range.
-        OverseaDetailRepository repository = (OverseaDetailRepository) SpringContextUtil.getBean(OverseaDetailRepository.class);
+        OverseaDetailRepository repository = SpringContextUtil.getBean(OverseaDetailRepository.class);
         List<OverseaDetail> lists = repository.queryDetail(context.getCustomID(), startDate, endDate, request.getAcnt().getAccNo(), request.getBankCurrency());
 
         List<DetailInfo> detailInfos = parseDetail(request, lists);
@@ -112,7 +112,7 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
                 } else {
                     // The stored-detail lookup runs only when the flag id is not among this
                     // batch's debits.
-                    DetailInfoRepository detailInfoRepository = (DetailInfoRepository) SpringContextUtil.getBean(DetailInfoRepository.class);
+                    DetailInfoRepository detailInfoRepository = SpringContextUtil.getBean(DetailInfoRepository.class);
                     DetailInfo info = detailInfoRepository.findDetailInfoByKDFlagId(extField1);
                     if ((info != null) && (info.getDebitAmount() != null) && (info.getDebitAmount().compareTo(BigDecimal.ZERO) > 0)) {
                         detail.setTransType(TransTypeEnum.REFUND.getName());
@@ -147,7 +147,7 @@ public class DetailImpl extends AbstractDetailImpl implements IHisDetail, IDetai
 
         EBContext context = EBContext.getContext();
 
-        OverseaDetailRepository repository = (OverseaDetailRepository) SpringContextUtil.getBean(OverseaDetailRepository.class);
+        OverseaDetailRepository repository = SpringContextUtil.getBean(OverseaDetailRepository.class);
         List<OverseaDetail> lists = repository.queryDetail(context.getCustomID(), startDate, endDate, request.getAcnt().getAccNo(), request.getBankCurrency());
 
         List<DetailInfo> detailInfos = parseDetail(request, lists);

@@ -50,7 +50,7 @@ public class AttachmentUploadImpl extends AbstractAttachmentSftpImpl {
         StringBuilder builder = new StringBuilder();
         int num = 0;
         List<PayAttachment> relateAttachments = Lists.newArrayList();
-        PaymentInfoRepository paymentInfoRepository = (PaymentInfoRepository) SpringContextUtil.getBean(PaymentInfoRepository.class);
+        PaymentInfoRepository paymentInfoRepository = SpringContextUtil.getBean(PaymentInfoRepository.class);
         // Every attachment in the list is taken to belong to the payment of the first one. An
         // empty list fails at get(0).
         PaymentInfo info = paymentInfoRepository.findByBankDetailSeqID(payAttachments.get(0).getBankDetailSeqID());
@@ -179,7 +179,7 @@ public class AttachmentUploadImpl extends AbstractAttachmentSftpImpl {
     public String pack(PayAttachment attachment) {
         Element eleRoot = ABC_DC_Packer.createABCRoot4New(getBizCode(), Sequence.genSequence());
         Element cmpElement = JDomUtils.addChild(eleRoot, "Cmp");
-        PaymentInfoRepository paymentInfoRepository = (PaymentInfoRepository) SpringContextUtil.getBean(PaymentInfoRepository.class);
+        PaymentInfoRepository paymentInfoRepository = SpringContextUtil.getBean(PaymentInfoRepository.class);
         PaymentInfo info = paymentInfoRepository.findByBankDetailSeqID(attachment.getBankDetailSeqID());
         Map<String, String> runningParams = EBContext.getContext().getRunningParams();
         if (runningParams == null) {

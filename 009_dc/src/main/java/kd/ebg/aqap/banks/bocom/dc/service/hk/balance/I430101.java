@@ -14,7 +14,6 @@ import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.utils.string.StringUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
@@ -32,7 +31,7 @@ public class I430101 extends AbstractBalanceImpl implements IBalance {
     public String pack(BankBalanceRequest bankBalanceRequest) {
         Element root = BOCOM_DC_Packer.packRoot(this.getBizCode());
         Element body = Utils.createBody(root);
-        String accNo = ((BankAcnt) bankBalanceRequest.getBankAcntList().get(0)).getAccNo();
+        String accNo = bankBalanceRequest.getBankAcntList().get(0).getAccNo();
         JDomUtils.addChild(body, "acno", accNo);
         JDomUtils.addChild(body, "area", BankBusinessConfig.getCountryAreaAccount(accNo));
         // 上一页返回的翻页参数
@@ -131,6 +130,6 @@ public class I430101 extends AbstractBalanceImpl implements IBalance {
     @Override
     public boolean match(BankBalanceRequest request) {
         // Applies to every account whose configured area is not "00".
-        return Utils.isHKBiz(((BankAcnt) request.getBankAcntList().get(0)).getAccNo());
+        return Utils.isHKBiz(request.getBankAcntList().get(0).getAccNo());
     }
 }

@@ -10,7 +10,6 @@ import kd.ebg.aqap.business.balance.atomic.IHisBalance;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
-import kd.ebg.egf.common.model.bank.BankAcnt;
 
 /**
  * @Description 境外账户不支持历史余额查询，打包时直接抛出业务异常。
@@ -22,7 +21,7 @@ public class TerminateHisBalInquiry extends AbstractBalanceImpl implements IHisB
      */
     @Override
     public String pack(BankBalanceRequest bankBalanceRequest) {
-        String countryAreaAccount = BankBusinessConfig.getCountryAreaAccount(((BankAcnt) bankBalanceRequest.getBankAcntList().get(0)).getAccNo());
+        String countryAreaAccount = BankBusinessConfig.getCountryAreaAccount(bankBalanceRequest.getBankAcntList().get(0).getAccNo());
         String areaCN = ResManager.loadKDString("该国家/地区分行", "TerminateHisBalInquiry_0", "ebg-aqap-banks-bocom-dc");
         // If the account's area is in the known list, the default text is replaced by that area
         // code. Otherwise the default text is kept.
@@ -59,7 +58,7 @@ public class TerminateHisBalInquiry extends AbstractBalanceImpl implements IHisB
     @Override
     public boolean match(BankBalanceRequest request) {
         // Uses the same rule as the current balance query: every area except "00".
-        return Utils.isHKBiz(((BankAcnt) request.getBankAcntList().get(0)).getAccNo());
+        return Utils.isHKBiz(request.getBankAcntList().get(0).getAccNo());
     }
 
     @Override

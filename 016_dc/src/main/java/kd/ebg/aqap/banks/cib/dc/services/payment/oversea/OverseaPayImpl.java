@@ -60,7 +60,7 @@ public class OverseaPayImpl extends AbstractPayImpl implements IPay {
     }
 
     public String pack(BankPayRequest bankPayRequest) {
-        PaymentInfo paymentInfo = (PaymentInfo) bankPayRequest.getPaymentInfos().get(0);
+        PaymentInfo paymentInfo = bankPayRequest.getPaymentInfos().get(0);
 
         Element cms = CIB_DC_Packer.buildHeadMessage();
         Element msgsv = JDomUtils.addChild(cms, "SECURITIES_MSGSRQV1");

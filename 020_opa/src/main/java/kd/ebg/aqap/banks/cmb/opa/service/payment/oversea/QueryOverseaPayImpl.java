@@ -54,7 +54,7 @@ public class QueryOverseaPayImpl extends AbstractQueryPayImpl implements IQueryP
 
     public String pack(BankPayRequest bankPayRequest) {
 
-        PaymentInfo paymentInfo = (PaymentInfo) bankPayRequest.getPaymentInfos().get(0);
+        PaymentInfo paymentInfo = bankPayRequest.getPaymentInfos().get(0);
         JSONObject body = new JSONObject();
         JSONArray queryRemitDetail = new JSONArray();
         JSONObject queryRemitDetail1 = new JSONObject();
@@ -75,7 +75,7 @@ public class QueryOverseaPayImpl extends AbstractQueryPayImpl implements IQueryP
 
 
     public EBBankPayResponse parse(BankPayRequest bankPayRequest, String rspStr) {
-        PaymentInfo paymentInfo = (PaymentInfo) bankPayRequest.getPaymentInfos().get(0);
+        PaymentInfo paymentInfo = bankPayRequest.getPaymentInfos().get(0);
         String res = MsgParser.getReceMsg(rspStr, logger);
         BankResponse response = MsgParser.getResponse(res, logger);
         // This is the envelope-level check. Any code other than SUC0000 (case ignored) stops the
