@@ -1,5 +1,6 @@
 package kd.ebg.aqap.banks.hsurb.dc.services.payment;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
@@ -108,7 +109,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         // Rounding mode 1 is BigDecimal.ROUND_DOWN, so extra decimals are truncated, not rounded:
         // 12.349 becomes "12.34". This single string feeds both tranAmt and the signed text, so
         // the two always agree.
-        String amount =  paymentInfo.getAmount().setScale(2, 1).toPlainString();
+        String amount =  paymentInfo.getAmount().setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
 
         JDomUtils.addChild(ReqParam, "tranAmt", amount);
         JDomUtils.addChild(ReqParam, "payUse", paymentInfo.getUseCn());

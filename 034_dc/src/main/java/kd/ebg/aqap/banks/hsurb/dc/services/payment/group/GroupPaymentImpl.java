@@ -1,5 +1,6 @@
 package kd.ebg.aqap.banks.hsurb.dc.services.payment.group;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class GroupPaymentImpl extends PaymentImpl {
         Element root = TPacker.createCommonHead(trCode, RequestContextUtils.getBankParameterValue("CustomerId"),
                 paymentInfo.getPackageId(), DateTimeUtils.format(new Date(), "yyyyMMddHHmmss"));
         Element reqParam = root.getChild("opReq").getChild("ReqParam");
-        String amount = paymentInfo.getAmount().setScale(2, 1).toPlainString();
+        String amount = paymentInfo.getAmount().setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
         String cnaps = paymentInfo.is2SameBank() ? "" : paymentInfo.getIncomeCnaps();
         JDomUtils.addChild(reqParam, "serialNo", paymentInfo.getPackageId());
         JDomUtils.addChild(reqParam, "payAccount", paymentInfo.getAccNo());

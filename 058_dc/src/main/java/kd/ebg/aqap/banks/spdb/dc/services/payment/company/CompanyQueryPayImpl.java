@@ -95,7 +95,7 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl implements IQueryP
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTime(now);
 
-        localCalendar.set(5, localCalendar.get(5) - 15);
+        localCalendar.set(Calendar.DAY_OF_MONTH, localCalendar.get(Calendar.DAY_OF_MONTH) - 15);
         return localCalendar.getTime();
     }
 

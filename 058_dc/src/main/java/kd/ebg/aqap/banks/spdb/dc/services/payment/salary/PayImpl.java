@@ -120,13 +120,13 @@ public class PayImpl extends AbstractPayImpl implements IPay {
             JDomUtils.addChild(listElement, "payeeAcctNo", paymentInfos[i].getIncomeAccNo());
             JDomUtils.addChild(listElement, "payeeName", paymentInfos[i].getIncomeAccName());
             // Rounding mode 4 is half-up, so 12.345 is sent as 12.35.
-            JDomUtils.addChild(listElement, "amount", paymentInfos[i].getAmount().setScale(2, 4).toString());
+            JDomUtils.addChild(listElement, "amount", paymentInfos[i].getAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             JDomUtils.addChild(listElement, "note", CommonUtils.getExplanationForSalary(paymentInfos[i]));
             // The total adds the rounded amounts, so two items of 1.005 show as 1.01 each and the
             // total is sent as 2.02.
-            totalAmt = totalAmt.add(paymentInfos[i].getAmount().setScale(2, 4));
+            totalAmt = totalAmt.add(paymentInfos[i].getAmount().setScale(2, BigDecimal.ROUND_HALF_UP));
         }
-        totalAmountElement.setText(totalAmt.setScale(2, 4).toString());
+        totalAmountElement.setText(totalAmt.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 
         String srcSign = JDomUtils.root2StringWithoutXMLDeclaration(body, RequestContextUtils.getCharset());
         Signature sign = Signature.getInstance();

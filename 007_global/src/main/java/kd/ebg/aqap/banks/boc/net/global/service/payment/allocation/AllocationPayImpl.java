@@ -1,5 +1,6 @@
 package kd.ebg.aqap.banks.boc.net.global.service.payment.allocation;
 
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -118,7 +119,7 @@ public class AllocationPayImpl extends AbstractPayImpl implements IPay {
                 }
                 JDomUtils.addChild(toactn, "tocountry", isoCode.geteChart2());
                 // Rounds half up to two decimals, so 12.345 is sent as 12.35.
-                JDomUtils.addChild(rq, "trnamt", info.getAmount().setScale(2, 4).toString());
+                JDomUtils.addChild(rq, "trnamt", info.getAmount().setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                 JDomUtils.addChild(rq, "trncur", CurrencyUtils.convert2Bank(info.getPayCurrency()));
                 JDomUtils.addChild(rq, "amtype", "3");
                 JDomUtils.addChild(rq, "payeechnnam", "");
