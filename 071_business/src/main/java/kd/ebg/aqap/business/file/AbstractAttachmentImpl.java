@@ -114,8 +114,10 @@ public abstract class AbstractAttachmentImpl extends AbstractBankXmlImpl impleme
                 }
             }
         }
+        // The server must already be listed in this known_hosts file; otherwise connect throws JSchException.
+        jsch.setKnownHosts(System.getProperty("user.home") + File.separator + ".ssh" + File.separator + "known_hosts");
         Session session = jsch.getSession(username, host, port);
-        session.setConfig("StrictHostKeyChecking", "no");
+        session.setConfig("StrictHostKeyChecking", "yes");
         session.setTimeout(600000);    //10分钟session连接超时断开
         if (!StringUtils.isEmpty(ftpPassword)) {
             session.setPassword(ftpPassword);

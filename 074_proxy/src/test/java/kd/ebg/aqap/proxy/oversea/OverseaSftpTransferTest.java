@@ -66,6 +66,18 @@ class OverseaSftpTransferTest {
     }
 
     @Test
+    void aServerMissingFromKnownHostsGetsNothing() throws Exception {
+        try (OverseaBank bank = new OverseaBank()) {
+            bank.param("ftp_password", "secret").context();
+            Files.write(bank.dir.resolve("home/.ssh/known_hosts"), new byte[0]);
+            Path pay = Files.write(bank.dir.resolve("PAY_004.xml"), "<pay4/>".getBytes());
+
+            assertFalse(SSHDSftpUtil.getInstance().upload(pay.toString()));
+            assertFalse(Files.exists(bank.remote.resolve("upload/PAY_004.xml")));
+        }
+    }
+
+    @Test
     void theDownloadPathTakesTodaysDate() {
         String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
         assertEquals("/out/" + today + "/rec", OverseaSFTPUtils.getInstance().parseFormat("/out/${d'yyyyMMdd'}/rec"));

@@ -7,10 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
+import bank.front.SftpBankServer;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.EntityStore;
 import kd.ebg.aqap.example.Host;
@@ -59,6 +63,25 @@ class AbcAttachmentUploadJobTest {
         assertEquals(3, stored("BB2").getInt("status"), "no more tries after 30");
         assertEquals("31", stored("BB2").getString("reversed1"));
         assertEquals("2", EntityStore.rows("aqap_biz_task").get(0).getString("status"), "the task's record ends");
+    }
+
+    @Test
+    void serverMissingFromKnownHostsGetsNoIndexFile() throws Exception {
+        Path served = Files.createTempDirectory("unlisted-sftp");
+        String home = System.getProperty("user.home");
+        try (SftpBankServer server = new SftpBankServer(served, "abc", "pw")) {
+            System.setProperty("user.home", Files.createTempDirectory("home-without-known-hosts").toString());
+            AbcRun run = job("unlisted-" + System.nanoTime() + ".pdf", ok("CMRB81", "<Corp><UFileId>U1</UFileId></Corp>"), ok("CMRB82", ""));
+            run.run.remove("sftp");
+            run.login("upload_sftp_ip", "127.0.0.1").login("upload_sftp_port", String.valueOf(server.getPort()));
+
+            Host.run(run.run);
+            try (Stream<Path> files = Files.list(served)) {
+                assertEquals(0, files.count());
+            }
+        } finally {
+            System.setProperty("user.home", home);
+        }
     }
 
     @Test

@@ -182,7 +182,12 @@ class AbcDcTest {
     void overseaAttachmentsLinkedOverSftpThenTheRemittancesStateByGQLT16() throws Exception {
         Path served = Files.createDirectories(Files.createTempDirectory("abc-sftp").resolve("in")).getParent();
         Files.write(Files.createDirectories(Paths.get("/oversea/C001/ABC_DC/attachment")).resolve("invoice.pdf"), new byte[]{1, 2});
+        String home = System.getProperty("user.home");
         try (SftpBankServer sftp = new SftpBankServer(served, "abc", "pw")) {
+            // this machine trusts the bank's SFTP server
+            Path ssh = Files.createDirectories(Files.createTempDirectory("abc-home").resolve(".ssh"));
+            Files.write(ssh.resolve("known_hosts"), (sftp.knownHostsLine() + "\n").getBytes(AbcRun.GBK));
+            System.setProperty("user.home", ssh.getParent().toString());
             AbcRun upload = remittance(new AbcRun(service("file.atomic.IUpload", PKG + "payment.oversea.AttachmentUploadImpl", "upload",
                     "payment.bank.BankAttachmentRequest", "{payAttachments:[{customID:'C001',bankVersionID:'ABC_DC',fileName:'invoice.pdf',"
                             + "bankDetailSeqID:'D1'}]}"), ok("CMRB81", "<Corp><UFileId>U1</UFileId></Corp>"), ok("CMRB82", "")))
@@ -196,6 +201,8 @@ class AbcDcTest {
             has(index, "<NUM_SEQ_REQ>R77</NUM_SEQ_REQ>", "<COD_BUS_TYP>NMN0</COD_BUS_TYP>");
             String name = index.substring(index.indexOf("<BatchFileName>") + 15, index.indexOf("</BatchFileName>"));
             assertTrue(new String(Files.readAllBytes(served.resolve("in").resolve(name)), AbcRun.GBK).startsWith("U1|_|pdf|_|invoice.pdf|_|"));
+        } finally {
+            System.setProperty("user.home", home);
         }
 
         Host.Outcome queried = Host.run(remittance(new AbcRun("{kind:'method',class:'kd.ebg.aqap.business.payment.QueryPayMethod',request:"

@@ -19,6 +19,8 @@ import kd.ebg.egf.common.utils.string.StringUtils;
 
 import org.apache.sshd.client.SshClient;
 import org.apache.sshd.client.future.ConnectFuture;
+import org.apache.sshd.client.keyverifier.KnownHostsServerKeyVerifier;
+import org.apache.sshd.client.keyverifier.RejectAllServerKeyVerifier;
 import org.apache.sshd.client.session.ClientSession;
 import org.apache.sshd.common.config.keys.FilePasswordProvider;
 import org.apache.sshd.common.keyprovider.FileKeyPairProvider;
@@ -176,6 +178,9 @@ public class SSHDSftpUtil {
 
     public SshClient getSSHClient() {
         SshClient client = SshClient.setUpDefaultClient();
+        // The server must already be listed in known_hosts, as for the JSch connections.
+        client.setServerKeyVerifier(new KnownHostsServerKeyVerifier(RejectAllServerKeyVerifier.INSTANCE,
+                Paths.get(System.getProperty("user.home"), ".ssh", "known_hosts")));
         client.start();
         return client;
     }
