@@ -290,9 +290,10 @@ public class BankPayTask extends AbstractTask {
         MDC.put("bussiness_type", "bussiness_process");
         logger.error("\u4ed8\u6b3e\u8fc7\u7a0b\u4e2d\u51fa\u73b0\u5f02\u5e38", e);
         // Login failure happens before anything reaches the bank. Records go back to PACKAGED,
-        // marked PAY_FAIL, so they can be submitted again.
+        // marked PAY_FAIL, and lose their submit records, so they can be submitted again.
         if (e instanceof EBLoginAccessException) { // 登录信息未正确建立
             EBGBusinessUtils.setPaymentState(paymentInfoList, PaymentState.PACKAGED, "", "", "");
+            PaymentInfoService.getInstance().deleteSubmitBankRecord(paymentInfoList);
             for (PaymentInfo info : paymentInfoList) {
                 info.setBackErrorMsg(e.getMessage());
                 info.setUpdateOperation(UpdateOpState.PAY_FAIL.getId());

@@ -479,6 +479,17 @@ public class PaymentInfoService {
     }
 
     /**
+     * 删除付款的提交记录（付款未到银行，可重新提交）
+     */
+    public void deleteSubmitBankRecord(List<PaymentInfo> paymentInfos) {
+        List<String> paymentIDList = new ArrayList<>(16);
+        for (PaymentInfo paymentInfo : paymentInfos) {
+            paymentIDList.add(paymentInfo.getId());
+        }
+        this.paymentInfoRecordRepository.delete(paymentIDList);
+    }
+
+    /**
      * 通过id查询联动支付提交记录
      */
     public PaymentInfoRecord findById(String id) {

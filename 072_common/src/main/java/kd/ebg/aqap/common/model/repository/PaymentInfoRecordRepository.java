@@ -14,6 +14,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.ebg.aqap.common.model.PaymentInfoRecord;
 import kd.ebg.aqap.common.model.transform.TransFormUtil;
@@ -105,6 +106,22 @@ public class PaymentInfoRecordRepository {
             result.put(record.getId(), record);
         }
         return result;
+    }
+
+    /**
+     * Removes the records of the given payments, so that they count as never submitted.
+     */
+    public synchronized void delete(List<String> ids) {
+        List<Object> pks = new ArrayList<>(ids.size());
+        for (String id : ids) {
+            Object pk = toId(id);
+            if (pk != null) {
+                pks.add(pk);
+            }
+        }
+        if (!pks.isEmpty()) {
+            DeleteServiceHelper.delete(PAYMENT_RECORD_ENTITY, new QFilter("id", "in", pks).toArray());
+        }
     }
 
     private PaymentInfoRecord transRecord(DynamicObject dynamicObject) {
