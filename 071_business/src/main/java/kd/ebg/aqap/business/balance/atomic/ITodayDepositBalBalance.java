@@ -34,12 +34,9 @@ public interface ITodayDepositBalBalance extends IBankServiceDesc,
             // 不能直接取第一个的结果集，可能是集合，需要去找账号和币种对应的
             List<BalanceInfo> collect = depositBalanceBalances.stream().filter(balanceInfo -> balanceInfo.getBankAcnt().getAccNo().equals(balance.getBankAcnt().getAccNo()) && balanceInfo.getBankCurrency().equals(balance.getBankCurrency())).collect(Collectors.toList());
             // Rows are matched by account number and currency, and only the first match is copied.
-            // The loop stops at the first response balance that finds a match, so later accounts
-            // keep their values.
             if (collect.size() > 0){
                 balance.setDepositBalance(collect.get(0).getDepositBalance());
                 balance.setFreezeBalance(collect.get(0).getFreezeBalance());
-                break;
             }
         }
         return response;
