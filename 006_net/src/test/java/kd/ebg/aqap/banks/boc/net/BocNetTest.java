@@ -148,4 +148,18 @@ class BocNetTest {
 
         assertEquals(5, EntityStore.rows("aqap_bd_paymentinfo").get(0).getInt("status_id"), "FAIL");
     }
+
+    @Test
+    void crossBorderRemittanceToAPayeeCountryNotInTheTableIsNotSent() throws Exception {
+        String batch = "B" + System.nanoTime();
+        Host.Outcome paid = Host.run(run("{kind:'method',class:'kd.ebg.aqap.business.payment.PayMethod',request:{header:{customId:'C1',bizType:'pay',"
+                + "subBizType:'overseaPay',accNo:'" + A1 + "',currency:'CNY'},body:{batchSeqID:'" + batch + "',details:[{detailSeqID:'" + batch
+                + "1',detailBizNo:'" + batch + "',accNo:'" + A1 + "',currency:'CNY',amount:80.00,accCountry:'CN',incomeCountry:'Atlantis',"
+                + "explanation:'货款',incomeAccNo:'HK9',incomeAccName:'Peer',incomeBankName:'BOCHK'}]}}}", new String[0], SIGNED_ON,
+                answer("b2e0200", "")));
+        assertEquals(1, paid.received.size(), "only the sign-on");
+        DynamicObject payment = EntityStore.rows("aqap_bd_paymentinfo").get(0);
+        assertEquals(5, payment.getInt("status_id"));
+        assertTrue(payment.getString("bank_msg").contains("Atlantis"), payment.getString("bank_msg"));
+    }
 }

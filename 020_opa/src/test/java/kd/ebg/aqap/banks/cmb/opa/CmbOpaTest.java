@@ -126,4 +126,13 @@ class CmbOpaTest {
 
         assertThrows(EBPreCheckException.class, run().pay("pay", "{}")::go);
     }
+
+    @Test
+    void crossBorderRemittanceToAPayeeCountryNotInTheTableIsNotSent() {
+        Exception e = assertThrows(Exception.class, () -> run().service("payment.atomic.IPay", "pay", "payment.bank.BankPayRequest",
+                "{paymentInfos:[{accNo:'" + RunFile.ACC + "',bankDetailSeqID:'D1',payCurrency:'USD',actualAmount:100.5,amount:100.5,incomeAccNo:'HK001',"
+                + "incomeAccName:'Peer',incomeCountry:'Atlantis',payerFeeType:'03',payProperty:'1',txCode:'121010',explanation:'货款'}]}")
+                .impl("cmb.opa.service.payment.oversea.OverseaPayImpl").replies().go());
+        assertTrue(String.valueOf(e.getMessage()).contains("Atlantis"), e.getMessage());
+    }
 }

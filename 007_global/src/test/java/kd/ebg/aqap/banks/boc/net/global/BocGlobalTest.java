@@ -137,4 +137,18 @@ class BocGlobalTest {
         assertTrue(queried.received.get(0).contains("<insid>" + insid + "</insid>"));
         assertEquals(4, EntityStore.rows("aqap_bd_paymentinfo").get(0).getInt("status_id"), "SUCCESS");
     }
+
+    @Test
+    void aPayeeCountryNotInTheTableIsNamedAndNothingIsSent() throws Exception {
+        String batch = "B" + System.nanoTime();
+        Host.Outcome paid = Host.run(run(login(), "{kind:'method',class:'kd.ebg.aqap.business.payment.OverseaPayMethod',request:{header:{customId:'C1',"
+                + "bizType:'pay',subBizType:'pay',accNo:'" + ACC + "',currency:'CNY'},body:{batchSeqID:'" + batch + "',details:[{detailSeqID:'"
+                + batch + "1',detailBizNo:'" + batch + "',accNo:'" + ACC + "',currency:'CNY',payCurrency:'CNY',amount:500.00,urgent:false,explanation:'fee',"
+                + "incomeAccNo:'HK001',incomeAccName:'Peer Ltd',incomeBankName:'BOCHK',incomeSwiftCode:'BKCHHKHH',incomeCountry:'Atlantis'}]}}}",
+                SIGNED_ON, answer("b2e0041", "B001", "")));
+        assertEquals(1, paid.received.size(), "only the sign-on");
+        DynamicObject payment = EntityStore.rows("aqap_bd_paymentinfo").get(0);
+        assertEquals(5, payment.getInt("status_id"));
+        assertTrue(payment.getString("bank_msg").contains("Atlantis"), payment.getString("bank_msg"));
+    }
 }

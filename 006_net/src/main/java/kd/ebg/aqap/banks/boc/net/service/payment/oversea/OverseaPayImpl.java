@@ -26,6 +26,7 @@ import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.utils.ISOCountryUtils;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.info.CountryISOCode;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.string.StringUtils;
@@ -156,6 +157,10 @@ public class OverseaPayImpl extends AbstractPayImpl implements IPay {
                 CountryISOCode t_c = ISOCountryUtils.getInstance().getCountryInfoByName(info.getIncomeCountry());
                 if (t_c == null) {
                     t_c = ISOCountryUtils.getInstance().getCountryInfo(info.getIncomeCountry());
+                }
+                if (t_c == null) {
+                    throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("无法识别收款人国家%s，请检查收款人国家信息。",
+                            "OverseaPayImpl_3", "ebg-aqap-banks-boc-net", new Object[0]), info.getIncomeCountry()));
                 }
                 JDomUtils.addChild(rq, "TO_COUNTRY_59A", t_c.geteChart2());//收款人国家码
                 JDomUtils.addChild(rq, "TO_CITY_59A", info.getIncomeCity());//收款人城市

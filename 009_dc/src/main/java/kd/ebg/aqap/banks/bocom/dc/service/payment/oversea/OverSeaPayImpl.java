@@ -18,6 +18,7 @@ import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.utils.ISOCountryUtils;
 import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.info.BankResponse;
 import kd.ebg.egf.common.framework.bank.info.CountryISOCode;
 import kd.ebg.egf.common.utils.string.StringUtils;
@@ -65,11 +66,15 @@ public class OverSeaPayImpl extends AbstractPayImpl implements IPay {
         if(accCountryISOCode == null){
             accCountryISOCode = isoCountryUtils.getCountryInfoByName(paymentInfo.getAccCountry());
         }
-        // The income country must resolve either as a code or as a name, because its three-letter
-        // code is read with no null check in several fields below.
+        // The income country must resolve either as a code or as a name, else the payment is not
+        // packed: its three-letter code is read in several fields below.
         CountryISOCode countryISOCode = isoCountryUtils.getCountryInfo(paymentInfo.getIncomeCountry());
         if(countryISOCode == null){
             countryISOCode = isoCountryUtils.getCountryInfoByName(paymentInfo.getIncomeCountry());
+        }
+        if (countryISOCode == null) {
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("无法识别收款人国家%s，请检查收款人国家信息。",
+                    "OverSeaPayImpl_2", "ebg-aqap-banks-bocom-dc", new Object[0]), paymentInfo.getIncomeCountry()));
         }
         JDomUtils.addChild(body, "targetCountryCode", countryISOCode.geteChart3());
         // 2 when the beneficiary country is CHN, otherwise 1. rcvType below uses the same rule.

@@ -123,11 +123,15 @@ public class OverseaPayImpl extends AbstractPayImpl implements IPay {
         opertRequest1.put("remittanceAccount", paymentInfo.getIncomeAccNo());//汇入账号
         opertRequest1.put("remittanceName", paymentInfo.getIncomeAccName());//收款人姓名
         // Looks the country up by name first, then by the same value through getCountryInfo. One
-        // of the two must resolve, because the result is dereferenced right after.
+        // of the two must resolve, else the payment is not packed.
         CountryISOCode incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfoByName(paymentInfo.getIncomeCountry());
         if (incomeIsoCode == null) {
             incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
 
+        }
+        if (incomeIsoCode == null) {
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("无法识别收款人国家%s，请检查收款人国家信息。",
+                    "OverseaPayImpl_3", "ebg-aqap-banks-cmb-opa", new Object[0]), paymentInfo.getIncomeCountry()));
         }
 
         opertRequest1.put("residentCountry", incomeIsoCode.geteChart3());//居民国（地区）

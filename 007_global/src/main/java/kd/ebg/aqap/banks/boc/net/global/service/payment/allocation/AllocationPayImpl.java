@@ -25,6 +25,7 @@ import kd.ebg.aqap.common.framework.utils.CurrencyUtils;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.utils.ISOCountryUtils;
 import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.info.CountryISOCode;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.string.StringUtils;
@@ -112,10 +113,14 @@ public class AllocationPayImpl extends AbstractPayImpl implements IPay {
                 JDomUtils.addChild(toactn, "tocity", info.getIncomeCity());
                 String incomeCountry = info.getIncomeCountry();
                 // The country is looked up as an ISO code first, then by name when the code lookup
-                // finds nothing.
+                // finds nothing. If neither finds it, the payment is not packed.
                 CountryISOCode isoCode = ISOCountryUtils.getInstance().getCountryInfo(incomeCountry);
                 if(isoCode == null) {
                     isoCode = ISOCountryUtils.getInstance().getCountryInfoByName(incomeCountry);
+                }
+                if (isoCode == null) {
+                    throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("无法识别收款人国家%s，请检查收款人国家信息。",
+                            "AllocationPayImpl_2", "ebg-aqap-banks-boc-net-global", new Object[0]), incomeCountry));
                 }
                 JDomUtils.addChild(toactn, "tocountry", isoCode.geteChart2());
                 // Rounds half up to two decimals, so 12.345 is sent as 12.35.
