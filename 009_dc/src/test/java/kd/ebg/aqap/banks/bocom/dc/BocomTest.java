@@ -205,6 +205,27 @@ class BocomTest {
     }
 
     @Test
+    void crossBorderTransfersNameThePayersBankAndNeedAKnownPayeeCountry() throws Exception {
+        String details = "[{detailSeqID:'HD1',detailBizNo:'HN1',accNo:'" + ACC + "',currency:'USD',amount:100.00,payCurrency:'USD',"
+                + "actualAmount:'100.00',explanation:'货款',useCN:'交通银行跨境转账',incomeAccNo:'DE89370400440532013000',incomeAccName:'ACME GMBH',"
+                + "incomeAddress:'BERLIN',incomeBankName:'DEUTSCHE BANK',incomeSwiftCode:'DEUTDEFF',incomeCountry:'DE',accCountry:'CN'}]";
+        String job = "{kind:'method',class:'kd.ebg.aqap.business.payment.OverseaPayMethod',request:{header:{customId:'C1',bizType:'pay',"
+                + "subBizType:'overseaPay',accNo:'" + ACC + "',currency:'USD'},body:{batchSeqID:'HB1',details:" + details + "}}}";
+        JSONObject hongKong = run(job, Arrays.asList(), ans("0000", ""));
+        hongKong.getJSONObject("setup").getJSONArray("aqap_iso_currency").add(JSON.parseObject("{number:'USD',name:'USD',enable:'1'}"));
+        hongKong.getJSONObject("setup").getJSONArray("aqap_bank_acnt").getJSONObject(0).put("swift_code", "COMMHKHH");
+        String sent = Host.run(hongKong).received.get(0);
+        assertTrue(sent.contains("<remiterAcctBkBic>COMMHKHH</remiterAcctBkBic>") && sent.contains("<benBank>DEUTDEFF</benBank>"), sent);
+
+        // 210250 with a payee country that is neither a code nor a name of the table
+        JSONObject unknownCountry = run(job.replace("useCN:'交通银行跨境转账',", "").replace("incomeCountry:'DE'", "incomeCountry:'Atlantis'"),
+                Arrays.asList(), ans("0000", ""));
+        unknownCountry.getJSONObject("setup").getJSONArray("aqap_iso_currency").add(JSON.parseObject("{number:'USD',name:'USD',enable:'1'}"));
+        assertEquals(0, Host.run(unknownCountry).received.size());
+        assertTrue(payments().get(0).getString("bank_msg").contains("Atlantis"), payments().get(0).getString("bank_msg"));
+    }
+
+    @Test
     void statusQueries() throws Exception {
         // a transfer: 310204 by its cert_no, stat 1 = success
         Host.run(run(pay("pay", "sameBank:true", "6222000011112222,张三,100.00"), Arrays.asList(), ans("0000", "")));

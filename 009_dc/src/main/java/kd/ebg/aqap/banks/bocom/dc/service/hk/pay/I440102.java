@@ -55,7 +55,7 @@ public class I440102 extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(body, "remitAcctNo", paymentInfo.getAccNo());
         JDomUtils.addChild(body, "remiterName", paymentInfo.getAccName());
         JDomUtils.addChild(body, "msgType", "");
-        JDomUtils.addChild(body, "remiterAcctBkBic", paymentInfo.getIncomeSwiftCode());
+        JDomUtils.addChild(body, "remiterAcctBkBic", bankPayRequest.getAcnt().getSwiftCode());
         // remitBank is derived from the payer account. "100" and the set "1"/"3"/"4" change which
         // fields are filled below.
         String remitBank = Utils.getRemitBank(paymentInfo.getAccNo());
