@@ -133,4 +133,13 @@ class CrcbDcTest {
         assertEquals(1, outcome.received.size());
         assertEquals(5, payment(0).getInt("status_id"));
     }
+
+    @Test
+    void singleSalaryRecordFailedByTheBank() throws Exception {
+        run().submitted("{impl_class_name:'kd.ebg.aqap.banks.crcb.dc.payment.individual.PaymentImpl',sub_biz_type:'pay_for_salary'}")
+                .replies(answer("00000000", "<res><O1JYZT>91</O1JYZT><O1ZTMS>账户状态异常</O1ZTMS></res>")).go();
+
+        assertEquals(5, payment(0).getInt("status_id"));
+        assertEquals("账户状态异常", payment(0).getString("bank_msg"));
+    }
 }

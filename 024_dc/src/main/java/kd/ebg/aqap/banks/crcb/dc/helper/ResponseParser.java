@@ -644,8 +644,8 @@ public class ResponseParser
 
                 }else{
                     // Payments with no matching row become UNKNOWN after a batch submission. For a
-                    // query, "EBCBE017" fails them, state "50" keeps them submitted, "99" makes
-                    // them UNKNOWN, and any other state leaves them unchanged.
+                    // query, "EBCBE017" fails them, state "50" keeps them submitted, "91" fails
+                    // them, "99" makes them UNKNOWN, and any other state leaves them unchanged.
                     if( !isPayQuery) {
                         EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.UNKNOWN, "", response.getResponseCode(), response.getResponseMessage());
                     }else if( StringUtils.equals("EBCBE017", retCode)) {
@@ -659,6 +659,10 @@ public class ResponseParser
                         response.setResponseMessage(payMsg);
                         EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.SUBMITED, "",response.getResponseCode(),response.getResponseMessage());
                         continue;
+                    }else if ("91".equals(state)) {
+                        response.setResponseCode(state);
+                        response.setResponseMessage(payMsg);
+                        EBGBusinessUtils.setPaymentState(paymentInfo, PaymentState.FAIL, "", response.getResponseCode(), response.getResponseMessage());
                     }else if( "99".equals(state)){
                         response.setResponseCode("99");
                         response.setResponseMessage(ResManager.loadKDString("交易未确认","ResponseParser_7", "ebg-aqap-banks-crcb-dc", new Object[0]));
