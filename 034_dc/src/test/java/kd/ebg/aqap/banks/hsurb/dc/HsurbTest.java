@@ -81,4 +81,11 @@ class HsurbTest {
         assertTrue(outcome.received.get(1).startsWith("CBE005|#"));
         assertEquals(status, RunFile.payments().get(0).getInt("status_id"));
     }
+
+    @Test
+    void bankErrorFailsTheDetailQuery() {
+        Exception e = assertThrows(Exception.class, () -> hsurb().detail(false, "2026-12-01", "2026-12-01")
+                .replies("SIG1", answer("<opResult><errorCode>EB1001</errorCode><errorMessage>账户不存在</errorMessage></opResult>")).go());
+        assertTrue(String.valueOf(e.getMessage()).contains("EB1001"), e.getMessage());
+    }
 }

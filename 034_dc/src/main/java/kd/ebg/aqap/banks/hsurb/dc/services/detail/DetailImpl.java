@@ -19,6 +19,7 @@ import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 import kd.ebg.aqap.common.framework.match.MatchRule;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.model.bank.BankAcnt;
@@ -119,6 +120,12 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             //处理返回为空的情况
             ebBankDetailResponse.setDetails(details);
             return ebBankDetailResponse;
+        }
+        // As for the balance: an empty or absent errorCode counts as success, any other than "000000" fails.
+        String errorCode = opResult.getChildTextTrim("errorCode");
+        if (StringUtils.isNotEmpty(errorCode) && !"000000".equals(errorCode)) {
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("明细查询失败，原因：errorCode = %1$s , errorMessage = %2$s",
+                    "DetailImpl_2", "ebg-aqap-banks-hsurb-dc"), errorCode, opResult.getChildTextTrim("errorMessage")));
         }
         Element list = opResult.getChild("list");
         if(list == null){
